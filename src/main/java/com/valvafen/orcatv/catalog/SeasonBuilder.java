@@ -1,0 +1,29 @@
+package com.valvafen.orcatv.catalog;
+
+import com.valvafen.orcatv.data.api.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SeasonBuilder {
+
+    public int number;
+    public String title;
+    public String summary;
+    List<Channel> episodes = new ArrayList<>();
+    int rank;
+
+    /**
+     * Copies the list, so later changes to the caller's list do not reach built seasons; a null
+     * list throws.
+     */
+    public final SeasonBuilder setEpisodes(List<Channel> episodes) {
+        this.episodes = new ArrayList<>();
+        for( Channel episodes1 : episodes) this.episodes.add(episodes1);
+        return this;
+    }
+
+    public final SeasonImpl build() {
+        return new SeasonImpl( this );
+    }
+}

@@ -1,0 +1,30 @@
+package com.valvafen.orcatv.playback;
+
+public final class ShowInfo {
+
+    public String name;
+    public String url;
+    public String imageUrl;
+    public String summary;
+
+    /**
+     * Public entry to the private copying constructor; the byte argument is ignored.
+     */
+    public ShowInfo( ShowInfoBuilder builder, byte ignored) {
+        this( builder );
+    }
+
+    public ShowInfo() {
+    }
+
+    /**
+     * Copies all four fields from the builder.
+     */
+    private ShowInfo( ShowInfoBuilder builder) {
+        name = builder.name;
+        url = builder.url;
+        imageUrl = builder.imageUrl;
+        summary = builder.summary;
+    }
+
+}

@@ -1,0 +1,217 @@
+package com.valvafen.orcatv.presentation;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.i;
+import com.orhanobut.hawk.Hawk;
+import com.squareup.a.b;
+import com.squareup.a.j;
+import com.valvafen.orcatv.app.AppSettings;
+import com.valvafen.orcatv.app.LanguageManager;
+import com.valvafen.orcatv.app.input.WebServerFactory;
+import com.valvafen.orcatv.network.NetworkAddressReader;
+import com.valvafen.orcatv.playback.RemoteRegistry;
+
+import io.fabric.sdk.android.Fabric;
+import io.paperdb.Paper;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OrcaTvApplication extends Application implements i {
+
+
+    public static Typeface robotoLight;
+    public static Typeface robotoRegular;
+    public static Typeface oswaldLight;
+    public static Typeface oswaldMedium;
+    public static Typeface oswaldExtraLight;
+
+    /**
+     * One shared instance for the process; BaseActivity registers on it in onResume and
+     * unregisters in onPause.
+     */
+    public static b bus = new b(j.a);
+
+    static private Context appContext;
+    static private RemoteRegistry remoteRegistry;
+    public AppSettings settings;
+    static private String deviceName;
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * Turns Wi-Fi on if it is off, so the caller can block for about five seconds; returns the
+     * empty string if an exception is thrown, after a toast.
+     */
+    public static String getWifiAddress() {
+        String address = "";
+        try {
+            WifiManager wifiMgr = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiMgr != null && !wifiMgr.isWifiEnabled()) {
+                wifiMgr.setWifiEnabled(true);
+                int attempts = 0;
+                // Waits at most 5 × 1000 ms; the address is read even if Wi-Fi is still off
+                // afterwards.
+                while (!wifiMgr.isWifiEnabled() && attempts < 5) {
+                    Thread.sleep(1000);
+                    attempts++;
+                }
+            }
+            address = NetworkAddressReader.getAddress("wlan0");
+        } catch (Exception ex) {
+            Toast.makeText(appContext, "Would you please activate your wifi!", Toast.LENGTH_LONG).show();
+        }
+        return address;
+    }
+
+    /**
+     * Keeps the first 17 upper-cased characters, the length of AA:BB:CC:DD:EE:FF; returns null on
+     * IOException, and shorter content throws StringIndexOutOfBoundsException instead.
+     */
+    public static String getEthernetMac() {
+        String motherboardPath = "/sys/class/net/eth0/address";
+        StringBuffer sb = new StringBuffer(1000);
+        String mac = null;
+        BufferedReader in = null;
+        try {
+            in = new BufferedReader(new FileReader(motherboardPath));
+
+            char[] buffer = new char[1024];
+            int read = -1;
+            while ((read = in.read(buffer)) != -1) {
+                sb.append(String.valueOf(buffer, 0, read));
+            }
+            in.close();
+            mac = sb.toString().toUpperCase().substring(0, 17);
+
+            return mac;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    public static String getDeviceName() {
+        return deviceName;
+    }
+
+    /**
+     * Loads REMOTES from Paper only when the registry has no map, creates and stores an empty one
+     * if that is absent too, then probes each remote on its own thread.
+     */
+    public static void checkRemotes(String name) {
+        deviceName = name;
+
+        RemoteRegistry registry = RemoteRegistry.INSTANCE;
+
+        if (registry.remotes == null) {
+            registry.remotes = Paper.book().read("REMOTES", null);
+        }
+
+        if (registry.remotes == null) {
+            registry.remotes = new HashMap<String, String>();
+            Paper.book().write("REMOTES", registry.remotes);
+        }
+
+        for (Map.Entry<String, String> entry : registry.remotes.entrySet()) {
+            final String k = entry.getKey();
+
+            // drops the remote from the registry when it does not answer
+            new Thread(new OrcaTvApplication$1(k, name)).start();
+        }
+
+    }
+
+
+    /**
+     * MultiDex.install must run here, before any class from a secondary dex is loaded.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.multidex.MultiDex.install(this);
+    }
+
+    /**
+     * Paper and Hawk are initialized before anything reads storage, and appContext is set before
+     * the fonts and the web server use it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
+
+        Paper.init(this);
+
+        Hawk.init(this).build();
+
+        settings = new LanguageManager();
+
+        appContext = this;
+        remoteRegistry = RemoteRegistry.INSTANCE;
+
+        robotoLight = Typeface.createFromAsset(appContext.getAssets(), "fonts/roboto_light.ttf");
+        robotoRegular = Typeface.createFromAsset(appContext.getAssets(), "fonts/roboto_regular.ttf");
+        oswaldExtraLight = Typeface.createFromAsset(appContext.getAssets(), "fonts/oswald_extra_light.ttf");
+        oswaldMedium = Typeface.createFromAsset(appContext.getAssets(), "fonts/oswald_medium.ttf");
+        oswaldLight = Typeface.createFromAsset(appContext.getAssets(), "fonts/oswald_light.ttf");
+
+
+        RemoteRegistry.INSTANCE.reset();
+
+        WebServerFactory.createServer(getAssets(), OrcaTvApplication.this).a();
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Called from BaseActivity.onCreate after the locale has been placed in the configuration; the
+     * API level picks the platform call.
+     */
+    public final void applyConfiguration(Configuration configuration) {
+        if (Build.VERSION.SDK_INT >= 25) {
+            createConfigurationContext(configuration);
+        } else {
+            getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+        }
+
+    }
+
+    /**
+     * These three callbacks only write a debug log line.
+     */
+    @Override
+    public final void a() {
+        Log.d("TAG", "onStarted: ");
+    }
+
+    @Override
+    public final void b() {
+        Log.d("TAG", "onStopped: ");
+    }
+
+    @Override
+    public final void c() {
+        Log.d("TAG", "onError: ");
+    }
+
+}

@@ -1,0 +1,257 @@
+package com.valvafen.orcatv.presentation.base;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.esp.technology.orca.regular.R;
+import com.squareup.a.b;
+import com.squareup.a.e;
+import com.squareup.a.f;
+import com.valvafen.orcatv.app.AppSettings;
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
+
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Base for fullscreen activities: applies the saved language, hides the system bars, slides on
+ * start and finish, and ties the shared bus to resume and pause.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // requestWindowFeature must come before super.onCreate and before any content is set, or
+        // the platform throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+
+        OrcaTvApplication orcaTvApplication = (OrcaTvApplication) getApplication();
+
+        // A null language leaves the current locale untouched.
+        String locale = getSettings().getLanguage();
+        if (locale != null) {
+
+            Locale temp = new Locale(locale);
+
+            Configuration configuration = orcaTvApplication.getResources().getConfiguration();
+
+            // Both branches set the default and the configuration locale; only the setter differs,
+            // since setLocale exists from API 17.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                configuration.setLocale(temp);
+                Locale.setDefault(temp);
+                orcaTvApplication.applyConfiguration(configuration);
+            } else {
+                Locale.setDefault(temp);
+                configuration.locale = temp;
+                orcaTvApplication.applyConfiguration(configuration);
+            }
+        }
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        if (hasFocus) {
+            int uIOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+
+            // From API 19 the sticky immersive flags make the bars hide again after a swipe
+            // reveals them.
+            if (Build.VERSION.SDK_INT >= 19) {
+                uIOption =
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            }
+
+            // Flags are reapplied only when some of them are already set on the decor view; with
+            // none set, nothing changes.
+            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uIOption) != 0) {
+                this.getWindow().getDecorView().setSystemUiVisibility(uIOption);
+            }
+        }
+    }
+
+    /**
+     * Start and finish both use the same slide pair; overridePendingTransition has to follow the
+     * call it applies to.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+    }
+
+    /**
+     * Posts the replacement to the UI thread, so callers on background threads can use it.
+     */
+    public final void showFragment(Fragment fragment) {
+        runOnUiThread(new BaseActivity$1(this, fragment));
+    }
+
+
+    /**
+     * Adds one fixed entry before the superclass saves its own, so the bundle always holds at
+     * least this key.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+        super.onSaveInstanceState(outState);
+    }
+
+    public static void registerDevice(String name) {
+        OrcaTvApplication.checkRemotes(name);
+    }
+
+    /**
+     * Registers this activity on the shared bus; every resume must be matched by onPause, which
+     * undoes it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        b bus = OrcaTvApplication.bus;
+        if (this == null) {
+            throw new NullPointerException("Object to register must not be null.");
+        }
+        bus.c.a(bus);
+
+        // register the producers of this activity and feed their events to existing handlers
+        Map producers = bus.d.a(this);
+        for (Class type : (Set<Class>) producers.keySet()) {
+            f producer = (f) producers.get(type);
+            // Only one producer per event type is allowed across all registered objects; a second
+            // one throws.
+            f previous = bus.b.putIfAbsent(type, producer);
+            if (previous != null) {
+                throw new IllegalArgumentException("Producer method for type " + type + " found on type "
+                        + String.valueOf(producer.a.getClass()) + ", but already registered by type "
+                        + String.valueOf(previous.a.getClass()) + ".");
+            }
+            Set<e> handlers = bus.a.get(type);
+            if (handlers != null && !handlers.isEmpty()) {
+                for (e handler : handlers) {
+                    b.a(handler, producer);
+                }
+            }
+        }
+
+        // register the handlers of this activity
+        Map handlersByType = bus.d.b(this);
+        for (Class type : (Set<Class>) handlersByType.keySet()) {
+            Set handlers = bus.a.get(type);
+            if (handlers == null) {
+                handlers = new CopyOnWriteArraySet<>();
+                Set<e> existing = bus.a.putIfAbsent(type, handlers);
+                if (existing != null) {
+                    handlers = existing;
+                }
+            }
+            // addAll returns false only when every handler is already present, and that is treated
+            // as registering twice.
+            if (!handlers.addAll((Set) handlersByType.get(type))) {
+                throw new IllegalArgumentException("Object already registered.");
+            }
+        }
+
+        // feed the new handlers from producers that are already registered
+        for (Map.Entry entry : (Set<Map.Entry>) handlersByType.entrySet()) {
+            Class type = (Class) entry.getKey();
+            f producer = bus.b.get(type);
+            // The producer flag is checked again for each handler, so feeding stops as soon as it
+            // turns false.
+            if (producer != null && producer.b) {
+                for (e handler : (Set<e>) entry.getValue()) {
+                    if (!producer.b) {
+                        break;
+                    }
+                    if (handler.c) {
+                        b.a(handler, producer);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Undoes onResume; throws if this activity's producers or handlers are not the registered
+     * ones, so a pause without a matching resume fails.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        b bus = OrcaTvApplication.bus;
+        if (this == null) {
+            throw new NullPointerException("Object to unregister must not be null.");
+        }
+        bus.c.a(bus);
+
+        Map producers = bus.d.a(this);
+        for (Map.Entry entry : (Set<Map.Entry>) producers.entrySet()) {
+            Class type = (Class) entry.getKey();
+            f registered = bus.b.get(type);
+            f producer = (f) entry.getValue();
+            if (producer == null || !producer.equals(registered)) {
+                throw new IllegalArgumentException("Missing event producer for an annotated method. Is "
+                        + String.valueOf(getClass()) + " registered?");
+            }
+            // Clears the flag on the producer it removes, which the feeding loop in onResume
+            // checks.
+            bus.b.remove(type).b = false;
+        }
+
+        Map handlersByType = bus.d.b(this);
+        for (Map.Entry entry : (Set<Map.Entry>) handlersByType.entrySet()) {
+            Set<e> handlers = bus.a((Class) entry.getKey());
+            Collection removed = (Collection) entry.getValue();
+            if (handlers == null || !handlers.containsAll(removed)) {
+                throw new IllegalArgumentException("Missing event handler for an annotated method. Is "
+                        + String.valueOf(getClass()) + " registered?");
+            }
+            // Handler flags are cleared before removal, so copies still held elsewhere are skipped
+            // by the feeding loop.
+            for (e handler : handlers) {
+                if (removed.contains(handler)) {
+                    handler.c = false;
+                }
+            }
+            handlers.removeAll(removed);
+        }
+    }
+
+    /**
+     * Settings are held by the application object, so every activity reads the same instance.
+     */
+    public final AppSettings getSettings() {
+        return ((OrcaTvApplication) getApplication()).settings;
+    }
+
+}

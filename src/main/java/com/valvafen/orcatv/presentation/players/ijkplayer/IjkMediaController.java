@@ -1,0 +1,95 @@
+package com.valvafen.orcatv.presentation.players.ijkplayer;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+/**
+ * Wraps one IjkMediaPlayer and forwards two callbacks to the listener: rendering start as event 0
+ * with width and height, and errors as event 5.
+ */
+public final class IjkMediaController implements IMediaPlayer.OnBufferingUpdateListener,
+        IMediaPlayer.OnCompletionListener,
+        IMediaPlayer.OnErrorListener,
+        IMediaPlayer.OnInfoListener,
+        IMediaPlayer.OnPreparedListener,
+        IMediaPlayer.OnSeekCompleteListener,
+        IMediaPlayer.OnVideoSizeChangedListener {
+    private PlayerEventListener listener;
+    /**
+     * Set to 0 after construction and 3 once prepared; the fragment sets it to 1 on release.
+     */
+    int state = 0;
+    String url = null;
+    IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
+
+    public IjkMediaController(PlayerEventListener callback){
+        this.listener = callback;
+        mediaPlayer.reset();
+        state = 0;
+        // set options
+        mediaPlayer.setOption(4, "mediacodec", 1); // open MediaCodec
+        mediaPlayer.setOption(4, "mediacodec-auto-rotate", 1); // auto rotate video
+        mediaPlayer.setOption(4, "opensles", 1);
+        mediaPlayer.setOption(4, "overlay-format",
+                IjkMediaPlayer.SDL_FCC_RV32);
+        mediaPlayer.setOption(4, "framedrop", 1);
+        // Playback waits after preparing; onPrepared calls start explicitly.
+        mediaPlayer.setOption(4, "start-on-prepared", 0);
+        mediaPlayer.setOption(1, "http-detect-range-support", 0);
+        mediaPlayer.setOption(2, "skip_loop_filter", 48);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(this);
+        mediaPlayer.setVolume(1, 1);
+    }
+
+    @Override
+    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
+
+    }
+
+    @Override
+    public void onCompletion(IMediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
+        // extra is null here, so listeners must not index it for event 5.
+        listener.onEvent(5, (Object[]) null);
+        return false;
+    }
+
+    @Override
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        switch (what) {
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+                // Width and height are autoboxed into Integer for the varargs.
+                listener.onEvent(0, mp.getVideoWidth(), mp.getVideoHeight()) ;
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mediaPlayer) {
+        state = 3;
+        // Starts the field's player, which is the same instance that was prepared.
+        this.mediaPlayer.start();
+    }
+
+    @Override
+    public void onSeekComplete(IMediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
+
+    }
+
+}

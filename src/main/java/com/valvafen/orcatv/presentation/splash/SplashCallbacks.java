@@ -1,0 +1,6 @@
+package com.valvafen.orcatv.presentation.splash;
+
+public interface SplashCallbacks {
+    void startLoading();
+    void showLogin();
+}

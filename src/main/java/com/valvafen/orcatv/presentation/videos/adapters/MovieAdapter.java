@@ -1,0 +1,117 @@
+package com.valvafen.orcatv.presentation.videos.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.esp.technology.orca.regular.R;
+import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.VodTab;
+import com.valvafen.orcatv.presentation.videos.activity.LoadingActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid adapter for ChannelInfo items. Clicking an item opens LoadingActivity, and a focused item
+ * is enlarged and highlighted.
+ */
+public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
+{
+    private List<ChannelInfo> movies;
+    private LayoutInflater inflater;
+    /**
+     * Item titles already added, used only to drop duplicates across all addMovies calls.
+     */
+    private Map<String, String> seenKeys;
+    float focusScale;
+    float unfocusScale;
+    Context context;
+    VodTab route;
+    int primaryColor;
+    int hoverColor;
+
+    public MovieAdapter(final Context context, final List<ChannelInfo> movies, final VodTab route) {
+        this.seenKeys = new HashMap<String, String>();
+        // A focused card is drawn 5% larger; a 200px card becomes 210px.
+        this.focusScale = 1.05f;
+        this.unfocusScale = 1.0f;
+        // This runs before inflater and context are set and only needs seenKeys, so seenKeys must
+        // be created first.
+        this.addMovies(movies);
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.route = route;
+        this.primaryColor = context.getResources().getColor(R.color.colorPrimaryDark);
+        this.hoverColor = context.getResources().getColor(R.color.colorHover);
+    }
+
+    @Override
+    public final int getItemCount() {
+        // The list is only created once a first item is added
+        return this.movies == null ? 0 : this.movies.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(MovieViewHolder viewHolder, int position) {
+        final MovieViewHolder movieViewHolder = viewHolder;
+        // Holders are recycled, so both listeners are set again on every bind to capture the item
+        // now at this position.
+        final ChannelInfo item = this.movies.get(position);
+        movieViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+            final  Intent intent = new Intent(MovieAdapter.this.context, LoadingActivity.class);
+            intent.putExtra("LOADING_CODE", 1);
+            intent.putExtra("item", item);
+            // route must be non-null here or the click throws.
+            intent.putExtra("route", MovieAdapter.this.route.route);
+            MovieAdapter.this.context.startActivity(intent);
+            }
+        });
+       movieViewHolder.itemView.setFocusable(true);
+        movieViewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public final void onFocusChange(final View view, final boolean b) {
+            movieViewHolder.titleView.setBackgroundColor(b ? MovieAdapter.this.hoverColor : MovieAdapter.this.primaryColor);
+            // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
+            movieViewHolder.titleView.setTextColor(b ? -16777216 : -1);
+            // Both axes are scaled together; losing focus animates back to the unfocused scale of
+            // 1.0.
+            movieViewHolder.itemView.animate().scaleY(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).scaleX(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).start();
+        }
+        });
+        movieViewHolder.titleView.setText(item.logoUrl);
+        movieViewHolder.yearView.setText(String.valueOf(item.number));
+        Glide.with(movieViewHolder.adapter.context).load(item.streamUrl).c().b().a().into(movieViewHolder.posterView);
+    }
+
+    @Override
+    public final MovieViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        return new MovieViewHolder(this, this.inflater.inflate(R.layout.layout_movie, viewGroup, false));
+    }
+
+    /**
+     * The list must be non-null. The first item with a given title wins, even within a single
+     * list. This method does not notify the adapter, so callers must refresh it themselves.
+     */
+    public final void addMovies(final List<ChannelInfo> list) {
+        // Items whose key was already added are skipped
+        for (final ChannelInfo channelInfo : list) {
+            // A null title is a valid HashMap key, so only one null-titled item is kept.
+            if (!this.seenKeys.containsKey(channelInfo.title)) {
+                if (this.movies == null) {
+                    this.movies = new ArrayList<ChannelInfo>();
+                }
+                this.seenKeys.put(channelInfo.title, channelInfo.title);
+                this.movies.add(channelInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.valvafen.orcatv.presentation.videos.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.esp.technology.orca.regular.R;
+import com.valvafen.orcatv.data.model.Grouped;
+
+import java.util.List;
+
+/**
+ * ListView adapter over seasons. Each row keeps its SeasonViewHolder in the view tag so lookups
+ * happen only once.
+ */
+public final class SeasonAdapter extends BaseAdapter
+{
+    List<Grouped> seasons;
+    Context context;
+
+    public SeasonAdapter(final Context context, final List<Grouped> seasons) {
+        this.context = context;
+        this.seasons = seasons;
+    }
+
+    @Override
+    public final int getCount() {
+        // seasons must be non-null.
+        return this.seasons.size();
+    }
+
+    @Override
+    public final long getItemId(final int n) {
+        // The id is the position itself.
+        return n;
+    }
+
+    @Override
+    public final View getView(final int n, View view, final ViewGroup viewGroup) {
+        SeasonViewHolder holder;
+        if (view == null) {
+            // Only a newly inflated row gets a holder; a recycled row already carries one in its
+            // tag.
+            view = ViewGroup.inflate(this.context, R.layout.layout_saison, null);
+            holder = new SeasonViewHolder((byte)0);
+            holder.title = (TextView)view.findViewById(R.id.serie_text);
+            holder.watchedIcon = (ImageView)view.findViewById(R.id.watched);
+            view.setTag(holder);
+        }
+        else {
+            holder = (SeasonViewHolder)view.getTag();
+        }
+        holder.title.setText(this.seasons.get(n).getName());
+        if (this.seasons.get(n).isComplete()) {
+            // 0 is View.VISIBLE.
+            holder.watchedIcon.setVisibility(0);
+        }
+        return view;
+    }
+
+    @Override
+    public final Object getItem(final int n) {
+        return this.seasons.get(n);
+    }
+}

@@ -1,0 +1,52 @@
+package com.valvafen.orcatv.presentation.videos.fragments;
+
+import com.valvafen.orcatv.api.callback.PageListener;
+import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.ChannelPage;
+
+import java.util.List;
+
+/**
+ * Result handler for keyword search. It runs on the loader thread.
+ */
+final class TabFragment$6$1 implements PageListener {
+   final TabFragment$6 task;
+
+   TabFragment$6$1(TabFragment$6 task) {
+      this.task = task;
+   }
+
+   @Override
+   public final void onError(String message) {
+      // Cleared first, so even a dropped result lets scrolling request again.
+      this.task.fragment.loading = false;
+      if(this.task.fragment.getActivity() == null) {
+         return;
+      }
+      if(!this.task.fragment.getActivity().isFinishing()) {
+         this.task.fragment.showError(message);
+      }
+   }
+
+   @Override
+   public final void onPageLoaded(ChannelPage channelPage) {
+      this.task.fragment.loading = false;
+      // A detached or finishing activity gets no UI change.
+      if(this.task.fragment.getActivity() == null) {
+         return;
+      }
+      if(!this.task.fragment.getActivity().isFinishing()) {
+         // An empty result shows as an error and leaves page unchanged.
+         if(channelPage.channels.size() == 0) {
+            this.task.fragment.showError("No items found!");
+            return;
+         }
+
+         List<ChannelInfo> channels = channelPage.channels;
+         TabFragment.access$3100(this.task.fragment, channels);
+         // page follows the server's current_page.
+         this.task.fragment.page = channelPage.pageNumber;
+      }
+
+   }
+}

@@ -1,0 +1,153 @@
+package com.valvafen.orcatv.server.handler
+
+import android.app.Instrumentation
+import android.os.SystemClock
+import android.util.Log
+import android.view.InputDevice
+import android.view.KeyEvent
+import com.esp.technology.orca.regular.R
+import com.http.server.RequestHandler
+import com.http.server.util.RequestParser
+import com.valvafen.orcatv.app.input.keys.KeyInjector
+import com.valvafen.orcatv.app.util.Dimensions
+import com.valvafen.orcatv.app.util.Index
+import com.valvafen.orcatv.app.util.Marker
+import com.valvafen.orcatv.app.util.Offset
+import com.valvafen.orcatv.app.util.Rank
+import com.valvafen.orcatv.app.util.Token
+import com.valvafen.orcatv.playback.AppSettings
+import com.valvafen.orcatv.presentation.OrcaTvApplication
+import org.apache.http.HttpRequest
+import org.apache.http.HttpResponse
+import org.apache.http.entity.StringEntity
+import org.json.JSONArray
+import org.json.JSONObject
+
+class RemoteKeyHandler : RequestHandler {
+
+    private val okKeyCode = 23
+    private val enterKeyCode = 66
+    private val menuKeyCode = 82
+    private val rightKeyCode = 22
+    private val leftKeyCode = 21
+    private val keyQ = 45
+    private val upKeyCode = 19
+    private val downKeyCode = 20
+    private val infoKeyCode = 165
+    private val keyS = 47
+
+    override fun handle(request: HttpRequest?, response: HttpResponse?) {
+        val map = RequestParser.parse(request)
+        when (map["code"]) {
+            "retour" -> {
+                Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
+            }
+            "back" -> {
+                OrcaTvApplication.bus.post(Token())
+                Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
+            }
+            "main_tv" -> {
+                OrcaTvApplication.bus.post(Index(R.id.btn_tv))
+            }
+            "main_vod" -> {
+                OrcaTvApplication.bus.post(Index(R.id.btn_movies))
+            }
+            "main_config" -> {
+                OrcaTvApplication.bus.post(Index(R.id.btn_config))
+            }
+            "bq" -> {
+                OrcaTvApplication.bus.post(Marker())
+            }
+            "tv_select" -> {
+                OrcaTvApplication.bus.post(Dimensions(Integer.parseInt(map["group"]), Integer.parseInt(map["channel"])))
+            }
+            "main_group" -> {
+                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+            }
+            "left" -> {
+                sendKey(leftKeyCode)
+            }
+            "right" -> {
+                sendKey(rightKeyCode)
+            }
+            "up" -> {
+                sendKey(upKeyCode)
+            }
+            "down" -> {
+                sendKey(downKeyCode)
+            }
+            "ok" -> {
+                sendKey(okKeyCode)
+            }
+            "volup" -> {
+                Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_VOLUME_UP)
+            }
+            "voldown" -> {
+                Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_VOLUME_DOWN)
+            }
+            "vod_group" -> {
+                val index = Integer.parseInt(map["index"])
+                response?.statusCode = 200
+                response?.addHeader("Content-Type", "application/json")
+                response?.entity = buildGroupsEntity(index)
+            }
+            "lang" -> {
+                OrcaTvApplication.bus.post(Rank(Integer.parseInt(map["index"])))
+            }
+            "config" -> {
+                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+            }
+        }
+        response?.statusCode = 200
+    }
+
+    private fun sendKey(keyCode: Int) {
+        var eventTime = SystemClock.uptimeMillis()
+        Log.d("TAG", "onClick: ")
+        KeyInjector().dispatchKey(KeyEvent(
+                eventTime,
+                eventTime,
+                KeyEvent.ACTION_DOWN,
+                keyCode,
+                0,
+                0,
+                0,
+                0,
+                KeyEvent.FLAG_FROM_SYSTEM,
+                InputDevice.SOURCE_KEYBOARD
+        ))
+        eventTime = SystemClock.uptimeMillis()
+        KeyInjector().dispatchKey(KeyEvent(
+                eventTime,
+                eventTime,
+                KeyEvent.ACTION_UP,
+                keyCode,
+                0,
+                0,
+                0,
+                0,
+                KeyEvent.FLAG_FROM_SYSTEM,
+                InputDevice.SOURCE_KEYBOARD
+        ))
+    }
+
+    private fun buildGroupsEntity(sectionIndex: Int): StringEntity? {
+        var entity: StringEntity? = null
+        try {
+            val json = JSONArray()
+            val section = AppSettings.shows[sectionIndex]
+            for ((index, group) in section.channelCategories.withIndex()) {
+                val subJson = JSONObject()
+                subJson.put("index", index)
+                subJson.put("id", group.number)
+                subJson.put("name", group.name)
+                subJson.put("image", group.logoUrl)
+                json.put(subJson)
+            }
+            entity = StringEntity(json.toString(), "utf-8")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return entity
+    }
+}

@@ -1,0 +1,34 @@
+package com.valvafen.orcatv.server.handler
+
+import com.http.server.RequestHandler
+import com.valvafen.orcatv.app.input.MenuData
+import com.valvafen.orcatv.presentation.OrcaTvApplication
+import org.apache.http.HttpRequest
+import org.apache.http.HttpResponse
+import org.apache.http.entity.StringEntity
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ScreensHandler : RequestHandler {
+
+    override fun handle(request: HttpRequest?, response: HttpResponse?) {
+        var entity: StringEntity? = null
+        try {
+            val screensJson = JSONArray()
+            screensJson.put(MenuData.getSplashJson())
+            screensJson.put(MenuData.getMainJson())
+            screensJson.put(MenuData.getTvJson())
+            screensJson.put(MenuData.getVodJson())
+
+            val json = JSONObject()
+            json.put("currentScreen", OrcaTvApplication.getDeviceName())
+            json.put("screens", screensJson)
+            entity = StringEntity(json.toString(), "utf-8")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        response?.statusCode = 200
+        response?.addHeader("Content-Type", "application/json")
+        response?.entity = entity
+    }
+}

@@ -1,0 +1,25 @@
+package com.valvafen.orcatv.server.handler
+
+import com.http.server.RequestHandler
+import com.valvafen.orcatv.presentation.OrcaTvApplication
+import org.apache.http.HttpRequest
+import org.apache.http.HttpResponse
+import org.apache.http.entity.StringEntity
+import org.json.JSONObject
+
+class StatusHandler : RequestHandler {
+
+    override fun handle(request: HttpRequest?, response: HttpResponse?) {
+        var entity: StringEntity? = null
+        try {
+            val json = JSONObject()
+            json.put("currentScreen", OrcaTvApplication.getDeviceName())
+            entity = StringEntity(json.toString(), "utf-8")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        response?.statusCode = 200
+        response?.addHeader("Content-Type", "application/json")
+        response?.entity = entity
+    }
+}

@@ -1,0 +1,115 @@
+package com.valvafen.orcatv.presentation.videos.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.valvafen.orcatv.api.callback.CallbackHolder;
+import com.valvafen.orcatv.api.callback.DataCallback;
+import com.valvafen.orcatv.api.callback.SubtitleComparator;
+import com.valvafen.orcatv.playback.AppSettings;
+import com.valvafen.orcatv.data.model.ProgramSchedule;
+import com.valvafen.orcatv.data.model.ProgramSlot;
+import com.valvafen.orcatv.network.HttpApiClient;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Second step of the movie path. It fetches subtitles for the details held by the activity, then
+ * opens MovieVodActivity.
+ */
+final class SubtitleLoader implements Runnable {
+    final LoadingActivity activity;
+    final String mediaType;
+    final String mediaId;
+
+    /**
+     * LoadingActivity passes the route and the item's title. They become the path segment and the
+     * id query value of the subtitle URL.
+     */
+    SubtitleLoader(LoadingActivity activity, String str, String str2) {
+        this.activity = activity;
+        this.mediaType = str;
+        this.mediaId = str2;
+    }
+
+    @Override
+    public final void run() {
+        // Every failure (null, empty or unparseable response) ends in onComplete. A subtitle
+        // problem therefore never stops the movie from opening.
+        CallbackHolder callbackHolder = new CallbackHolder(new DataCallback() {
+            // no subtitles: open the movie without them
+            @Override
+            public void onComplete() {
+                if (!activity.isFinishing()) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(activity, MovieVodActivity.class);
+                            intent.putExtra("details", activity.movieDetails);
+                            intent.putExtra("movieID", activity.vodItem.title);
+                            intent.putExtra("item", activity.vodItem);
+                            activity.startActivity(intent);
+                            activity.finish();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onSuccess(ProgramSchedule programSchedule) {
+                if (!activity.isFinishing()) {
+                    // Subtitles are attached only when details exist. The screen opens either way.
+                    if (activity.movieDetails != null) {
+                        activity.movieDetails.subtitles = programSchedule.slots;
+                    }
+                    Intent intent = new Intent(activity, MovieVodActivity.class);
+                    intent.putExtra("details", activity.movieDetails);
+                    intent.putExtra("movieID", activity.vodItem.title);
+                    intent.putExtra("item", activity.vodItem);
+                    Log.d("item", String.valueOf(activity.vodItem.logoUrl));
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            }
+        });
+        String url = "https://vod-api.example/api/v3.0/play/vod/" + this.mediaType + "/sub?id=" + this.mediaId;
+        String token = AppSettings.getShowTitle();
+        String response = new HttpApiClient().getWithBearer(url, token);
+        if (response == null) {
+            callbackHolder.callback.onComplete();
+            return;
+        }
+        if (response.length() == 0) {
+            callbackHolder.callback.onComplete();
+            return;
+        }
+        try {
+            // The body must be a top-level JSON array. Any other shape throws and takes the
+            // no-subtitle route.
+            JSONArray array = new JSONArray(response);
+            ArrayList list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonObject = array.getJSONObject(i);
+                String language = jsonObject.has("language") ? jsonObject.getString("language") : null;
+                String subtitleUrl = jsonObject.has("url") ? jsonObject.getString("url") : null;
+                // Entries missing a language or url are kept, with null fields.
+                list.add(new ProgramSlot(language, subtitleUrl));
+            }
+            // Sorting is skipped for an empty list.
+            if (!list.isEmpty()) {
+                Collections.sort(list, new SubtitleComparator(callbackHolder));
+            }
+            // An empty array still goes through onSuccess, so the details get an empty subtitle
+            // list rather than none.
+            ProgramSchedule programSchedule = new ProgramSchedule(list);
+            callbackHolder.callback.onSuccess(programSchedule);
+        } catch (JSONException e) {
+            callbackHolder.callback.onComplete();
+        }
+    }
+}
