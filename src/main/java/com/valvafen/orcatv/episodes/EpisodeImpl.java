@@ -51,6 +51,11 @@ public final class EpisodeImpl extends ShowImpl implements Channel, Serializable
 	}
 
 	@Override
+	public final String getLogoUrl() {
+		return null;
+	}
+
+	@Override
 	public final int getDuration() {
 		return 0;
 	}

@@ -36,6 +36,11 @@ public final class PlainEpisode implements Channel {
         return title;
     }
 
+    @Override
+    public final String getLogoUrl() {
+        return image;
+    }
+
     /**
      * Returns index, which nothing in this class assigns, so the value stays 0.
      */

@@ -6,6 +6,10 @@ public final class ShowInfo {
     public String url;
     public String imageUrl;
     public String summary;
+    public String username;
+    public String message;
+    public String expireDate;
+    public String macAddress;
 
     /**
      * Public entry to the private copying constructor; the byte argument is ignored.
@@ -18,13 +22,17 @@ public final class ShowInfo {
     }
 
     /**
-     * Copies all four fields from the builder.
+     * Copies every field from the builder.
      */
     private ShowInfo( ShowInfoBuilder builder) {
         name = builder.name;
         url = builder.url;
         imageUrl = builder.imageUrl;
         summary = builder.summary;
+        username = builder.username;
+        message = builder.message;
+        expireDate = builder.expireDate;
+        macAddress = builder.macAddress;
     }
 
 }

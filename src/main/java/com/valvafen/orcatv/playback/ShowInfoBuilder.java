@@ -9,5 +9,9 @@ public final class ShowInfoBuilder {
     public String url;
     public String imageUrl;
     public String summary;
+    public String username;
+    public String message;
+    public String expireDate;
+    public String macAddress;
 
 }

@@ -22,7 +22,7 @@ object ScreenJsonWriter {
         .put("vodTabs", groupTabsToJson(screen.groupTabs))
 
     /**
-     * VodOption.name is written as "title", and only search.param is kept from the search object.
+     * VodOption.name is written as "title", and only search.key is kept from the search object.
      */
     private fun groupTabsToJson(list: List<VodOption>): JSONArray {
         val a = JSONArray()
@@ -31,7 +31,7 @@ object ScreenJsonWriter {
                 .put("id", row.id)
                 .put("title", row.name)
                 .put("image", row.image)
-                .put("search", row.search.param)
+                .put("search", row.search.key)
                 .put("tabs", tabsToJson(row.tabs))
             a.put(tab)
         }

@@ -60,6 +60,11 @@ public final class StreamEpisode implements Channel, Serializable {
     }
 
 	@Override
+	public final String getLogoUrl() {
+		return thumbnailUrl;
+	}
+
+	@Override
 	public final int getDuration() {
 		return duration;
 	}

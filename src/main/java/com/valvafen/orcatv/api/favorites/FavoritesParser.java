@@ -71,9 +71,9 @@ public final class FavoritesParser {
             episodeBuilder.episodeNumber = item.getInt("channel_id");
             episodeBuilder.title = item.getString("channel_name");
             episodeBuilder.streamUrl = item.getString("channel_url");
-            episodeBuilder.thumbnailUrl = item.getString("channel_image");
             episodeBuilder.duration = item.getInt("channel_player");
             StreamEpisode episode = new StreamEpisode(episodeBuilder, (byte) 0);
+            episode.thumbnailUrl = item.getString("channel_image");
             // have_timeshift is optional and stays false if it is missing or not a boolean.
             // have_epg is required and throws if absent.
             Boolean hasTimeshift = false;
