@@ -19,6 +19,19 @@ import org.json.JSONObject;
  */
 public final class HttpApiClient {
 
+    /**
+     * With the system property orcatv.backend set (for example http://127.0.0.1:8099), the scheme
+     * and host of every backend address (the *.example hosts) are replaced by it; unset, addresses
+     * stay as written.
+     */
+    static String backend(String url) {
+        String base = System.getProperty("orcatv.backend");
+        if (base == null || !url.matches("https?://[^/]*\\.example(/.*)?")) {
+            return url;
+        }
+        return base + url.replaceFirst("https?://[^/]*", "");
+    }
+
     private static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     /**
@@ -31,7 +44,7 @@ public final class HttpApiClient {
      */
     public final String postJson(String url, String payload) {
         RequestBody body = RequestBody.create(jsonType, payload);
-        Request request = new Request.Builder().url(url).post(body).build();
+        Request request = new Request.Builder().url(backend(url)).post(body).build();
         String bodyStr = null;
         if (this.client == null) {
             this.client = new OkHttpClient();
@@ -50,7 +63,7 @@ public final class HttpApiClient {
 
     public final String postWithBearer(String url, String token) {
         RequestBody body = RequestBody.create(jsonType, "");
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(backend(url))
                 .post(body)
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Accept", "application/json")
@@ -62,8 +75,7 @@ public final class HttpApiClient {
         try {
             bodyStr = this.client.newCall(request).execute().body().string();
             if (this.handleAuthError(bodyStr)) {
-                // The retry reuses the token argument, not the refreshed one stored in settings.
-                bodyStr = this.postWithBearer(url, token);
+                bodyStr = this.postWithBearer(url, AppSettings.getShowTitle());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,7 +92,7 @@ public final class HttpApiClient {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(jsonType, json.toString());
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(backend(url))
                 .post(body)
                 .addHeader("Accept", "application/json")
                 .build();
@@ -100,7 +112,7 @@ public final class HttpApiClient {
     }
 
     public final boolean isReachable(String url) {
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(backend(url)).build();
         if (this.client == null) {
             this.client = new OkHttpClient();
         }
@@ -119,7 +131,7 @@ public final class HttpApiClient {
     }
 
     public final String fetchText(String url) {
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(backend(url)).build();
         if (this.client == null) {
             this.client = new OkHttpClient();
         }
@@ -136,7 +148,7 @@ public final class HttpApiClient {
     }
 
     public final String getWithBearer(String url, String token) {
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(backend(url))
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Accept", "application/json")
                 .build();
@@ -169,7 +181,7 @@ public final class HttpApiClient {
                 // The refresh token is kept in the show-url setting.
                 json2.put("refresh_token", AppSettings.getShowUrl());
                 RequestBody body = RequestBody.create(jsonType, json2.toString());
-                Request request = new Request.Builder().url("https://backend.example/api/v3.0/play/refreshToken")
+                Request request = new Request.Builder().url(backend("https://backend.example/api/v3.0/play/refreshToken"))
                         .post(body)
                         .addHeader("Accept", "application/json")
                         .build();

@@ -108,15 +108,16 @@ public enum AppSettings {
 	}
 
     /**
-     * The remote is both key and value, so a duplicate adds nothing. The map starts empty rather
-     * than from storage and is rewritten whole on each call.
+     * The remote is both key and value, so a duplicate adds nothing. It joins the registry's map
+     * (loaded from storage when needed), which is rewritten whole on each call.
      */
     public final void addRemote( String remote ) {
-        if ( remotes == null ) {
-            remotes = new HashMap<>();
+        RemoteRegistry registry = RemoteRegistry.INSTANCE;
+        if ( registry.remotes == null ) {
+            registry.remotes = Paper.book().read( "REMOTES", new HashMap<String, String>() );
         }
-        remotes.put( remote, remote );
-        Paper.book().write( "REMOTES", remotes );
+        registry.remotes.put( remote, remote );
+        Paper.book().write( "REMOTES", registry.remotes );
     }
 
 	/**

@@ -174,7 +174,7 @@ public class OrcaTvApplication extends Application implements i {
 
         RemoteRegistry.INSTANCE.reset();
 
-        WebServerFactory.createServer(getAssets(), OrcaTvApplication.this).a();
+        WebServerFactory.INSTANCE.createServer(getAssets(), OrcaTvApplication.this).a();
 
     }
 

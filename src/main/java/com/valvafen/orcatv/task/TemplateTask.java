@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.task;
 
-import com.valvafen.common.api.BaseTask;
+import com.valvafen.workflow.core.BaseTask;
 
 abstract public class TemplateTask extends BaseTask {
 
@@ -13,7 +13,7 @@ abstract public class TemplateTask extends BaseTask {
         execute();
     }
 
-    abstract public void prepare();
+    protected abstract void prepare();
 
-    abstract public void execute();
+    protected abstract void execute();
 }

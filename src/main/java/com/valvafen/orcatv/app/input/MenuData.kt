@@ -61,12 +61,12 @@ object MenuData {
         
         // With no current show, the main menu items and TV groups stay empty.
         val cs = AppSettings.getCurrentShow()
-        cs?.allGroups?.let {
+        cs?.seasons?.let {
             for ((index, group) in it.withIndex()) {
             // Ids come from position, e.g. the third group becomes id_2, while TV groups keep the
             // group's own number.
-            mainMenuItems.add(Operation("id_$index", group.name, group.image))
-            tvGroups.add(GroupOp(group.number, group.name, group.image, items =  group.allItems.toListItems()))
+            mainMenuItems.add(Operation("id_$index", group.name, group.logoUrl))
+            tvGroups.add(GroupOp(group.number, group.name, group.logoUrl, listItems =  group.channels.toListItems()))
         } }
 
         vodItems.clear()
@@ -89,7 +89,7 @@ object MenuData {
     private fun List<Channel>.toListItems(): List<ItemOp> {
         val l = ArrayList<ItemOp>()
         for (item in this) {
-            l.add(ItemOp(item.id, item.favorite, item.name, item.image))
+            l.add(ItemOp(item.id, item.isWatched, item.title, item.logoUrl))
         }
         return l
     }

@@ -9,12 +9,13 @@ import org.json.JSONObject
 /**
  * Serializes a section with its groups and items; nested sections are serialized recursively.
  */
+object SectionJson {
 fun toJson(section: Section): JSONObject {
     return JSONObject()
-            .put("name", section.name)
+            .put("name", section.title)
             .put("id", section.id)
-            .put("image", section.image)
-            .put("groups", groupsToJson(section.allGroups))
+            .put("image", section.url)
+            .put("groups", groupsToJson(section.seasons))
 }
 
 
@@ -26,8 +27,8 @@ private fun groupsToJson(allGroups: List<ChannelCatalog>): JSONArray {
         val g = JSONObject().put("index", index++)
                 .put("id", group.number)
                 .put("name", group.name)
-                .put("image", group.image)
-                .put("items", itemsToJson(group.allItems))
+                .put("image", group.logoUrl)
+                .put("items", itemsToJson(group.channels))
         allGroupsJson.put(g)
     }
     return allGroupsJson
@@ -42,10 +43,11 @@ private fun itemsToJson(allItems: List<Channel>): JSONArray {
             // Plain channels keep only id, name and image; favorite is not written here.
             JSONObject()
                     .put("id", channel.id)
-                    .put("name", channel.name)
-                    .put("image", channel.image)
+                    .put("name", channel.title)
+                    .put("image", channel.logoUrl)
         }
         allItemsJson.put(c)
     }
     return allItemsJson
+}
 }

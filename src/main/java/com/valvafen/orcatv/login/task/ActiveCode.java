@@ -53,7 +53,7 @@ public final class ActiveCode extends UrlBroadcastTask {
 
     @Override
     protected final String getAction() {
-        return "Longing in";
+        return "Logging in";
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ApplyTvData extends Task {
             // Reset before setting anything, so state from an earlier login does not survive.
             AppSettings.INSTANCE.reset();
             AppSettings.setCurrentShow(tv);
-            AppSettings.INSTANCE.restored = restore;
+            AppSettings.INSTANCE.ready = restore;
 
             //if we are loading tv from the server
             if (!restore) {
@@ -36,9 +36,9 @@ public final class ApplyTvData extends Task {
                 AppSettings.setShowTitle(token);
                 AppSettings.setShowUrl(refreshToken);
                 AppSettings.setCurrentSource(options);
-                MenuData.reload();
+                MenuData.INSTANCE.reload();
             }
-            tv.apply();
+            tv.getAllEpisodes();
             succeed();
 
         } catch (Exception e) {

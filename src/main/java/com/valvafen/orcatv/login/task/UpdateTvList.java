@@ -40,7 +40,7 @@ public final class UpdateTvList extends IndexedBroadcastTask {
             put("TV", tv);
             put("TV-RAW",response);
             put("RESTORE", false);
-            status.show("Tv parsing finished: nb Groups"+tv.getGroups().size());
+            status.show("Tv parsing finished: nb Groups"+tv.getSeasons().size());
             succeed();
         } catch (JSONException e) {
             e.printStackTrace();

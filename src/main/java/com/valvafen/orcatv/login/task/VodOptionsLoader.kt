@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.login.task
 
-import com.valvafen.core.hub.Hub
+import com.valvafen.workflow.core.Hub
 import com.valvafen.orcatv.data.model.VodFilter
 import com.valvafen.orcatv.data.model.VodKey
 import com.valvafen.orcatv.data.model.VodOption
@@ -21,14 +21,14 @@ class VodOptionsLoader(hub: Hub) : IndexedBroadcastTask(hub) {
     }
 
     override fun getExtraParams(): String {
-        return getData("tkn") as String
+        return get("tkn") as String
     }
 
     override fun onResponse(result: String) {
         try {
             val j = JSONObject(result)
             if (j.getInt("result") != 1) {
-                onFailure()
+                fail()
                 return
             }
             val list = ArrayList<VodOption>()
@@ -43,13 +43,13 @@ class VodOptionsLoader(hub: Hub) : IndexedBroadcastTask(hub) {
                 list.add(VodOption(id, img, name, search, tabs))
             }
 
-            setData("VOD_OPTIONS", list)
+            put("VOD_OPTIONS", list)
             hub.log(list.toString())
-            onSuccess()
+            succeed()
         } catch (e: Exception) {
             if (hub.isDebug())
                 e.printStackTrace()
-            onError()
+            retry()
         }
     }
 

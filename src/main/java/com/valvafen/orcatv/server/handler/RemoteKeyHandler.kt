@@ -87,7 +87,7 @@ class RemoteKeyHandler : RequestHandler {
             }
             "vod_group" -> {
                 val index = Integer.parseInt(map["index"])
-                response?.statusCode = 200
+                response?.setStatusCode(200)
                 response?.addHeader("Content-Type", "application/json")
                 response?.entity = buildGroupsEntity(index)
             }
@@ -98,7 +98,7 @@ class RemoteKeyHandler : RequestHandler {
                 OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
             }
         }
-        response?.statusCode = 200
+        response?.setStatusCode(200)
     }
 
     private fun sendKey(keyCode: Int) {
@@ -135,8 +135,8 @@ class RemoteKeyHandler : RequestHandler {
         var entity: StringEntity? = null
         try {
             val json = JSONArray()
-            val section = AppSettings.shows[sectionIndex]
-            for ((index, group) in section.channelCategories.withIndex()) {
+            val section = AppSettings.getShows()[sectionIndex]
+            for ((index, group) in section.seasons.withIndex()) {
                 val subJson = JSONObject()
                 subJson.put("index", index)
                 subJson.put("id", group.number)

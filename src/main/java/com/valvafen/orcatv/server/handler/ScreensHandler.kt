@@ -15,10 +15,10 @@ class ScreensHandler : RequestHandler {
         var entity: StringEntity? = null
         try {
             val screensJson = JSONArray()
-            screensJson.put(MenuData.getSplashJson())
-            screensJson.put(MenuData.getMainJson())
-            screensJson.put(MenuData.getTvJson())
-            screensJson.put(MenuData.getVodJson())
+            screensJson.put(MenuData.splashJson)
+            screensJson.put(MenuData.mainJson)
+            screensJson.put(MenuData.tvJson)
+            screensJson.put(MenuData.vodJson)
 
             val json = JSONObject()
             json.put("currentScreen", OrcaTvApplication.getDeviceName())
@@ -27,7 +27,7 @@ class ScreensHandler : RequestHandler {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        response?.statusCode = 200
+        response?.setStatusCode(200)
         response?.addHeader("Content-Type", "application/json")
         response?.entity = entity
     }

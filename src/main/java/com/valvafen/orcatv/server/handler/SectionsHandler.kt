@@ -13,20 +13,20 @@ class SectionsHandler : RequestHandler {
     override fun handle(request: HttpRequest?, response: HttpResponse?) {
         val map = RequestParser.parse(request)
         val ipText = map["ip"]
-        AppSettings.addRemote(ipText)
+        AppSettings.INSTANCE.addRemote(ipText)
 
         var entity: StringEntity? = null
         try {
             val json = JSONObject()
-            json.put("tv", SectionJson.toJson(AppSettings.currentShow))
-            for ((index, section) in AppSettings.shows.withIndex()) {
+            json.put("tv", SectionJson.toJson(AppSettings.getCurrentShow()))
+            for ((index, section) in AppSettings.getShows().orEmpty().withIndex()) {
                 json.put("vod_$index", SectionJson.toJson(section))
             }
             entity = StringEntity(json.toString(), "utf-8")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        response?.statusCode = 200
+        response?.setStatusCode(200)
         response?.addHeader("Content-Type", "application/json")
         response?.entity = entity
     }

@@ -18,7 +18,7 @@ class StatusHandler : RequestHandler {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        response?.statusCode = 200
+        response?.setStatusCode(200)
         response?.addHeader("Content-Type", "application/json")
         response?.entity = entity
     }

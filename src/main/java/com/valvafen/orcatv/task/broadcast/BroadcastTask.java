@@ -1,8 +1,8 @@
 package com.valvafen.orcatv.task.broadcast;
 
-import com.valvafen.common.api.ApiResponse;
-import com.valvafen.common.api.Hub;
-import com.valvafen.common.api.task.HubTask;
+import com.valvafen.workflow.core.ApiResponse;
+import com.valvafen.workflow.core.Hub;
+import com.valvafen.workflow.core.step.HubTask;
 
 abstract public class BroadcastTask extends HubTask {
     public BroadcastTask(Hub hub){
@@ -13,7 +13,7 @@ abstract public class BroadcastTask extends HubTask {
      */
     protected final void sendStatus(String message, int statusCode){
         ApiResponse response = new ApiResponse();
-        response.statusCode = statusCode;
+        response.code = statusCode;
         response.message = message;
         hub.publish(response);
     }

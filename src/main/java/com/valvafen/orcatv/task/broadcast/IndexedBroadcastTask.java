@@ -2,7 +2,7 @@ package com.valvafen.orcatv.task.broadcast;
 
 import android.net.Uri;
 
-import com.valvafen.common.api.Hub;
+import com.valvafen.workflow.core.Hub;
 import com.valvafen.orcatv.network.HttpApiClient;
 
 abstract public class IndexedBroadcastTask extends UrlBroadcastTask {

@@ -2,7 +2,7 @@ package com.valvafen.orcatv.task.broadcast;
 
 import android.net.Uri;
 
-import com.valvafen.common.api.Hub;
+import com.valvafen.workflow.core.Hub;
 import com.valvafen.orcatv.network.HttpApiClient;
 
 abstract public class UrlBroadcastTask extends BroadcastTask {
@@ -12,13 +12,13 @@ abstract public class UrlBroadcastTask extends BroadcastTask {
         super(hub);
     }
 
-    abstract public String getAction();
+    protected abstract String getAction();
 
-    abstract public void onResponse(String value);
+    protected abstract void onResponse(String value);
 
-    abstract public String getUrl();
+    protected abstract String getUrl();
 
-    abstract public String getParams();
+    protected abstract String getParams();
 
 
     @Override

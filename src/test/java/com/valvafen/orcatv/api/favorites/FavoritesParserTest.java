@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.valvafen.orcatv.catalog.SeasonImpl;
 import com.valvafen.orcatv.data.api.Channel;
 import com.valvafen.orcatv.data.api.ChannelCatalog;
@@ -23,11 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavoritesParserTest {
 
     static String channel(int id, String name, String url, String extra) {
@@ -44,7 +39,6 @@ public class FavoritesParserTest {
 
     @Before
     public void setUp() {
-        Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().destroy();
         AppSettings.INSTANCE.reset();
     }

@@ -1,0 +1,130 @@
+// Stand-in for the embedded web server library's server class, under the obfuscated name the app uses.
+package com.a.a;
+
+import com.http.server.RequestHandler;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.config.SocketConfig;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.bootstrap.HttpServer;
+import org.apache.http.impl.bootstrap.ServerBootstrap;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+/**
+ * HTTP server on Apache HttpCore. Requests go to the handler registered for their exact path
+ * (query ignored), else to the website, else 404. Only one runs per process: starting one stops
+ * the one already running.
+ */
+public class h {
+
+    private static h running;
+
+    private final g config;
+    private HttpServer server;
+
+    h(g config) {
+        this.config = config;
+    }
+
+    /**
+     * Starts the server: binds the port on the calling thread, then serves on HttpCore's
+     * background threads, and tells the listener it started (or, if binding fails, that it failed).
+     */
+    public void a() {
+        synchronized (h.class) {
+            if (running != null) {
+                running.b();
+            }
+            HttpServer created = ServerBootstrap.bootstrap()
+                    .setListenerPort(config.port)
+                    .setSocketConfig(SocketConfig.custom()
+                            .setSoTimeout(config.socketTimeout)
+                            .setSoReuseAddress(true)
+                            .setTcpNoDelay(true)
+                            .build())
+                    .registerHandler("*", new Dispatcher())
+                    .create();
+            try {
+                created.start();
+            } catch (IOException ex) {
+                created.shutdown(0, TimeUnit.MILLISECONDS);
+                if (config.listener != null) {
+                    config.listener.c();
+                }
+                return;
+            }
+            server = created;
+            running = this;
+        }
+        if (config.listener != null) {
+            config.listener.a();
+        }
+    }
+
+    /** Stops the server and frees the port; does nothing if it is not running. */
+    public void b() {
+        HttpServer stopping;
+        synchronized (h.class) {
+            stopping = server;
+            server = null;
+            if (running == this) {
+                running = null;
+            }
+        }
+        if (stopping != null) {
+            stopping.shutdown(0, TimeUnit.MILLISECONDS);
+            if (config.listener != null) {
+                config.listener.b();
+            }
+        }
+    }
+
+    private final class Dispatcher implements HttpRequestHandler {
+        @Override
+        public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+                throws HttpException, IOException {
+            String path = path(request.getRequestLine().getUri());
+            RequestHandler handler = config.handlers.get(path);
+            try {
+                if (handler != null) {
+                    handler.handle(request, response);
+                } else if (config.website != null) {
+                    config.website.a(path, response);
+                } else {
+                    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
+                    response.setEntity(new StringEntity("Not Found", ContentType.TEXT_PLAIN));
+                }
+            } catch (RuntimeException ex) {
+                response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+                response.setEntity(new StringEntity(String.valueOf(ex), ContentType.TEXT_PLAIN));
+            }
+        }
+    }
+
+    /** The path of a request URI, without scheme, host, query or fragment. */
+    private static String path(String uri) {
+        int scheme = uri.indexOf("://");
+        if (scheme >= 0) {
+            int slash = uri.indexOf('/', scheme + 3);
+            uri = slash >= 0 ? uri.substring(slash) : "/";
+        }
+        int cut = uri.length();
+        int q = uri.indexOf('?');
+        if (q >= 0) {
+            cut = q;
+        }
+        int hash = uri.indexOf('#');
+        if (hash >= 0 && hash < cut) {
+            cut = hash;
+        }
+        return cut == 0 ? "/" : uri.substring(0, cut);
+    }
+}
