@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class BaseActivity extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must come before super.onCreate and before any content is set, or
         // the platform throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
      * least this key.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }
@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
      * undoes it.
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         b bus = OrcaTvApplication.bus;
         if (this == null) {
@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
      * ones, so a pause without a matching resume fails.
      */
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         b bus = OrcaTvApplication.bus;
         if (this == null) {

@@ -14,8 +14,6 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.client.api.ApiResponse;
-import com.valvafen.client.api.HubListener;
 import com.valvafen.orcatv.hub.LoginFlow;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -23,7 +21,10 @@ import com.valvafen.orcatv.presentation.main.MainActivity;
 import com.valvafen.orcatv.presentation.splash.fragments.ErrorFragment;
 import com.valvafen.orcatv.presentation.splash.fragments.LoadingFragment;
 import com.valvafen.orcatv.presentation.splash.fragments.LoginFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.ProgressUpdater;
 import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
+import com.valvafen.workflow.core.ApiResponse;
+import com.valvafen.workflow.core.HubListener;
 
 import io.paperdb.Paper;
 
@@ -81,13 +82,13 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
                                 final int progress = (int) (total * 100 / totalLength);
                                 // Keep the progress until the fragment is attached, otherwise show it right away
                                 if (updateFragment.getActivity() == null) {
-                                    updateFragment.pendingProgress = progress;
+                                    updateFragment.progress = progress;
                                 } else {
-                                    updateFragment.pendingProgress = -1;
+                                    updateFragment.progress = -1;
                                     updateFragment.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            updateFragment.showProgress(progress);
+                                            new ProgressUpdater(updateFragment, progress).run();
                                         }
                                     });
                                 }
@@ -98,6 +99,7 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
                         }
                     }catch (Exception eio){
                         updateFragment.showResult("FAILED", "Check internet Connection");
+                        return;
                     }
                     fos.flush();
                     fos.close();

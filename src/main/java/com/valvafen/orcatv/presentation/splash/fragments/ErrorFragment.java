@@ -85,7 +85,7 @@ public class ErrorFragment extends Fragment {
                 // instanceof test. In that case, or with a host that lacks SplashCallbacks, the
                 // click does nothing.
                 if (getActivity() instanceof SplashCallbacks) {
-                    ((SplashCallbacks) getActivity()).showCodeEntry();
+                    ((SplashCallbacks) getActivity()).showLogin();
                 }
 
             }
@@ -107,7 +107,7 @@ public class ErrorFragment extends Fragment {
                         startActivity(intent);
                         getActivity().finish();
                     } else {
-                        ((SplashCallbacks) getActivity()).retry();
+                        ((SplashCallbacks) getActivity()).startLoading();
                     }
                 }
             }

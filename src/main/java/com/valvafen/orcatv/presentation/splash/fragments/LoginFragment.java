@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.hub.api.ApiResponse;
-import com.valvafen.hub.api.HubListener;
+import com.valvafen.workflow.core.ApiResponse;
+import com.valvafen.workflow.core.HubListener;
 import com.valvafen.orcatv.hub.CodeActivation;
 import com.valvafen.orcatv.network.MacAddressUtils;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
@@ -127,7 +127,7 @@ public class LoginFragment extends Fragment {
                         switch (resp.code) {
                             case 1:
                                 if (getActivity() instanceof SplashCallbacks) {
-                                    ((SplashCallbacks) getActivity()).retry();
+                                    ((SplashCallbacks) getActivity()).startLoading();
                                 }
                                 break;
 

@@ -1,0 +1,11 @@
+// Stand-in for the video player library (not served here), under the names the app uses; the
+// player hands on to android.media.MediaPlayer.
+package com.google.android.exoplayer2.b;
+
+/**
+ * The track selector.
+ */
+public final class e {
+    public e(b factory) {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the video player library (not served here), under the names the app uses; the
+// player hands on to android.media.MediaPlayer.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+/** Sources played together; the first one is the media. */
+public final class MergingMediaSource implements MediaSource {
+    public final MediaSource[] sources;
+
+    public MergingMediaSource(MediaSource... sources) {
+        this.sources = sources;
+    }
+
+    @Override
+    public Uri uri() {
+        return sources[0].uri();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the video player library (not served here), under the names the app uses; the
+// player hands on to android.media.MediaPlayer.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+/** The default data source factory, with the user agent sent. */
+public final class m implements g {
+    public final String userAgent;
+
+    public m(Context context, String userAgent, y listener) {
+        this.userAgent = userAgent;
+    }
+}
