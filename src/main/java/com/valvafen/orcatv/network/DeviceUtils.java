@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -31,7 +32,8 @@ public final class DeviceUtils {
                 throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
             } else {
                 // Uses the lowest error-correction level, L.
-                BitMatrix encoded = QRCodeWriter.a(Encoder.encode(data, ErrorCorrectionLevel.L));
+                BitMatrix encoded = new QRCodeWriter().encode(data, format, 512, 512,
+                        Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L));
                 Bitmap bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
                 for (int x = 0; x < 512; ++x) {
                     for (int y = 0; y < 512; ++y) {

@@ -2,6 +2,7 @@ package com.valvafen.orcatv.presentation;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.wifi.WifiManager;
@@ -13,6 +14,7 @@ import com.a.a.i;
 import com.orhanobut.hawk.Hawk;
 import com.squareup.a.b;
 import com.squareup.a.j;
+import com.valvafen.orcatv.SendLog;
 import com.valvafen.orcatv.app.AppSettings;
 import com.valvafen.orcatv.app.LanguageManager;
 import com.valvafen.orcatv.app.input.WebServerFactory;
@@ -25,6 +27,8 @@ import io.paperdb.Paper;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,6 +159,18 @@ public class OrcaTvApplication extends Application implements i {
         super.onCreate();
 
         Fabric.with(this, new com.crashlytics.android.Crashlytics());
+
+        // A crash opens the crash log screen with the exception and its trace.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            StringWriter trace = new StringWriter();
+            e.printStackTrace(new PrintWriter(trace));
+            Intent intent = new Intent(this, SendLog.class);
+            intent.putExtra("Exp", e);
+            intent.putExtra("Trace", trace.toString());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
+        });
 
         Paper.init(this);
 

@@ -17,7 +17,7 @@ public final class UpdateRequest {
     }
 
     /**
-     * Builds a body with a fixed version string, the current source url as username, and the
+     * Builds a body with a fixed version string, the current source username, and the
      * formatted device MAC. A failed put is only logged, so later keys may be missing.
      */
     public static String buildPayload() {
@@ -27,7 +27,7 @@ public final class UpdateRequest {
         JSONObject body = new JSONObject();
         try {
             body.put("current_version", "3.0.2.0-regular");
-            body.put("username", current.url);
+            body.put("username", current.username);
             body.put("device_mac", MacAddressUtils.getDeviceMac());
         } catch (JSONException e) {
             Log.d("UpdateWs", "Error putting data into json object :" + e.getMessage());

@@ -31,6 +31,7 @@ import com.valvafen.orcatv.presentation.settings.fragments.AccountFragment;
 import com.valvafen.orcatv.presentation.settings.fragments.CheckUpdateFragment;
 import com.valvafen.orcatv.presentation.settings.fragments.QRCodeFragment;
 import com.valvafen.orcatv.presentation.settings.fragments.RemoteKeysConfigFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.RemoteKeysSaveTask;
 import com.valvafen.orcatv.presentation.settings.fragments.SubtitlesFragment;
 import com.valvafen.orcatv.presentation.splash.SplashActivity;
 import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
@@ -50,9 +51,9 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Opens only while AppSettings.isReady is false; otherwise it shows a toast and closes at
+        // Opens only while AppSettings.isReady() is false; otherwise it shows a toast and closes at
         // once.
-        if (AppSettings.INSTANCE.isReady) {
+        if (AppSettings.INSTANCE.isReady()) {
             Toast.makeText(getApplicationContext(),"Settings is not available, " +
                     "Would you please restart application!", Toast.LENGTH_SHORT).show();
             finish();
@@ -150,7 +151,7 @@ public class SettingsActivity extends BaseActivity {
                             rkc.saveButton.setVisibility(View.GONE);
                         }
                     } else {
-                        new Thread(new RemoteKeysConfigFragment.SaveRemoteConfig((RemoteKeysConfigFragment) current)).start();
+                        new Thread(new RemoteKeysSaveTask((RemoteKeysConfigFragment) current)).start();
                     }
                     // Consumed so the focused view gets no click as well.
                     return true;
@@ -171,19 +172,19 @@ public class SettingsActivity extends BaseActivity {
                         // "modified" toast.
                         switch (focusedItem){
                             case R.id.config_fav_container :
-                                rkc.remoteKeys.favKey = userInput;
+                                rkc.remoteKeysConfig.menuKeyCode = userInput;
                                 break;
                             case R.id.config_history_container:
-                                rkc.remoteKeys.historyKey = userInput;
+                                rkc.remoteKeysConfig.historyKeyCode = userInput;
                                 break;
                             case R.id.config_info_container:
-                                rkc.remoteKeys.infoKey = userInput;
+                                rkc.remoteKeysConfig.infoKeyCode = userInput;
                                 break;
                             case R.id.config_search_container:
-                                rkc.remoteKeys.searchKey = userInput;
+                                rkc.remoteKeysConfig.searchKeyCode = userInput;
                                 break;
                             case R.id.config_settings_container:
-                                rkc.remoteKeys.settingsKey = userInput;
+                                rkc.remoteKeysConfig.settingsKeyCode = userInput;
                                 break;
                         }
                         Toast.makeText(rkc.getContext(),R.string.btn_modified,Toast.LENGTH_SHORT).show();

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
+
+import io.paperdb.Paper;
 import com.valvafen.orcatv.presentation.settings.remotekeys.RemoteKeysConfig;
 
 /**
@@ -84,9 +86,8 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
 
         // Resolved once per view creation and reused by the focus listener.
         this.highlightColor = getResources().getColor(R.color.colorHover);
-        // A fresh config whose fields start at 0 each time the view is created; nothing is loaded
-        // from storage here.
-        this.remoteKeysConfig = new RemoteKeysConfig();
+        // The saved config, or one whose fields are all 0 (the default keys).
+        this.remoteKeysConfig = Paper.book().read("remote_keys_config", new RemoteKeysConfig());
 
         return view;
     }
