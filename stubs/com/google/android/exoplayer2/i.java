@@ -13,4 +13,9 @@ public final class i {
     public static w a(Context context, e trackSelector) {
         return new w(context);
     }
+
+    /** With a load control, which MediaPlayer does not take. */
+    public static w a(Context context, e trackSelector, c loadControl) {
+        return new w(context);
+    }
 }

@@ -25,6 +25,10 @@ public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Ca
         addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** showController: this stand-in has no playback controls to show. */
+    public void a() {
+    }
+
     public void setPlayer(w player) {
         this.player = player;
     }

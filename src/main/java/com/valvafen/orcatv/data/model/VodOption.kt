@@ -9,5 +9,5 @@ data class VodOption(
     val name: String,
 
     val search: VodKey,
-    val tabs: List<VodTab>
+    @JvmField val tabs: List<VodTab>
 )

@@ -4,5 +4,5 @@ package com.valvafen.orcatv.data.model
  * One tab of a VodOption, with its route, page count and filters.
  */
 data class VodTab(
-    val name: String, val route: String, val nbPages: Int, val filters: List<VodFilter>
+    @JvmField val name: String, @JvmField val route: String, @JvmField val nbPages: Int, @JvmField val filters: List<VodFilter>
 )

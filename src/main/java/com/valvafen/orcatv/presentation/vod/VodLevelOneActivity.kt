@@ -23,7 +23,7 @@ import com.valvafen.orcatv.playback.AppSettings
 import com.valvafen.orcatv.presentation.base.BaseActivity
 import com.valvafen.orcatv.presentation.videos.activity.SquareImageView
 import com.valvafen.orcatv.presentation.videos.activity.TabActivity
-import com.valvafen.orcatv.utils.view.ViewUtils
+import com.valvafen.orcatv.network.DeviceUtils
 
 /**
  * Builds one focusable tile per category, each with an image and a name. Opening a tile starts
@@ -33,7 +33,7 @@ class VodLevelOneActivity : BaseActivity() {
     val sectionKey = "Key_SECTION_INDEX"
     private val scaleFocused = 1.05f
     private val scaleUnfocused = 1.0f
-    private val categorySizePx = ViewUtils.dpToPx(40)
+    private val categorySizePx = DeviceUtils.dpToPx(40)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class VodLevelOneActivity : BaseActivity() {
         val normalBackground = ContextCompat.getDrawable(this, R.drawable.tv_group_round_rectangle_shape)
         val focusedBackground = ContextCompat.getDrawable(this, R.drawable.tv_group_round_rectangle_shape_light)
 
-        val categories = AppSettings.categories
+        val categories = AppSettings.getCategories()
 
         val categoryContainer = findViewById<LinearLayout>(R.id.movie_categories_container)
 

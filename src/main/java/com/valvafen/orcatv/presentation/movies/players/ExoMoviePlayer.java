@@ -89,11 +89,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private int seekStartTime = 0;
     private FrameLayout waterMarkView;
     /**
-     * A missing movieVodConfig surfaces as NullPointerException and is read as no logo.
+     * A missing movieItem surfaces as NullPointerException and is read as no logo.
      */
     private static boolean shouldShowWatermark() {
         try{
-            return MovieVodActivity.movieVodConfig.showLogo==1;
+            return MovieVodActivity.movieItem.hideWatermark==1;
         } catch (NullPointerException e){
             return false;
         }
@@ -155,7 +155,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         blurredView = findViewById(R.id.mBlurredView);
         if (shouldShowWatermark()) {
 
-            PositionHelper.applyPosition(getApplicationContext(), waterMarkView, MovieVodActivity.movieVodConfig.logoX, MovieVodActivity.movieVodConfig.logoY, MovieVodActivity.movieVodConfig.logoWidth, MovieVodActivity.movieVodConfig.logoHeight);
+            PositionHelper.applyPosition(getApplicationContext(), waterMarkView, MovieVodActivity.movieItem.boxLocation, MovieVodActivity.movieItem.boxHeight, MovieVodActivity.movieItem.boxWidth, MovieVodActivity.movieItem.boxMargin);
         }
 
     }

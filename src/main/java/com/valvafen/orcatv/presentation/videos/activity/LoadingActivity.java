@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.api.callback.ChannelHolder;
-import com.valvafen.orcatv.api.callback.ChannelPair;
 import com.valvafen.orcatv.api.callback.EpgHolder;
 import com.valvafen.orcatv.api.callback.MovieCallback;
 import com.valvafen.orcatv.api.callback.SerieCallback;
+import com.valvafen.orcatv.api.callback.StreamHolder;
 import com.valvafen.orcatv.api.callback.TrailerCallback;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.ChannelEntry;
@@ -56,16 +56,16 @@ public class LoadingActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // A false favorite flag sends the item down the series path, and a true one down
+                // A false isMovie flag sends the item down the series path, and a true one down
                 // the movie path. Both paths use the route as the first part of the info URL.
-                if (!this.vodItem.favorite) {
+                if (!this.vodItem.isMovie) {
                     final ChannelInfo item = this.vodItem;
                     // The HTTP call blocks, and Android rejects network calls on the main thread,
                     // so each request runs on its own thread.
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final EpgHolder epgHolder = new EpgHolder(new SerieCallback() {
+                            final StreamHolder streamHolder = new StreamHolder(new SerieCallback() {
                                 @Override
                                 public void onError(final String str) {
                                     // Skip navigation once the activity is already closing, so no
@@ -93,19 +93,19 @@ public class LoadingActivity extends BaseActivity {
                                     }
                                     // The parsed playlist only carries groups. Its display fields
                                     // are filled from the item this screen was started with.
-                                    channelPlaylist.name = item.logoUrl;
-                                    channelPlaylist.url = item.streamUrl;
-                                    channelPlaylist.version = item.number;
+                                    channelPlaylist.name = item.name;
+                                    channelPlaylist.url = item.image;
+                                    channelPlaylist.version = item.year;
                                     channelPlaylist.rating = item.rating;
-                                    channelPlaylist.region = item.language;
+                                    channelPlaylist.region = item.description;
                                     Intent intent = new Intent(LoadingActivity.this, SerieVodActivity.class);
                                     intent.putExtra("details", channelPlaylist);
-                                    intent.putExtra("serieID", item.title);
+                                    intent.putExtra("serieID", item.id);
                                     LoadingActivity.this.startActivity(intent);
                                     LoadingActivity.this.finish();
                                 }
                             });
-                            String infoUrl = VodUrls.buildInfoUrl(stringExtra, item.title);
+                            String infoUrl = VodUrls.buildInfoUrl(stringExtra, item.id);
                             Log.d("SerieDetails", "getSerieDetails: " + infoUrl);
                             // Every request in this class sends the value of
                             // AppSettings.getShowTitle() as the bearer token.
@@ -114,11 +114,11 @@ public class LoadingActivity extends BaseActivity {
                             // A null response and an empty body are reported with different
                             // messages. Neither one reaches the JSON parser.
                             if (response == null) {
-                                epgHolder.callback.onError("No Data");
+                                streamHolder.stream.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                epgHolder.callback.onError("JSON is empty");
+                                streamHolder.stream.onError("JSON is empty");
                                 return;
                             }
                             try {
@@ -150,9 +150,9 @@ public class LoadingActivity extends BaseActivity {
                                 }
                                 ChannelPlaylist channelPlaylist = new ChannelPlaylist();
                                 channelPlaylist.setGroups(arrayList);
-                                epgHolder.callback.onResult(channelPlaylist);
+                                streamHolder.stream.onResult(channelPlaylist);
                             } catch (JSONException unused2) {
-                                epgHolder.callback.onError("Can not parse data");
+                                streamHolder.stream.onError("Can not parse data");
                             }
                         }
                     }).start();
@@ -160,11 +160,11 @@ public class LoadingActivity extends BaseActivity {
                 }
                 // Movie path. It fetches the details first, and subtitles are fetched only after
                 // those details arrive.
-                final String str = this.vodItem.title;
+                final String str = this.vodItem.id;
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        final ChannelHolder channelHolder = new ChannelHolder(new MovieCallback() {
+                        final EpgHolder epgHolder = new EpgHolder(new MovieCallback() {
                             @Override
                             public void onError(final String str2) {
                                 if (isFinishing()) {
@@ -176,6 +176,7 @@ public class LoadingActivity extends BaseActivity {
                                         Intent intent = new Intent(LoadingActivity.this, ErrorVodActivity.class);
                                         intent.putExtra("error", str2);
                                         intent.putExtra("route", stringExtra);
+                                        intent.putExtra("item", vodItem);
                                         LoadingActivity.this.startActivity(intent);
                                         LoadingActivity.this.finish();
                                     }
@@ -187,25 +188,25 @@ public class LoadingActivity extends BaseActivity {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                // The item's logoUrl is stored as the details' subtitle before the
+                                // The item's name is stored as the details' subtitle before the
                                 // details are handed on.
-                                channelEntry.subtitle = vodItem.logoUrl;
+                                channelEntry.subtitle = vodItem.name;
                                 movieDetails = channelEntry;
-                                LoadingActivity.this.movieDetails.subtitle = LoadingActivity.this.vodItem.logoUrl;
+                                LoadingActivity.this.movieDetails.subtitle = LoadingActivity.this.vodItem.name;
                                 // SubtitleLoader opens MovieVodActivity itself, whether or not
                                 // subtitles are found. This callback therefore does not navigate.
-                                new Thread(new SubtitleLoader(LoadingActivity.this, stringExtra, LoadingActivity.this.vodItem.title)).start();
+                                new Thread(new SubtitleLoader(LoadingActivity.this, stringExtra, LoadingActivity.this.vodItem.id)).start();
                             }
                         });
                         String movieInfoUrl = VodUrls.buildInfoUrl(stringExtra, str);
                         String token = AppSettings.getShowTitle();
                         String response = new HttpApiClient().getWithBearer(movieInfoUrl, token);
                         if (response == null) {
-                            channelHolder.callback.onError("No Data");
+                            epgHolder.epg.onError("No Data");
                             return;
                         }
                         if (response.length() == 0) {
-                            channelHolder.callback.onError("JSON is empty");
+                            epgHolder.epg.onError("JSON is empty");
                             return;
                         }
                         try {
@@ -232,9 +233,9 @@ public class LoadingActivity extends BaseActivity {
                             }
                             ChannelEntry channelEntry = new ChannelEntry(string, string2, string3, string4, string5, string6, string7, string8);
                             channelEntry.tags = arrayList;
-                            channelHolder.callback.onResult(channelEntry);
+                            epgHolder.epg.onResult(channelEntry);
                         } catch (JSONException unused) {
-                            channelHolder.callback.onError("Can not parse data");
+                            epgHolder.epg.onError("Can not parse data");
                         }
                     }
                 }).start();
@@ -249,7 +250,7 @@ public class LoadingActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final ChannelPair channelPair = new ChannelPair(new TrailerCallback() {
+                            final ChannelHolder channelHolder = new ChannelHolder(new TrailerCallback() {
                                 @Override
                                 public void onError(final String str2) {
                                     if (isFinishing()) {
@@ -291,19 +292,19 @@ public class LoadingActivity extends BaseActivity {
                             });
                             String response = new HttpApiClient().getWithBearer("https://vod-api.example/api/v3.0/play/vod/movie/EN/trailler?ytbid=" + stringExtra2, AppSettings.getShowTitle());
                             if (response == null) {
-                                channelPair.callback.onError("No Data");
+                                channelHolder.channel.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                channelPair.callback.onError("JSON is empty");
+                                channelHolder.channel.onError("JSON is empty");
                                 return;
                             }
                             try {
                                 // A response with no "url" key is reported as "Trailer url not
                                 // found", not as a parse error.
-                                channelPair.callback.onUrl(new JSONObject(response).getString("url"));
+                                channelHolder.channel.onUrl(new JSONObject(response).getString("url"));
                             } catch (JSONException unused) {
-                                channelPair.callback.onError("Trailer url not found");
+                                channelHolder.channel.onError("Trailer url not found");
                             }
                         }
                     }).start();

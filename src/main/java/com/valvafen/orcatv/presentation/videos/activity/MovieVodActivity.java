@@ -89,8 +89,8 @@ public class MovieVodActivity extends BaseActivity {
 
         Button fullTrailer = findViewById(R.id.btn_trailer);
 
-        if (details.country != null)
-            e_2.a(this).a(details.country)
+        if (details.backgroundImage != null)
+            e_2.a(this).a(details.backgroundImage)
                     .b()
                     .c()
                     .a(movieCover);
@@ -100,13 +100,11 @@ public class MovieVodActivity extends BaseActivity {
                 finish();
             }
         });
-        // The ChannelEntry fields carry movie data under other names: subtitle is the title, title
-        // the description, language the year, url the running time, logo the score, category the
-        // trailer code, region the stream link, and programs the subtitles.
+        // subtitle holds the movie's name and programs its subtitles.
         title.setText(details.subtitle);
-        description.setText(details.title);
-        year.setText(details.language);
-        time.setText(details.url + getString(R.string.minutes));
+        description.setText(details.description);
+        year.setText(details.year);
+        time.setText(details.runtime + getString(R.string.minutes));
         if (details.tags.size() > 0) {
             String generes = "";
             for (String s : details.tags) {
@@ -123,10 +121,10 @@ public class MovieVodActivity extends BaseActivity {
             genere.setVisibility(View.GONE);
         }
         try {
-            // details.logo holds a 0–10 score, halved onto the star scale. For example, "7.4"
+            // details.rating holds a 0–10 score, halved onto the star scale. For example, "7.4"
             // shows 3.7 stars. A non-numeric value or a non-layer drawable is swallowed, leaving
             // the rating and star tint unchanged.
-            rating.setRating((float) Double.parseDouble(details.logo) / 2);
+            rating.setRating((float) Double.parseDouble(details.rating) / 2);
             LayerDrawable stars = (LayerDrawable) rating.getProgressDrawable();
             // Layer 2 is the progress layer of the star drawable, so only the filled stars turn
             // yellow.
@@ -139,9 +137,9 @@ public class MovieVodActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(MovieVodActivity.this, LoadingActivity.class);
                 intent.putExtra("LOADING_CODE", 2);
-                // The trailer goes through LoadingActivity with code 2 and details.category as the
+                // The trailer goes through LoadingActivity with code 2 and details.trailer as the
                 // code value.
-                intent.putExtra("CODE_YOUTUBE", details.category);
+                intent.putExtra("CODE_YOUTUBE", details.trailer);
                 startActivity(intent);
             }
         });
@@ -166,7 +164,7 @@ public class MovieVodActivity extends BaseActivity {
                     // handlers.
                     if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
                         Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
-                        intent.putExtra("link", details.region);
+                        intent.putExtra("link", details.url);
                         intent.putExtra("movieId", movieId);
                         if (subtitleIndex == -1) {
                             intent.putExtra("subtitle", "");
@@ -176,7 +174,7 @@ public class MovieVodActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
-                        intent.putExtra("link", details.region);
+                        intent.putExtra("link", details.url);
                         intent.putExtra("movieId", movieId);
                         if (subtitleIndex == -1) {
                             intent.putExtra("subtitle", "");
@@ -203,7 +201,7 @@ public class MovieVodActivity extends BaseActivity {
                 MovieProgress movieProgress = new MovieProgress(movieId, progress.position);
                 if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
                     Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
-                    intent.putExtra("link", details.region);
+                    intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
@@ -215,7 +213,7 @@ public class MovieVodActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
-                    intent.putExtra("link", details.region);
+                    intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
@@ -237,7 +235,7 @@ public class MovieVodActivity extends BaseActivity {
                 MovieProgress movieProgress = new MovieProgress(movieId, 0L);
                 if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
                     Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
-                    intent.putExtra("link", details.region);
+                    intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
@@ -248,7 +246,7 @@ public class MovieVodActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
-                    intent.putExtra("link", details.region);
+                    intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {

@@ -23,7 +23,7 @@ import com.bumptech.glide.e_2;
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.app.util.Params;
 import com.valvafen.orcatv.playback.AppSettings;
-import com.valvafen.orcatv.data.PlayedLinkTask;
+import com.valvafen.orcatv.playback.WatchedEpisodeSaver;
 import com.valvafen.orcatv.data.model.ChannelGroup;
 import com.valvafen.orcatv.data.model.ChannelPlaylist;
 import com.valvafen.orcatv.data.model.Episode;
@@ -141,7 +141,7 @@ public class SerieVodActivity extends BaseActivity {
                             // The played-link task runs on its own thread so it does not hold up
                             // the UI before the player starts. The watched flag is set before
                             // leaving so onResume can recount season completion.
-                            new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                            new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                             selectedEpisode.watched = true;
 
                             startActivity(i);
@@ -150,7 +150,7 @@ public class SerieVodActivity extends BaseActivity {
                             i.putExtra("link", selectedEpisode.link);
                             i.putExtra("title", selectedEpisode.title);
                             i.putExtra("episode", currentEpisode);
-                            new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                            new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                             selectedEpisode.watched = true;
 
                             startActivity(i);
@@ -195,7 +195,7 @@ public class SerieVodActivity extends BaseActivity {
                     i.putExtra("title", selectedEpisode.title);
                     i.putExtra("episode",  progress);
                     resumeContainer.setVisibility(View.GONE);
-                    new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                    new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                     selectedEpisode.watched = true;
 
 
@@ -207,7 +207,7 @@ public class SerieVodActivity extends BaseActivity {
                     i.putExtra("title", selectedEpisode.title);
                     i.putExtra("episode",  progress);
                     resumeContainer.setVisibility(View.GONE);
-                    new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                    new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                     selectedEpisode.watched = true;
 
                     startActivity(i);
@@ -226,7 +226,7 @@ public class SerieVodActivity extends BaseActivity {
                     i.putExtra("title",selectedEpisode.title);
                     i.putExtra("episode", progress) ;
                     resumeContainer.setVisibility(View.GONE);
-                    new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                    new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                     selectedEpisode.watched = true;
 
                     startActivity(i);
@@ -236,7 +236,7 @@ public class SerieVodActivity extends BaseActivity {
                     i.putExtra("title", selectedEpisode.title);
                     i.putExtra("episode", progress);
                     resumeContainer.setVisibility(View.GONE);
-                    new Thread(new PlayedLinkTask(AppSettings.INSTANCE, selectedEpisode.link)).start();
+                    new Thread(new WatchedEpisodeSaver(AppSettings.INSTANCE, selectedEpisode.link)).start();
                     selectedEpisode.watched = true;
 
                     startActivity(i);
@@ -308,6 +308,7 @@ public class SerieVodActivity extends BaseActivity {
         final ChannelGroup group = groups.get(index);
         seasonLabel.setText(group.name+" : ");
         seasonName = group.name;
+        selectedEpisode = null;
         List<Episode> episodes= new ArrayList<>();
         if (group.channels != null && group.channels.size()> 0){
             // The first episode is only previewed. selectedEpisode is set only by a click, so play

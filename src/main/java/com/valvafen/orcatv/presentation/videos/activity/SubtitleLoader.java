@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.valvafen.orcatv.api.callback.CallbackHolder;
-import com.valvafen.orcatv.api.callback.DataCallback;
-import com.valvafen.orcatv.api.callback.SubtitleComparator;
+import com.valvafen.orcatv.api.callback.ChannelCallback;
+import com.valvafen.orcatv.api.callback.TitleComparator;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.ProgramSchedule;
 import com.valvafen.orcatv.data.model.ProgramSlot;
@@ -41,7 +41,7 @@ final class SubtitleLoader implements Runnable {
     public final void run() {
         // Every failure (null, empty or unparseable response) ends in onComplete. A subtitle
         // problem therefore never stops the movie from opening.
-        CallbackHolder callbackHolder = new CallbackHolder(new DataCallback() {
+        CallbackHolder callbackHolder = new CallbackHolder(new ChannelCallback() {
             // no subtitles: open the movie without them
             @Override
             public void onComplete() {
@@ -51,7 +51,7 @@ final class SubtitleLoader implements Runnable {
                         public void run() {
                             Intent intent = new Intent(activity, MovieVodActivity.class);
                             intent.putExtra("details", activity.movieDetails);
-                            intent.putExtra("movieID", activity.vodItem.title);
+                            intent.putExtra("movieID", activity.vodItem.id);
                             intent.putExtra("item", activity.vodItem);
                             activity.startActivity(intent);
                             activity.finish();
@@ -61,17 +61,17 @@ final class SubtitleLoader implements Runnable {
             }
 
             @Override
-            public void onSuccess(ProgramSchedule programSchedule) {
+            public void onResult(ProgramSchedule programSchedule) {
                 if (!activity.isFinishing()) {
                     // Subtitles are attached only when details exist. The screen opens either way.
                     if (activity.movieDetails != null) {
-                        activity.movieDetails.subtitles = programSchedule.slots;
+                        activity.movieDetails.programs = programSchedule.slots;
                     }
                     Intent intent = new Intent(activity, MovieVodActivity.class);
                     intent.putExtra("details", activity.movieDetails);
-                    intent.putExtra("movieID", activity.vodItem.title);
+                    intent.putExtra("movieID", activity.vodItem.id);
                     intent.putExtra("item", activity.vodItem);
-                    Log.d("item", String.valueOf(activity.vodItem.logoUrl));
+                    Log.d("item", String.valueOf(activity.vodItem.name));
                     activity.startActivity(intent);
                     activity.finish();
                 }
@@ -102,12 +102,12 @@ final class SubtitleLoader implements Runnable {
             }
             // Sorting is skipped for an empty list.
             if (!list.isEmpty()) {
-                Collections.sort(list, new SubtitleComparator(callbackHolder));
+                Collections.sort(list, new TitleComparator(callbackHolder));
             }
             // An empty array still goes through onSuccess, so the details get an empty subtitle
             // list rather than none.
             ProgramSchedule programSchedule = new ProgramSchedule(list);
-            callbackHolder.callback.onSuccess(programSchedule);
+            callbackHolder.callback.onResult(programSchedule);
         } catch (JSONException e) {
             callbackHolder.callback.onComplete();
         }

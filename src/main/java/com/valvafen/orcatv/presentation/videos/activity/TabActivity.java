@@ -28,6 +28,7 @@ import com.valvafen.orcatv.data.model.VodTab;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.videos.adapters.TabPagerAdapter;
 import com.valvafen.orcatv.presentation.videos.fragments.TabFragment;
+import com.valvafen.orcatv.presentation.videos.fragments.TabFragment$6;
 import com.valvafen.orcatv.presentation.videos.views.FilterView;
 
 import java.util.ArrayList;
@@ -87,9 +88,9 @@ public class TabActivity extends BaseActivity {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             tabLayout.setupWithViewPager(viewPager);
-            final List<Fragment> fragments = new ArrayList<>();
+            final List<TabFragment> fragments = new ArrayList<>();
             for (VodTab tab : vod.tabs) {
-                tabLayout.a(tabLayout.a().a(tab.name));
+                tabLayout.addTab(tabLayout.newTab().setText(tab.name));
                 // Fragments are added in vod.tabs order; the index-based lookups below and in the
                 // listeners rely on fragment i belonging to tab i.
                 TabFragment fragment = new TabFragment();
@@ -121,7 +122,7 @@ public class TabActivity extends BaseActivity {
             }
 
 
-            viewPager.a(new au() {
+            viewPager.addOnPageChangeListener(new au() {
                 @Override
                 public void a(int i, float v) {
 
@@ -209,15 +210,16 @@ public class TabActivity extends BaseActivity {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
-                    int current = viewPager.c;
+                    int current = viewPager.getCurrentItem();
                     TabFragment fragment = (TabFragment) fragments.get(current);
                     // Clearing the adapter and items and resetting to page 1 makes the query
                     // results replace the list instead of appending to it.
                     fragment.adapter = null;
                     fragment.items = null;
                     fragment.page = 1;
+                    fragment.searching = true;
                     // Results are loaded off the main thread.
-                    new Thread(fragment.new GetVodThread(fragment.vod, fragment.page,s)).start();
+                    new Thread(new TabFragment$6(fragment, fragment.vod, fragment.page, s)).start();
                     // Returning false also lets SearchView run its default submit action.
                     return false;
                 }
@@ -245,7 +247,7 @@ public class TabActivity extends BaseActivity {
             filterContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         } else if (scrollPos > 0) {
-            TabFragment fragment = pagerAdapter.getFragment(viewPager.c);
+            TabFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment != null && fragment.recyclerView != null) {
                 scrollState.putInt("scroll", 0);
                 fragment.recyclerView.smoothScrollToPosition(0);

@@ -27,7 +27,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
     private List<ChannelInfo> movies;
     private LayoutInflater inflater;
     /**
-     * Item titles already added, used only to drop duplicates across all addMovies calls.
+     * Item ids already added, used only to drop duplicates across all addMovies calls.
      */
     private Map<String, String> seenKeys;
     float focusScale;
@@ -87,9 +87,9 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
             movieViewHolder.itemView.animate().scaleY(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).scaleX(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).start();
         }
         });
-        movieViewHolder.titleView.setText(item.logoUrl);
-        movieViewHolder.yearView.setText(String.valueOf(item.number));
-        Glide.with(movieViewHolder.adapter.context).load(item.streamUrl).c().b().a().into(movieViewHolder.posterView);
+        movieViewHolder.titleView.setText(item.name);
+        movieViewHolder.yearView.setText(String.valueOf(item.year));
+        Glide.with(movieViewHolder.adapter.context).load(item.image).centerCrop().into(movieViewHolder.posterView);
     }
 
     @Override
@@ -98,18 +98,18 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
     }
 
     /**
-     * The list must be non-null. The first item with a given title wins, even within a single
+     * The list must be non-null. The first item with a given id wins, even within a single
      * list. This method does not notify the adapter, so callers must refresh it themselves.
      */
     public final void addMovies(final List<ChannelInfo> list) {
         // Items whose key was already added are skipped
         for (final ChannelInfo channelInfo : list) {
-            // A null title is a valid HashMap key, so only one null-titled item is kept.
-            if (!this.seenKeys.containsKey(channelInfo.title)) {
+            // A null id is a valid HashMap key, so only one item without an id is kept.
+            if (!this.seenKeys.containsKey(channelInfo.id)) {
                 if (this.movies == null) {
                     this.movies = new ArrayList<ChannelInfo>();
                 }
-                this.seenKeys.put(channelInfo.title, channelInfo.title);
+                this.seenKeys.put(channelInfo.id, channelInfo.id);
                 this.movies.add(channelInfo);
             }
         }

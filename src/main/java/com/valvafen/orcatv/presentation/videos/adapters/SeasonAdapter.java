@@ -57,6 +57,8 @@ public final class SeasonAdapter extends BaseAdapter
         if (this.seasons.get(n).isComplete()) {
             // 0 is View.VISIBLE.
             holder.watchedIcon.setVisibility(0);
+        } else {
+            holder.watchedIcon.setVisibility(View.GONE);
         }
         return view;
     }

@@ -14,12 +14,12 @@ final class TabFragment$1 extends RecyclerView.OnScrollListener {
    @Override
    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       // No new page is requested while a load is in flight.
-      if(!this.fragment.loading) {
+      if(!this.fragment.loading && !this.fragment.searching) {
          int visibleItemCount = this.fragment.layoutManager.getChildCount();
          int totalItemCount = this.fragment.layoutManager.getItemCount();
          int firstVisibleItemPosition = this.fragment.layoutManager.findFirstVisibleItemPosition();
-         // The last item is visible: load the next page.
-         if(visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
+         // The last item is visible and the tab has more pages: load the next page.
+         if(visibleItemCount + firstVisibleItemPosition >= totalItemCount && this.fragment.page < this.fragment.vod.nbPages) {
             // Requests the page after the current one; page itself changes only when a load
             // succeeds.
             this.fragment.loadPage(this.fragment.vod, this.fragment.page + 1);

@@ -15,6 +15,7 @@ final class TabFragment$3 implements Runnable {
 
    @Override
    public final void run() {
+      this.fragment.rootView.findViewById(R.id.loading_layout).setVisibility(0);
       ((TextView)this.fragment.rootView.findViewById(R.id.error_message)).setText(this.val$message);
       this.fragment.rootView.findViewById(R.id.error_message).setVisibility(0);
       this.fragment.rootView.findViewById(R.id.progress).setVisibility(8);

@@ -14,6 +14,7 @@ final class TabFragment$7$1 implements FilterListener {
       TabFragment fragment = this.task.fragment;
       fragment.filters.put(key, value);
       fragment.page = 1;
+      fragment.searching = false;
       fragment.items = null;
       fragment.loadPage(fragment.vod, fragment.page);
       TabFragment.access$3000(this.task.fragment);

@@ -32,6 +32,8 @@ public class TabFragment extends Fragment {
     int scrollPosition = 0;
     public int  page = 1;
     boolean loading = false;
+    // Search results are one page: scrolling does not page them.
+    public boolean searching = false;
     /**
      * Selected filters keyed by query parameter name, so a new value for a key replaces the old
      * one.
@@ -92,6 +94,8 @@ public class TabFragment extends Fragment {
 
         if (items != null) {
             showItems(items);
+        } else if (adapter == null && !loading) {
+            loadPage(vod, page);
         }
     }
 
@@ -142,8 +146,8 @@ public class TabFragment extends Fragment {
 
     public final void setFilterView(FilterView filterView) {
 
-        // The previous filter view loses its child views before the new one takes over.
-        if(this.filterView != null) {
+        // A previous, other filter view loses its child views before the new one takes over.
+        if(this.filterView != null && this.filterView != filterView) {
             this.filterView.removeAllViews();
             this.filterView = null;
         }

@@ -108,8 +108,8 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         // The watermark area is positioned and shown only when the VOD config flag equals 1.
         if (shouldShowWaterMark()) {
             PositionHelper.applyPosition(getApplicationContext(), waterMarkContainer,
-                    MovieVodActivity.vodConfig.waterMarkX, MovieVodActivity.vodConfig.waterMarkY,
-                    MovieVodActivity.vodConfig.waterMarkWidth, MovieVodActivity.vodConfig.waterMarkHeight);
+                    MovieVodActivity.movieItem.boxLocation, MovieVodActivity.movieItem.boxHeight,
+                    MovieVodActivity.movieItem.boxWidth, MovieVodActivity.movieItem.boxMargin);
             waterMarkContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -119,8 +119,8 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
      */
     private static boolean shouldShowWaterMark() {
         try {
-            // A missing vodConfig throws here and counts as no watermark.
-            return MovieVodActivity.vodConfig.waterMark == 1;
+            // A missing movieItem throws here and counts as no watermark.
+            return MovieVodActivity.movieItem.hideWatermark == 1;
         }catch (NullPointerException ignored){
         }
         return false;
@@ -297,9 +297,9 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
     public final void showSubtitle(SubtitleCue cue) {
         // A null or empty cue hides the view; cue text is rendered as HTML.
-        if(cue != null && !cue.text.equals("")) {
+        if(cue != null && !cue.content.equals("")) {
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(Html.fromHtml(cue.text));
+            subtitleView.setText(Html.fromHtml(cue.content));
         }
         else {
             subtitleView.setVisibility(View.GONE);

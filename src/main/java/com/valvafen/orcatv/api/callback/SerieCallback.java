@@ -1,0 +1,12 @@
+package com.valvafen.orcatv.api.callback;
+
+import com.valvafen.orcatv.data.model.ChannelPlaylist;
+
+/**
+ * Reports a series with its seasons, or why it could not be loaded.
+ */
+public interface SerieCallback {
+    void onError(String message);
+
+    void onResult(ChannelPlaylist playlist);
+}

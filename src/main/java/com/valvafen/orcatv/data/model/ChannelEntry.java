@@ -1,0 +1,35 @@
+package com.valvafen.orcatv.data.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Details of one movie: subtitle holds its display name, tags its genres, programs its subtitle
+ * tracks.
+ */
+public class ChannelEntry implements Serializable {
+    public String description;
+    public String rating;
+    public String runtime;
+    public String trailer;
+    public String year;
+    public String backgroundImage;
+    public String image;
+    public String url;
+    public String subtitle;
+    public List<String> tags = new ArrayList<>();
+    public List<ProgramSlot> programs = new ArrayList<>();
+
+    public ChannelEntry(String description, String rating, String runtime, String trailer, String year,
+                        String backgroundImage, String image, String url) {
+        this.description = description;
+        this.rating = rating;
+        this.runtime = runtime;
+        this.trailer = trailer;
+        this.year = year;
+        this.backgroundImage = backgroundImage;
+        this.image = image;
+        this.url = url;
+    }
+}
