@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
             public final void onClick(View v) {
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // If the current show has no group under this number, the click does nothing.
-                ChannelCatalog current = appSettings.getCurrentShow().getGroup(-3200);
+                ChannelCatalog current = appSettings.getCurrentShow().getSeason(-3200);
                 if (current == null) {
                     return;
                 }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
             @Override
             public final void run() {
                 try {
-                    List<ChannelCatalog> channels = AppSettings.INSTANCE.getCurrentShow().getGroups();
+                    List<ChannelCatalog> channels = AppSettings.INSTANCE.getCurrentShow().getSeasons();
                     int position = offset.offset;
                     //validate the number
                     if (position >= 0 && position < channels.size()) {

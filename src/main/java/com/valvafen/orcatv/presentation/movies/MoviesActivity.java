@@ -34,7 +34,7 @@ public class MoviesActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     final AppSettings shared = AppSettings.INSTANCE;
-    if (shared.isReady){
+    if (shared.isReady()){
       Toast.makeText(getApplicationContext(), "Settings is not available, You should restart the application", Toast.LENGTH_LONG).show();
       finish();
       return;
@@ -92,7 +92,7 @@ public class MoviesActivity extends BaseActivity {
   public void updateBreadcrumb(){
     String txt= "Movies";
     if (section != null){
-      txt+= " > " + section.getName();
+      txt+= " > " + section.getTitle();
     }
     if (selectedGroup != null){
       txt+= " > " + selectedGroup.getName();

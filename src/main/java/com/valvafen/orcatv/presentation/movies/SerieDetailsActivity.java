@@ -62,7 +62,7 @@ public class SerieDetailsActivity extends BaseActivity {
     // With no series, every view keeps its layout defaults.
     if (series != null){
       Glide.with(this).load(series.url).into(posterView);
-      titleView.setText(series.name);
+      titleView.setText(series.getTitle());
       descView.setText(series.title2);
 
       //setup seasons list

@@ -91,7 +91,7 @@ public class VodLevelThreeActivity extends BaseActivity {
     final AppSettings shared = AppSettings.INSTANCE;
     final Section section = (Section) AppSettings.getShows().get(sectionId);
     // Kept in a public field so other code can reach the opened group.
-    group = section.getGroup(groupId);
+    group = section.getSeason(groupId);
     List<Channel> channels = group.getChannels();
     Channel item;
 
@@ -102,7 +102,7 @@ public class VodLevelThreeActivity extends BaseActivity {
       builder.id = item.getId();
       builder.title = item.getTitle();
       builder.section = MovieListLevel.ITEM;
-      builder.imageUrl = item.getImageUrl();
+      builder.imageUrl = item.getLogoUrl();
 
       listItems.add(builder.build());
 

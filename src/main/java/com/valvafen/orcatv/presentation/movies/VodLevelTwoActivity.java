@@ -35,7 +35,7 @@ public class VodLevelTwoActivity extends BaseActivity {
 
 
     TextView txt_path =  (TextView) findViewById(R.id.txt_path);
-    txt_path.setText(getString(R.string.vod)+" > "+ section.getName());
+    txt_path.setText(getString(R.string.vod)+" > "+ section.getTitle());
     FragmentManager fragmentManager = getSupportFragmentManager();
 
     fragmentManager.beginTransaction()

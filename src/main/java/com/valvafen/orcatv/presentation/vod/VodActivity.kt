@@ -27,7 +27,7 @@ class VodActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppSettings.isReady()) {
+        if (AppSettings.INSTANCE.isReady()) {
             Toast.makeText(applicationContext, "Vod is not available, You should restart the application", Toast.LENGTH_LONG).show()
             finish()
             return
@@ -41,7 +41,7 @@ class VodActivity : BaseActivity() {
             Log.e("INTENT", "WRONG PARAM IN INTENT")
             return
         }
-        category = AppSettings.categories?.get(categoryId)
+        category = AppSettings.getCategories()?.get(categoryId)
         // A null category makes this line throw.
         sections = category!!.tabs
 

@@ -42,7 +42,7 @@ public class TvMenuFragment extends Fragment{
         final AppSettings shared = AppSettings.INSTANCE;
         // This is read on every view creation, so a recreated view shows the current show's
         // groups.
-        final List<ChannelCatalog> sections = AppSettings.getCurrentShow().getGroups();
+        final List<ChannelCatalog> sections = AppSettings.getCurrentShow().getSeasons();
 
         // 1. get a reference to recyclerView
         // 2. set layoutManger

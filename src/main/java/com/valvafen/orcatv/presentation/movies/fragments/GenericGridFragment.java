@@ -84,7 +84,7 @@ public class GenericGridFragment extends Fragment {
                     builder.id = section.getId();
                     builder.title = section.getTitle();
                     builder.section = MovieListLevel.SECTION;
-                    builder.imageUrl = section.getImageUrl();
+                    builder.imageUrl = section.getUrl();
                     item = builder.build();
                     items.add(item);
                 }
@@ -108,13 +108,13 @@ public class GenericGridFragment extends Fragment {
                 }
 
                 if (section != null) {
-                    for (ChannelCatalog group : section.getGroups()) {
+                    for (ChannelCatalog group : section.getSeasons()) {
                         GridItem item;
                         GridItemBuilder builder = new GridItemBuilder();
                         builder.id = group.getId();
-                        builder.title = group.getTitle();
+                        builder.title = group.getName();
                         builder.section = MovieListLevel.GROUP;
-                        builder.imageUrl = group.getImageUrl();
+                        builder.imageUrl = group.getLogoUrl();
                         item = builder.build();
                         items.add(item);
                     }
@@ -134,14 +134,14 @@ public class GenericGridFragment extends Fragment {
                     // Reuses the variable declared under SECTION, since all switch cases share one
                     // scope.
                     section = ((MoviesActivity)getActivity()).section;
-                    ChannelCatalog group = section.getGroup(id);
-                    for (Channel item : group.getItems()) {
+                    ChannelCatalog group = section.getSeason(id);
+                    for (Channel item : group.getChannels()) {
                         GridItem gridItem;
                         GridItemBuilder builder = new GridItemBuilder();
                         builder.id = item.getId();
                         builder.title = item.getTitle();
                         builder.section = MovieListLevel.ITEM;
-                        builder.imageUrl = item.getImageUrl();
+                        builder.imageUrl = item.getLogoUrl();
                         gridItem = builder.build();
                         items.add(gridItem);
                     }

@@ -50,9 +50,9 @@ public class ItemGridFragment extends Fragment {
         // Expects at least one section. The group is looked up only in the first section of the
         // shows list.
         Section section = AppSettings.INSTANCE.getShows().get(0);
-        ChannelCatalog group = section.getGroup(groupId);
+        ChannelCatalog group = section.getSeason(groupId);
 
-        itemAdapter = new VodAdapter(getActivity(), group.getItems());
+        itemAdapter = new VodAdapter(getActivity(), group.getChannels());
         gridView.setAdapter(itemAdapter);
         return view;
     }

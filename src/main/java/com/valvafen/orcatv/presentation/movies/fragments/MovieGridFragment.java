@@ -49,7 +49,7 @@ public class MovieGridFragment extends Fragment {
         List<Section> sections = AppSettings.INSTANCE.getShows();
         // Shows every group of the first section, each drawn with the movie grid item layout. The
         // shows list must not be empty.
-        movieAdapter = new MediaItemAdapter(getActivity(), sections.get(0).getGroups(),
+        movieAdapter = new MediaItemAdapter(getActivity(), sections.get(0).getSeasons(),
                 R.layout.layout_movie_grid_item);
 
         gridView.setAdapter(movieAdapter);

@@ -61,7 +61,7 @@ public class VodCategoryFragment extends Fragment {
         // The index must lie within the shows list. That section's groups fill a single horizontal
         // row.
         List<ChannelCatalog> tvSection =
-                AppSettings.INSTANCE.getShows().get(channelIndex).getGroups();
+                AppSettings.INSTANCE.getShows().get(channelIndex).getSeasons();
 
         recyclerView.setAdapter(new MediaItemAdapter(
                 getActivity(), tvSection, R.layout.layout_grid_item));

@@ -176,7 +176,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
 
                      // The group is looked up inside the section picked at the previous level. It
                      // is found by id, but the fragment is keyed by the group's number.
-                     ma.selectedGroup = ma.section.getGroup(item.id);
+                     ma.selectedGroup = ma.section.getSeason(item.id);
 
                      GenericGridFragment groupGrid = GenericGridFragment.newInstance(ma.selectedGroup.getNumber(),
                                                                                      MovieListLevel.GROUP);

@@ -56,7 +56,7 @@ public final class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.title.setText(item.getTitle());
 
         Glide.with(holder.itemView.getContext())
-                .load(item.getImageUrl())
+                .load(item.getLogoUrl())
                 .into(holder.poster);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
