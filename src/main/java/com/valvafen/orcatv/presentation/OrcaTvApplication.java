@@ -131,7 +131,8 @@ public class OrcaTvApplication extends Application implements i {
             Paper.book().write("REMOTES", registry.remotes);
         }
 
-        for (Map.Entry<String, String> entry : registry.remotes.entrySet()) {
+        // A copy, since the probes remove unreachable remotes from the map while this loop runs.
+        for (Map.Entry<String, String> entry : new HashMap<>(registry.remotes).entrySet()) {
             final String k = entry.getKey();
 
             // drops the remote from the registry when it does not answer
