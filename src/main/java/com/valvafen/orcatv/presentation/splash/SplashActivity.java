@@ -95,6 +95,7 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
                                 fos.write(buffer, 0, length);
                             } else {
                                 updateFragment.showResult("FAILED", "Check internet Connection");
+                                return;
                             }
                         }
                     }catch (Exception eio){

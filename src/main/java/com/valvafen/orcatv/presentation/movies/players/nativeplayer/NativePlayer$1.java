@@ -19,17 +19,17 @@ final class NativePlayer$1 implements Runnable {
         if(this.player.videoView != null) {
             if(this.player.videoView.isPlaying()){
                 int time = this.player.videoView.getCurrentPosition();
-                Collection<SubtitleCue> values = this.player.subtitles.cues.values();
+                Collection<SubtitleCue> values = this.player.subtitles.captions.values();
                 values.size();
 
                 for (SubtitleCue cue: values){
                     // Cues are scanned in map order; a passed cue hides the text until a covering
                     // cue is found, and a position before every cue changes nothing.
-                    if (time >= cue.start.millis && time <= cue.end.millis) {
+                    if (time >= cue.start.milliseconds && time <= cue.end.milliseconds) {
                         this.player.showSubtitle(cue);
                         break;
                     }
-                    else if(time > cue.end.millis) {
+                    else if(time > cue.end.milliseconds) {
                         this.player.showSubtitle(null);
                     }
                 }

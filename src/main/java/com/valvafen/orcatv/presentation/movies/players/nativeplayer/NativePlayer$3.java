@@ -52,7 +52,7 @@ final class NativePlayer$3 implements Runnable {
             File subtitleFile = new File(this.player.downloadDir, "subtitle.srt");
             InputStream fileInput = new FileInputStream(subtitleFile);
             SubtitleLoader loader = new SubtitleLoader();
-            this.player.subtitles = loader.parse("subtitle.srt", fileInput);
+            this.player.subtitles = loader.parseFile("subtitle.srt", fileInput);
             output.flush();
             output.close();
             stream.close();

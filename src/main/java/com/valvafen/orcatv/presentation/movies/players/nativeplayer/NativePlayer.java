@@ -297,9 +297,9 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
     public final void showSubtitle(SubtitleCue cue) {
         // A null or empty cue hides the view; cue text is rendered as HTML.
-        if(cue != null && !cue.text.equals("")) {
+        if(cue != null && !cue.content.equals("")) {
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(Html.fromHtml(cue.text));
+            subtitleView.setText(Html.fromHtml(cue.content));
         }
         else {
             subtitleView.setVisibility(View.GONE);
