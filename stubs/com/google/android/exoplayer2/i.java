@@ -13,4 +13,8 @@ public final class i {
     public static w a(Context context, e trackSelector) {
         return new w(context);
     }
+
+    public static w a(Context context, e trackSelector, c loadControl) {
+        return new w(context);
+    }
 }

@@ -67,6 +67,11 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
+    /** getDuration. */
+    public long i() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
     /** seekTo. */
     public void a(long positionMs) {
         if (prepared) {

@@ -25,6 +25,10 @@ public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Ca
         addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Shows the playback controls; the stand-in draws none. */
+    public void a() {
+    }
+
     public void setPlayer(w player) {
         this.player = player;
     }

@@ -1,0 +1,17 @@
+// Stand-in for the video player library (not served here), under the names the app uses; the
+// player hands on to android.media.MediaPlayer.
+package com.google.android.exoplayer2.upstream;
+
+/** HTTP sources with a user agent. */
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
+    public final String userAgent;
+
+    public DefaultHttpDataSourceFactory(String userAgent, y listener) {
+        this.userAgent = userAgent;
+    }
+
+    @Override
+    public DataSource createDataSource() {
+        return new FileDataSource();
+    }
+}

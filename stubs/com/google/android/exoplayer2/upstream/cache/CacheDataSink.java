@@ -1,0 +1,9 @@
+// Stand-in for the video player library (not served here), under the names the app uses; the
+// player hands on to android.media.MediaPlayer.
+package com.google.android.exoplayer2.upstream.cache;
+
+/** Writes fetched bytes to the cache. */
+public final class CacheDataSink {
+    public CacheDataSink(SimpleCache cache, long maxFileSize) {
+    }
+}
