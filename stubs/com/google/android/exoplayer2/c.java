@@ -4,7 +4,7 @@ package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.upstream.j;
 
-/** The default buffering control; MediaPlayer buffers for itself. */
+/** How much media is buffered; MediaPlayer buffers by itself. */
 public final class c {
     public c(j allocator, int minBufferMs, int maxBufferMs) {
     }

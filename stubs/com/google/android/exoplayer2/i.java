@@ -14,7 +14,6 @@ public final class i {
         return new w(context);
     }
 
-    /** With a load control, which MediaPlayer does not take. */
     public static w a(Context context, e trackSelector, c loadControl) {
         return new w(context);
     }

@@ -2,6 +2,6 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.extractor;
 
-/** The default containers (DefaultExtractorsFactory under its obfuscated name). */
+/** The default containers, under their other name. */
 public final class c_2 implements ExtractorsFactory {
 }

@@ -25,7 +25,7 @@ public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Ca
         addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** showController: this stand-in has no playback controls to show. */
+    /** Shows the playback controls; the stand-in draws none. */
     public void a() {
     }
 

@@ -2,9 +2,9 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** Reads media data; MediaPlayer reads the address itself. */
+/** Where media bytes come from; MediaPlayer reads the address itself. */
 public interface DataSource {
-    /** Makes data sources (the obfuscated g). */
+    /** Makes data sources: the named form of g. */
     interface Factory extends g {
         DataSource createDataSource();
     }

@@ -2,6 +2,6 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** The default bandwidth meter; MediaPlayer measures for itself. */
-public final class DefaultBandwidthMeter {
+/** The default bandwidth meter. */
+public final class DefaultBandwidthMeter implements c, y {
 }

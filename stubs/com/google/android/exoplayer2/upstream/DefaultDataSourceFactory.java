@@ -4,16 +4,16 @@ package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
-/** Makes data sources for any address, over the given HTTP factory. */
+/** Local or network sources, network ones from the given factory. */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-    private final DataSource.Factory baseFactory;
+    private final DataSource.Factory network;
 
-    public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter listener, DataSource.Factory baseFactory) {
-        this.baseFactory = baseFactory;
+    public DefaultDataSourceFactory(Context context, y listener, DataSource.Factory network) {
+        this.network = network;
     }
 
     @Override
     public DataSource createDataSource() {
-        return baseFactory.createDataSource();
+        return network.createDataSource();
     }
 }

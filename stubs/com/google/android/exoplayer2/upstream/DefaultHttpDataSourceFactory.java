@@ -2,17 +2,16 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** Makes HTTP data sources sending the user agent. */
+/** HTTP sources with a user agent. */
 public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
     public final String userAgent;
 
-    public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter listener) {
+    public DefaultHttpDataSourceFactory(String userAgent, y listener) {
         this.userAgent = userAgent;
     }
 
-    /** None: MediaPlayer fetches the address itself. */
     @Override
     public DataSource createDataSource() {
-        return null;
+        return new FileDataSource();
     }
 }

@@ -2,6 +2,6 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** Reads local files. */
+/** A source of bytes. */
 public final class FileDataSource implements DataSource {
 }

@@ -2,7 +2,7 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** The default buffer allocator. */
+/** The buffer allocator. */
 public final class j {
     public j(boolean trimOnReset, int segmentSize) {
     }

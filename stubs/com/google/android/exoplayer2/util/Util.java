@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 
-/** Utilities (the obfuscated y under its own name). */
+/** Utilities, under their named form. */
 public final class Util {
     public static String getUserAgent(Context context, String applicationName) {
         return y.a(context, applicationName);

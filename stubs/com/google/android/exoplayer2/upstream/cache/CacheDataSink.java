@@ -2,7 +2,7 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream.cache;
 
-/** Writes fetched media into the cache. */
+/** Writes fetched bytes to the cache. */
 public final class CacheDataSink {
     public CacheDataSink(SimpleCache cache, long maxFileSize) {
     }

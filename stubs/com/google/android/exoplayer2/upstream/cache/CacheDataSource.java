@@ -4,8 +4,8 @@ package com.google.android.exoplayer2.upstream.cache;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-/** Reads from the cache, else from upstream; MediaPlayer reads the address itself. */
+/** Reads from the cache, else from upstream. */
 public final class CacheDataSource implements DataSource {
-    public CacheDataSource(SimpleCache cache, DataSource upstream, DataSource cacheReadSource, CacheDataSink cacheWriteSink) {
+    public CacheDataSource(SimpleCache cache, DataSource upstream, DataSource cacheRead, CacheDataSink sink) {
     }
 }

@@ -2,7 +2,7 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream.cache;
 
-/** Drops the least recently used cache entries past a size. */
+/** Evicts the least recently used entries past a size. */
 public final class LeastRecentlyUsedCacheEvictor {
     public LeastRecentlyUsedCacheEvictor(long maxBytes) {
     }

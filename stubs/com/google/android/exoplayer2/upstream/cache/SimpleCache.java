@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.upstream.cache;
 
 import java.io.File;
 
-/** A media cache in a folder; MediaPlayer keeps no cache, so nothing is written there. */
+/** A media cache in a folder; MediaPlayer caches by itself. */
 public final class SimpleCache {
     public SimpleCache(File folder, LeastRecentlyUsedCacheEvictor evictor) {
     }

@@ -1,21 +1,24 @@
 package com.valvafen.orcatv.presentation.movies.players.nativeplayer.subtitle;
 
 /**
- * One subtitle shown from start to end (both included); content may hold HTML line breaks.
+ * One subtitle: its text (may hold HTML tags) shown from start to end.
  */
-public class SubtitleCue {
-    public Time start;
-    public Time end;
-    public String content = "";
+public final class SubtitleCue {
+    public final Time start;
+    public final Time end;
+    public final String content;
 
-    public SubtitleCue(Time start, Time end) {
+    public SubtitleCue(Time start, Time end, String content) {
         this.start = start;
         this.end = end;
+        this.content = content;
     }
 
-    /** A time in the video. */
-    public static class Time {
-        public int milliseconds;
+    /**
+     * A point of the media, in milliseconds.
+     */
+    public static final class Time {
+        public final int milliseconds;
 
         public Time(int milliseconds) {
             this.milliseconds = milliseconds;

@@ -4,34 +4,53 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Reads an SRT file: blocks of a number, a "start --> end" line (hh:mm:ss,mmm) and the text
- * lines, separated by blank lines.
+ * Reads SRT files: blocks of a number, a "HH:MM:SS,mmm --> HH:MM:SS,mmm" line and text lines,
+ * separated by blank lines.
  */
-public class SubtitleLoader {
+public final class SubtitleLoader {
+    private static final Pattern TIMES = Pattern.compile(
+            "(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+)");
+
+    /**
+     * Lines of a cue's text are joined with <br/>; a block without a time line is skipped.
+     */
     public SubtitleManager parseFile(String name, InputStream in) throws IOException {
-        SubtitleManager manager = new SubtitleManager();
+        SubtitleManager subtitles = new SubtitleManager();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        SubtitleCue cue = null;
-        for (String line; (line = reader.readLine()) != null; ) {
-            line = line.trim();
-            if (line.contains("-->")) {
-                String[] times = line.split("-->");
-                cue = new SubtitleCue(time(times[0]), time(times[1]));
-                manager.captions.put(cue.start.milliseconds, cue);
-            } else if (line.isEmpty()) {
-                cue = null;
-            } else if (cue != null) {
-                cue.content = cue.content.isEmpty() ? line : cue.content + "<br/>" + line;
+        Matcher times = null;
+        StringBuilder text = new StringBuilder();
+        for (String line = reader.readLine(); ; line = reader.readLine()) {
+            if (line == null || line.trim().isEmpty()) {
+                if (times != null) {
+                    SubtitleCue.Time start = time(times, 1);
+                    subtitles.captions.put(start.milliseconds,
+                            new SubtitleCue(start, time(times, 5), text.toString()));
+                }
+                if (line == null) {
+                    return subtitles;
+                }
+                times = null;
+                text.setLength(0);
+            } else if (times == null) {
+                Matcher matcher = TIMES.matcher(line);
+                if (matcher.find()) {
+                    times = matcher;
+                }
+            } else {
+                text.append(text.length() > 0 ? "<br/>" : "").append(line.trim());
             }
         }
-        return manager;
     }
 
-    private static SubtitleCue.Time time(String text) {
-        String[] part = text.trim().split("[:,.]");
-        int seconds = (Integer.parseInt(part[0]) * 60 + Integer.parseInt(part[1])) * 60 + Integer.parseInt(part[2]);
-        return new SubtitleCue.Time(seconds * 1000 + Integer.parseInt(part[3]));
+    private static SubtitleCue.Time time(Matcher matcher, int group) {
+        int hours = Integer.parseInt(matcher.group(group));
+        int minutes = Integer.parseInt(matcher.group(group + 1));
+        int seconds = Integer.parseInt(matcher.group(group + 2));
+        int millis = Integer.parseInt(matcher.group(group + 3));
+        return new SubtitleCue.Time(((hours * 60 + minutes) * 60 + seconds) * 1000 + millis);
     }
 }

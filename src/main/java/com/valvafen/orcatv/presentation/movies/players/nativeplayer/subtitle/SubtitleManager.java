@@ -4,8 +4,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The cues of a subtitle file, keyed and ordered by their start in milliseconds.
+ * The cues of a subtitle file, keyed and ordered by their start time.
  */
-public class SubtitleManager {
+public final class SubtitleManager {
     public final Map<Integer, SubtitleCue> captions = new TreeMap<>();
 }
