@@ -205,11 +205,7 @@ public class OrcaTvApplication extends Application implements i {
      * API level picks the platform call.
      */
     public final void applyConfiguration(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= 25) {
-            createConfigurationContext(configuration);
-        } else {
-            getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
-        }
+        getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
 
     }
 

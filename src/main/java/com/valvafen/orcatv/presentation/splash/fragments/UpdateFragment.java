@@ -23,6 +23,8 @@ import com.valvafen.orcatv.presentation.splash.SplashActivity;
 public class UpdateFragment extends Fragment implements View.OnClickListener {
 
     public int progress = -1;
+    private String pendingResult;
+    private String pendingError;
     private String updateUrl = "";
 
     ProgressBar progressBar;
@@ -62,15 +64,27 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
             checkLogo.setVisibility(View.VISIBLE);
             appLogo.setVisibility(View.GONE);
         }
+        // Progress and a result reached before the view existed are shown now.
+        if (progress != -1) {
+            new ProgressUpdater(this, progress).run();
+        }
+        if (pendingResult != null) {
+            showResult(pendingResult, pendingError);
+        }
         return root;
     }
 
 
     /**
-     * May be called from any thread, because the body is posted to the UI thread. The fragment
-     * must still be attached, or getActivity() is null.
+     * May be called from any thread, because the body is posted to the UI thread.
      */
     public final void showResult(final String result, final String errorMsg) {
+        // A result reached before the fragment is attached is kept and shown by onCreateView.
+        if (getActivity() == null) {
+            pendingResult = result;
+            pendingError = errorMsg;
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
