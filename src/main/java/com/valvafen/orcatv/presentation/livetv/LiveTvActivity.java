@@ -62,6 +62,7 @@ import com.valvafen.orcatv.data.api.ChannelCatalog;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelAdapter;
+import com.valvafen.orcatv.presentation.livetv.adapter.ChannelFilter;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelListAdapter;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelNameComparator;
 import com.valvafen.orcatv.presentation.livetv.adapter.FavoriteFirstComparator;
@@ -80,6 +81,7 @@ import com.valvafen.orcatv.presentation.settings.remotekeys.RemoteKeysConfig;
 import io.paperdb.Paper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,6 +89,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LiveTvActivity extends BaseActivity {
@@ -141,8 +144,7 @@ public class LiveTvActivity extends BaseActivity {
 
     /**
      * About 500 ms after a play call this runs. On a worker thread it adds the selected channel to
-     * history and reloads recentChannels, then reposts itself every 500 ms while a channel is
-     * selected. Callers remove any pending run before posting a new one.
+     * history and reloads recentChannels. Callers remove any pending run before posting a new one.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
@@ -153,7 +155,6 @@ public class LiveTvActivity extends BaseActivity {
                     if (controller.selectedChannel != null) {
                         ChannelHistory.addToHistory(controller.selectedChannel);
                         recentChannels = ChannelHistory.loadHistory();
-                        reloadHandler.postDelayed(refreshRunnable, 500);
                     }
 
                 }
@@ -171,7 +172,7 @@ public class LiveTvActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            new FilterableChannelAdapter.Filter(searchAdapter).filter(s.toString());
+            new ChannelFilter(searchAdapter).filter(s.toString());
         }
 
         @Override
@@ -232,7 +233,7 @@ public class LiveTvActivity extends BaseActivity {
     public LiveTvActivity() {
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = -2;
-        allChannels = builder.setEpisodes(AppSettings.getCurrentShow().getAllChannels()).build();
+        allChannels = builder.setEpisodes(AppSettings.getCurrentShow().getAllEpisodes()).build();
     }
 
     public static boolean isMobileNetwork(Context context) {
@@ -306,14 +307,14 @@ public class LiveTvActivity extends BaseActivity {
                                 // with the mega suffix. A dif of 512,000 gives 512000 / 1000 =
                                 // 512.0 with the unit suffix.
                                 if (dif > 1000000) {
-                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(dif / 1024 / 1000)) + getString(R.string.download_speed_mega));
+                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(dif / 1024 / 1000)) + getString(R.string.download_speed_mega));
                                 } else {
-                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(dif / 1000)) + getString(R.string.download_speed_unit));
+                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(dif / 1000)) + getString(R.string.download_speed_unit));
                                 }
                             } catch (NumberFormatException nfe) {
-                                // DecimalFormat uses the locale's decimal separator. Where that is
-                                // a comma, Double.parseDouble rejects the text and the meter is
-                                // hidden; nothing in this class shows it again.
+                                // The format's decimal separator is always a point, which
+                                // Double.parseDouble reads. Text it rejects hides the meter;
+                                // nothing in this class shows it again.
                                 internetSpeed.setVisibility(View.GONE);
                             }
                             lastMobileBytes[0] = currentMobileBytes;
@@ -334,9 +335,9 @@ public class LiveTvActivity extends BaseActivity {
 
                             try {
                                 if (dif > 1000000) {
-                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(dif / 1024 / 1000)) + getString(R.string.download_speed_mega));
+                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(dif / 1024 / 1000)) + getString(R.string.download_speed_mega));
                                 } else {
-                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(dif / 1000)) + getString(R.string.download_speed_unit));
+                                    internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(dif / 1000)) + getString(R.string.download_speed_unit));
                                 }
                             } catch (NumberFormatException nfe) {
                                 internetSpeed.setVisibility(View.GONE);
@@ -463,7 +464,7 @@ public class LiveTvActivity extends BaseActivity {
         // ID_GROUP defaults to -1 when the extra is absent.
         int idGroup = getIntent().getIntExtra("ID_GROUP", -1);
 
-        ChannelCatalog currentGroup = AppSettings.getCurrentShow().getGroup(idGroup);
+        ChannelCatalog currentGroup = AppSettings.getCurrentShow().getSeason(idGroup);
         // A group whose getId() is 0 gives no initial channel. Otherwise its first channel becomes
         // the initial one, and get(0) throws on an empty list.
         Channel initialChannel = currentGroup.getId() != 0 ? currentGroup.getChannels().get(0) : null;
@@ -471,9 +472,9 @@ public class LiveTvActivity extends BaseActivity {
         loadChannelList();
 
         leftMenuSlide = new Slide(Gravity.START);
-        leftMenuSlide.a(R.id.left_menu);
+        leftMenuSlide.addTarget(R.id.left_menu);
         infoSlide = new Slide(Gravity.BOTTOM);
-        infoSlide.a(R.id.info);
+        infoSlide.addTarget(R.id.info);
 
         hideLeftMenuRunnable = new Runnable() {
             @Override
@@ -608,7 +609,7 @@ public class LiveTvActivity extends BaseActivity {
         // (width 0).
         leftMenuWidth = (int) getResources().getDimension(R.dimen.leftMenu_container_width);
 
-        int playerType = controller.selectedChannel.getPlayerType();
+        int playerType = controller.selectedChannel.getDuration();
         // Below API 17, type 0 is replaced by type 4 and every other type passes through. The same
         // rule is repeated in playCurrentChannel, playChannel, playChannelInCategory and the
         // notification handler.
@@ -623,7 +624,7 @@ public class LiveTvActivity extends BaseActivity {
         }
 
         showFragment((Fragment) player);
-        player.setUrl(controller.selectedChannel.getUrl());
+        player.setUrl(controller.selectedChannel.getStreamUrl());
         player.onResume();
         showInfoPanel(true);
         scheduleAutoHide();
@@ -640,14 +641,14 @@ public class LiveTvActivity extends BaseActivity {
             List<Channel> channels = controller.currentGroup.getChannels();
             channelAdapter.channels = new ArrayList<>();
             channelAdapter.channels.addAll(channels);
-            channelAdapter.sortedChannels.clear();
-            // A sorted copy is made only for a nonzero sortMode: 1 sorts by name, 2 by reverse
+            channelAdapter.filteredChannels.clear();
+            // A sorted copy is made only for a nonzero filterActive: 1 sorts by name, 2 by reverse
             // name, 3 favourites first. Any other nonzero mode passes a null comparator, which
             // sorts by natural ordering.
-            if (channelAdapter.sortMode != 0 && channelAdapter.channels != null) {
-                channelAdapter.sortedChannels.addAll(channelAdapter.channels);
+            if (channelAdapter.filterActive != 0 && channelAdapter.channels != null) {
+                channelAdapter.filteredChannels.addAll(channelAdapter.channels);
                 Comparator comparator;
-                switch (channelAdapter.sortMode) {
+                switch (channelAdapter.filterActive) {
                     case 1:
                         comparator = new ChannelNameComparator(channelAdapter);
                         break;
@@ -661,7 +662,7 @@ public class LiveTvActivity extends BaseActivity {
                         comparator = null;
                         break;
                 }
-                Collections.sort(channelAdapter.sortedChannels, comparator);
+                Collections.sort(channelAdapter.filteredChannels, comparator);
             }
             channelAdapter.notifyDataSetChanged();
             groupName.setText(controller.currentGroup.getName().trim());
@@ -699,7 +700,7 @@ public class LiveTvActivity extends BaseActivity {
     public final void playCurrentChannel() {
         scrollOffset = 0;
         Channel current = controller.selectedChannel;
-        ChannelCatalog group = current.getGroup();
+        ChannelCatalog group = current.getSeason();
         // The current group becomes the channel's own group, so getIndex() matches the list
         // positions set below.
         controller.currentGroup = group;
@@ -708,7 +709,7 @@ public class LiveTvActivity extends BaseActivity {
         channelAdapter.focusPosition = current.getIndex();
         channelAdapter.selectedPosition = current.getIndex();
         channelAdapter.notifyDataSetChanged();
-        int playerType = current.getPlayerType();
+        int playerType = current.getDuration();
         // This applies the same API 17 player-type rule as onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setPlayerType(playerType);
@@ -721,7 +722,7 @@ public class LiveTvActivity extends BaseActivity {
         }
 
         showFragment((Fragment) player);
-        player.setUrl(current.getUrl());
+        player.setUrl(current.getStreamUrl());
         player.onResume();
         reloadHandler.removeCallbacks(refreshRunnable);
         reloadHandler.postDelayed(refreshRunnable, 500);
@@ -738,13 +739,13 @@ public class LiveTvActivity extends BaseActivity {
 
     public final void playChannel(Channel channel) {
         scrollOffset = 0;
-        ChannelCatalog group = channel.getGroup();
+        ChannelCatalog group = channel.getSeason();
         controller.currentGroup = group;
         controller.selectChannelAt(channel.getIndex());
         channelAdapter.focusPosition = channel.getIndex();
         channelAdapter.selectedPosition = channel.getIndex();
         channelAdapter.notifyDataSetChanged();
-        int playerType = channel.getPlayerType();
+        int playerType = channel.getDuration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setPlayerType(playerType);
         } else {
@@ -755,7 +756,7 @@ public class LiveTvActivity extends BaseActivity {
             }
         }
         showFragment((Fragment) player);
-        player.setUrl(channel.getUrl());
+        player.setUrl(channel.getStreamUrl());
         player.onResume();
         reloadHandler.removeCallbacks(refreshRunnable);
         reloadHandler.postDelayed(refreshRunnable, 500);
@@ -777,26 +778,20 @@ public class LiveTvActivity extends BaseActivity {
                 player = new PlayerVlc();
                 break;
             case 2:
-                if (player != null) {
-                    if (player instanceof IjkPlayerFragment) {
-                        ((IjkPlayerFragment) player).onStop();
-                        player = null;
-                        player = new IjkPlayerFragment();
-                    }
-                } else player = new IjkPlayerFragment();
+                if (player instanceof IjkPlayerFragment) {
+                    ((IjkPlayerFragment) player).onStop();
+                }
+                player = new IjkPlayerFragment();
 
                 break;
             case 3:
                 player = new EasyPlayer();
                 break;
             case 4:
-                if (player != null) {
-                    if (player instanceof BasePlayer) {
-                        ((BasePlayer) player).onStop();
-                        player = null;
-                        player = new BasePlayer();
-                    }
-                } else player = new BasePlayer();
+                if (player instanceof BasePlayer) {
+                    ((BasePlayer) player).onStop();
+                }
+                player = new BasePlayer();
                 break;
             default:
                 player = new PlayerVlc();
@@ -810,14 +805,14 @@ public class LiveTvActivity extends BaseActivity {
      */
     public final void playChannelInCategory(Channel channel, int index, String newChannelUrl) {
         scrollOffset = 0;
-        ChannelCatalog group = AppSettings.getCurrentShow().getGroup(-3200);
+        ChannelCatalog group = AppSettings.getCurrentShow().getSeason(-3200);
         controller.currentGroup = group;
         controller.selectedChannel = controller.currentGroup.getChannels().get(index);
         controller.selectChannelAt(index);
         channelAdapter.focusPosition = index;
         channelAdapter.selectedPosition = index;
         channelAdapter.notifyDataSetChanged();
-        int playerType = channel.getPlayerType();
+        int playerType = channel.getDuration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setPlayerType(playerType);
         } else {
@@ -851,13 +846,13 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     public final void replayCurrentChannel() {
-        Channel current = controller.selectedChannel;
-        Log.d("URL_ITEM", current.getUrl());
+        Channel current = controller.initialChannel;
+        Log.d("URL_ITEM", current.getStreamUrl());
         try {
             // Below API 17, the current player object is reused as it is. A channel of type 4 is
             // never restarted here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                int playerType = current.getPlayerType();
+                int playerType = current.getDuration();
                 if (playerType == 4) {
                     return;
                 }
@@ -869,7 +864,7 @@ public class LiveTvActivity extends BaseActivity {
             return;
         }
         showFragment((Fragment) player);
-        player.setUrl(current.getUrl());
+        player.setUrl(current.getStreamUrl());
         player.onResume();
 
         hideHandler.removeCallbacks(autoHideRunnable);
@@ -905,38 +900,39 @@ public class LiveTvActivity extends BaseActivity {
     public final void showChannelMenu(View v, final Channel channel) {
         PopupMenu popup = new PopupMenu(this, v);
         Menu menu = popup.getMenu();
-        menu.add(0, 0, 0, channel.isFavorite() ? R.string.favorite_remove : R.string.favorite_add);
+        menu.add(0, 0, 0, channel.isWatched() ? R.string.favorite_remove : R.string.favorite_add);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (channel.isFavorite()) {
+                if (channel.isWatched()) {
                     Channel toDelete = null;
                     // Removal matches by id, because the favourites group can hold a different
                     // object for the same channel.
-                    for (Channel ch : AppSettings.getCurrentShow().getGroup(-3200).getChannels()) {
+                    for (Channel ch : AppSettings.getCurrentShow().getSeason(-3200).getChannels()) {
                         if (ch.getId() == channel.getId()) {
                             toDelete = ch;
                             break;
                         }
                     }
                     if (toDelete != null) {
-                        AppSettings.getCurrentShow().getGroup(-3200).getChannels().remove(toDelete);
+                        AppSettings.getCurrentShow().getSeason(-3200).getChannels().remove(toDelete);
                     }
-                    channel.setFavorite(false);
-                    // A favourite is keyed by category id and channel id joined with '-', for
+                    channel.setWatched(false);
+                    // A favourite is keyed by group number and channel id joined with '-', for
                     // example "5-120"; the same string serves as key and value.
-                    String id = channel.getCategory().getId() + "-" + channel.getId();
+                    String id = channel.getSeason().getNumber() + "-" + channel.getId();
                     AppSettings.INSTANCE.getFavorites().remove(id);
                     AppSettings.INSTANCE.saveFavorites();
-                    // The adapter is set again after a removal so the list redraws.
-                    channelList.setAdapter(channelAdapter);
+                    // The list is rebuilt after a removal, so the favourites group no longer
+                    // shows the channel.
+                    loadChannelList();
                     channelAdapter.notifyDataSetChanged();
                 } else {
-                    AppSettings.getCurrentShow().getGroup(-3200).addChannel(channel);
-                    channel.setFavorite(true);
-                    String id = channel.getCategory().getId() + "-" + channel.getId();
+                    AppSettings.getCurrentShow().getSeason(-3200).addChannel(channel);
+                    channel.setWatched(true);
+                    String id = channel.getSeason().getNumber() + "-" + channel.getId();
                     AppSettings.INSTANCE.getFavorites().put(id, id);
                     AppSettings.INSTANCE.saveFavorites();
                     channelAdapter.notifyDataSetChanged();
@@ -962,22 +958,21 @@ public class LiveTvActivity extends BaseActivity {
             return;
         }
         ChannelSelector selector = controller;
-        int groupIndex = selector.provider.getGroups().indexOf(selector.currentGroup);
+        int groupIndex = selector.channelSource.getSeasons().indexOf(selector.currentGroup);
         // Groups cycle: moving left from the first group goes to the last one.
         if (groupIndex == 0) {
-            groupIndex = selector.provider.getGroups().size() - 1;
+            groupIndex = selector.channelSource.getSeasons().size() - 1;
         } else {
             groupIndex--;
         }
-        selector.currentGroup = (ChannelCatalog) selector.provider.getGroups().get(groupIndex);
-        selector.onGroupChanged();
+        selector.currentGroup = (ChannelCatalog) selector.channelSource.getSeasons().get(groupIndex);
+        selector.selectDefaultChannel();
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
         if (((SeasonImpl) group).expanded) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
-            showPasswordDialog();
         } else {
             channelList.setVisibility(View.VISIBLE);
             lockImage.setVisibility(View.GONE);
@@ -997,22 +992,21 @@ public class LiveTvActivity extends BaseActivity {
             return;
         }
         ChannelSelector selector = controller;
-        int groupIndex = selector.provider.getGroups().indexOf(selector.currentGroup);
+        int groupIndex = selector.channelSource.getSeasons().indexOf(selector.currentGroup);
         // Groups cycle: moving right from the last group goes back to the first one.
-        if (groupIndex == selector.provider.getGroups().size() - 1) {
+        if (groupIndex == selector.channelSource.getSeasons().size() - 1) {
             groupIndex = 0;
         } else {
             groupIndex++;
         }
-        selector.currentGroup = (ChannelCatalog) selector.provider.getGroups().get(groupIndex);
-        selector.onGroupChanged();
+        selector.currentGroup = (ChannelCatalog) selector.channelSource.getSeasons().get(groupIndex);
+        selector.selectDefaultChannel();
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
         if (((SeasonImpl) group).expanded) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
-            showPasswordDialog();
         } else {
             channelList.setVisibility(View.VISIBLE);
             lockImage.setVisibility(View.GONE);
@@ -1157,7 +1151,7 @@ public class LiveTvActivity extends BaseActivity {
                                 }
 
                                 String id = "" + channel.getId();
-                                String displayName = channel.getName();
+                                String displayName = channel.getTitle();
                                 epgLoader = new EpgFetcher(new EpgCallback() {
 
                                     @Override
@@ -1194,10 +1188,10 @@ public class LiveTvActivity extends BaseActivity {
                                                 long min = difference / 1000 / 60;
 
                                                 // The clock used for the progress bar is the device
-                                                // time plus one hour (3,600,000 ms). The programme
-                                                // times are parsed in the device's default time zone
-                                                // by the SimpleDateFormat above.
-                                                currentTime.setTime(System.currentTimeMillis() + (1 * 60 * 60 * 1000));
+                                                // time. The programme times are parsed in the
+                                                // device's default time zone by the SimpleDateFormat
+                                                // above.
+                                                currentTime.setTime(System.currentTimeMillis());
 
                                                 long elapsedTime = currentTime.getTime() - currentStart.getTime();
                                                 long elapsedMin = elapsedTime / 1000 / 60;
@@ -1206,25 +1200,9 @@ public class LiveTvActivity extends BaseActivity {
                                                 // Elapsed share of the current programme, in percent
                                                 if (min >= 1) {
                                                     // Worked example: a programme runs 20:00 to 21:00,
-                                                    // so min is 60. A device clock of 19:30 becomes
-                                                    // 20:30 after the shift, elapsed is 30 minutes, and
-                                                    // the bar shows 50.
+                                                    // so min is 60. At a device clock of 20:30,
+                                                    // elapsed is 30 minutes, and the bar shows 50.
                                                     progressStatus = (int) (100 * elapsedMin / min);
-
-                                                    // When the share passes 100, another 60 minutes are
-                                                    // taken off the elapsed time and the share is
-                                                    // computed again. For 20:00 to 21:00 with a shifted
-                                                    // clock of 21:40, elapsed is 100 minutes (166
-                                                    // percent); minus 60 gives 40 minutes, which is 66
-                                                    // percent.
-                                                    if (progressStatus > 100) {
-                                                        elapsedTime = currentTime.getTime() - currentStart.getTime();
-
-                                                        elapsedMin = elapsedTime / 1000 / 60;
-                                                        elapsedMin = elapsedMin - 60;
-
-                                                        progressStatus = (int) (100 * elapsedMin / min);
-                                                    }
                                                 }
 
                                                 try {
@@ -1301,8 +1279,8 @@ public class LiveTvActivity extends BaseActivity {
                             ((TextView) findViewById(R.id.item_index_layout)).setText(String
                                     .valueOf(index + 1));
 
-                            ((TextView) findViewById(R.id.item_name)).setText(channel.getName());
-                            ((TextView) findViewById(R.id.item_name_layout)).setText(channel.getName());
+                            ((TextView) findViewById(R.id.item_name)).setText(channel.getTitle());
+                            ((TextView) findViewById(R.id.item_name_layout)).setText(channel.getTitle());
 
                             if (episode.downloaded) {
                                 if (!isLeftMenuVisible()) {
@@ -1337,11 +1315,11 @@ public class LiveTvActivity extends BaseActivity {
                             // check before loading logos.
                             if (!isFinishing()) {
                                 Glide.with(LiveTvActivity.this)
-                                        .load(channel.getLogo())
+                                        .load(channel.getLogoUrl())
                                         .into((ImageView) findViewById(R.id.item_image));
 
                                 Glide.with(LiveTvActivity.this)
-                                        .load(channel.getLogo())
+                                        .load(channel.getLogoUrl())
                                         .into((ImageView) findViewById(R.id.item_image_layout));
                             }
                         }
@@ -1582,7 +1560,7 @@ public class LiveTvActivity extends BaseActivity {
                     ChannelCatalog currentGroup = controller.currentGroup;
                     // previousGroup is the group the playing channel belongs to, which can differ
                     // from the group shown in the list.
-                    ChannelCatalog previousGroup = current.getGroup();
+                    ChannelCatalog previousGroup = current.getSeason();
                     // indexOf gives -1 when the channel is not in the shown group; UP then lands
                     // on index 0.
                     int index = currentGroup.getChannels().indexOf(current);
@@ -1601,11 +1579,11 @@ public class LiveTvActivity extends BaseActivity {
                     } else if (currentGroup.getId() > 0) {
                         String streamUrl;
                         if (index <= currentGroup.getId() - 1) {
-                            streamUrl = currentGroup.getChannels().get(index).getUrl();
+                            streamUrl = currentGroup.getChannels().get(index).getStreamUrl();
                         } else {
-                            streamUrl = currentGroup.getChannels().get(0).getUrl();
+                            streamUrl = currentGroup.getChannels().get(0).getStreamUrl();
                         }
-                        playChannelInCategory(current, index, streamUrl);
+                        playChannelInCategory(controller.selectedChannel, index, streamUrl);
                     }
                 }
 
@@ -1652,7 +1630,7 @@ public class LiveTvActivity extends BaseActivity {
                 } else {
                     Channel current = controller.selectedChannel;
                     ChannelCatalog currentGroup = controller.currentGroup;
-                    ChannelCatalog previousGroup = current.getGroup();
+                    ChannelCatalog previousGroup = current.getSeason();
                     int index = currentGroup.getChannels().indexOf(current);
 
                     // An index of 0, or -1 when the channel is not in the group, wraps to getId()
@@ -1670,13 +1648,13 @@ public class LiveTvActivity extends BaseActivity {
                         String streamUrl;
 
                         if (index >= 0) {
-                            streamUrl = currentGroup.getChannels().get(index).getUrl();
+                            streamUrl = currentGroup.getChannels().get(index).getStreamUrl();
 
                         } else {
-                            streamUrl = currentGroup.getChannels().get(currentGroup.getId() - 1).getUrl();
+                            streamUrl = currentGroup.getChannels().get(currentGroup.getId() - 1).getStreamUrl();
 
                         }
-                        playChannelInCategory(current, index, streamUrl);
+                        playChannelInCategory(controller.selectedChannel, index, streamUrl);
                     }
                 }
                 return true;
@@ -1715,7 +1693,7 @@ public class LiveTvActivity extends BaseActivity {
                         Channel current = controller.selectedChannel;
                         if (current != null) {
                             ChannelCatalog currentGroup = controller.currentGroup;
-                            ChannelCatalog previousGroup = current.getGroup();
+                            ChannelCatalog previousGroup = current.getSeason();
                             int index = currentGroup.getChannels().indexOf(current);
 
                             if (currentGroup == previousGroup) {
@@ -1725,7 +1703,7 @@ public class LiveTvActivity extends BaseActivity {
                                 if (channelList.getAdapter() instanceof FilterableChannelAdapter) {
                                     playChannelAtIndex(index);
                                 } else {
-                                    playChannelInCategory(current, index, current.getUrl());
+                                    playChannelInCategory(current, index, current.getStreamUrl());
                                 }
                             }
                         }
@@ -1960,9 +1938,9 @@ public class LiveTvActivity extends BaseActivity {
                 hideLeftMenu();
                 // dim.width is used as the group id, and together with dim.height as the channel
                 // reference.
-                Channel channel = AppSettings.getCurrentShow().getChannel(new SimpleEpisodeRef(dim.width, dim.height));
-                ChannelCatalog group = AppSettings.getCurrentShow().getGroup(dim.width);
-                channel.setGroup(group);
+                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(dim.width, dim.height));
+                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(dim.width);
+                channel.setSeason(group);
 
                 controller.currentGroup = group;
                 controller.selectedChannel = channel;
@@ -2031,7 +2009,7 @@ public class LiveTvActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Channel current = controller.selectedChannel;
-                            ChannelCatalog group = current.getGroup();
+                            ChannelCatalog group = current.getSeason();
                             controller.currentGroup = group;
 
                             controller.selectChannelAt(current.getIndex());
@@ -2050,7 +2028,7 @@ public class LiveTvActivity extends BaseActivity {
                             }
 
                             showFragment((Fragment) player);
-                            player.setUrl(current.getUrl());
+                            player.setUrl(current.getStreamUrl());
                             player.onResume();
                             showInfoPanel(true);
                             scheduleAutoHide();

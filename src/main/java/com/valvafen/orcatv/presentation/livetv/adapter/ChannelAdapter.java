@@ -77,7 +77,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.nameView.setText(channel.getName());
+        holder.nameView.setText(channel.getTitle());
         // A null or empty logo URL takes the else branch, so a recycled image view is rebound
         // rather than keeping the previous channel's logo.
         if (channel.getLogoUrl  () != null && !channel.getLogoUrl().equals("")) {

@@ -22,9 +22,8 @@ public final class ChannelFilter extends Filter {
                 if (this.adapter.allChannels.size() > 0) {
 
                     for (Channel channel : this.adapter.allChannels) {
-                        // Only the channel name is lower-cased; the constraint is compared exactly
-                        // as given.
-                        if (channel.getName().toLowerCase().contains(constraint.toString())) {
+                        // Name and constraint are both lower-cased, so the match ignores case.
+                        if (channel.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             arrayList.add(channel);
                         }
                     }

@@ -113,9 +113,9 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         holder.numberView.setText(String.valueOf(position +  1));
 
         Channel c = getChannel(position);
-       holder.nameView.setText(c.getName());
+       holder.nameView.setText(c.getTitle());
 
-        holder.favoriteIcon.setVisibility(c.isFavorite() ? View.VISIBLE : View.INVISIBLE);
+        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item (unless it is also the focused one) shortly after binding
         scaleRunnable = new Runnable() {
@@ -182,13 +182,13 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // channels, not filteredChannels.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChannelCatalog cg = channels.get(position).getCatalog();
+                ChannelCatalog cg = channels.get(position).getSeason();
                 LiveTvActivity activity = (LiveTvActivity) context;
                 channels.get(position);
                 ChannelCatalog currentCategory = activity.controller.currentGroup;
                 if (context instanceof LiveTvActivity) {
-                    if (channels.get(position).isFavorite() && cg != currentCategory) {
-                        ((LiveTvActivity) context).playChannelInCategory(channels.get(position), position, channels.get(position).getUrl());
+                    if (channels.get(position).isWatched() && cg != currentCategory) {
+                        ((LiveTvActivity) context).playChannelInCategory(channels.get(position), position, channels.get(position).getStreamUrl());
                     } else {
                         ((LiveTvActivity)  context).playChannelAtIndex(position);
                         ((LiveTvActivity) context).playCurrentChannel();

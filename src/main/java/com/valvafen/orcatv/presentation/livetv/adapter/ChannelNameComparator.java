@@ -15,7 +15,7 @@ public final class ChannelNameComparator implements Comparator {
     public final int compare(Object mediaItem, Object mediaItem2) {
         Channel a = (Channel) mediaItem;
         Channel b = (Channel) mediaItem2;
-        return a.getName().compareTo(b.getName());
+        return a.getTitle().compareTo(b.getTitle());
     }
 
     public ChannelNameComparator(ChannelListAdapter mainListAdapter) {

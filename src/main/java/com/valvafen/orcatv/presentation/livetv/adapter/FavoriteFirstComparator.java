@@ -13,7 +13,7 @@ public final class FavoriteFirstComparator implements Comparator {
         Channel b = (Channel) mediaItem2;
         // Gives -1, 0 or 1, so favourites sort ahead of non-favourites. Two channels with the same
         // favourite flag compare equal, so a stable sort keeps their existing order.
-        return (b.isFavorite() ? 1 : 0) - (a.isFavorite() ?  1 : 0);
+        return (b.isWatched() ? 1 : 0) - (a.isWatched() ?  1 : 0);
     }
 
     public FavoriteFirstComparator(ChannelListAdapter mainListAdapter) {

@@ -31,8 +31,8 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
      * ChannelFilter replaces channels with its matches, while allChannels stays the source the
      * filter searches.
      */
-    public List<Channel> channels = AppSettings.INSTANCE.getCurrentShow().getChannels();
-    List<Channel> allChannels = AppSettings.INSTANCE.getCurrentShow().getChannels();
+    public List<Channel> channels = AppSettings.INSTANCE.getCurrentShow().getAllEpisodes();
+    List<Channel> allChannels = AppSettings.INSTANCE.getCurrentShow().getAllEpisodes();
     Context context;
     private int normalTextColor;
     private int focusedTextColor;
@@ -101,8 +101,8 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         // 1-based display number, so position 0 shows "1".
         holder.numberView.setText(String.valueOf(position + 1));
         Channel c = getChannel(position);
-        holder.nameView.setText(c.getName());
-        holder.favoriteIcon.setVisibility(c.isFavorite() ? View.VISIBLE : View.INVISIBLE);
+        holder.nameView.setText(c.getTitle());
+        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item shortly after binding
         scaleRunnable = new Runnable() {

@@ -12,7 +12,7 @@ public final class ReverseNameComparator implements Comparator {
         Channel a = (Channel) mediaItem;
         Channel b = (Channel) mediaItem2;
         // The arguments are swapped, so names sort in descending order, case-sensitive.
-        return b.getName().compareTo(a.getName());
+        return b.getTitle().compareTo(a.getTitle());
     }
 
     public ReverseNameComparator(ChannelListAdapter mainListAdapter) {

@@ -143,7 +143,6 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
     private void releasePlayer() {
         if (videoView != null) {
             videoView.stopPlayback();
-            videoView = null;
         }
     }
 }

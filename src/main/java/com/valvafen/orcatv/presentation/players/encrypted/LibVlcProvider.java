@@ -47,7 +47,7 @@ public final class LibVlcProvider {
             options.add(pixelFormat != null && pixelFormat.length() > 0 ? pixelFormat : "");
 
             options.add("");
-            instance = new LibVLC(options);
+            instance = new LibVLC(context, options);
         }
         return instance;
     }

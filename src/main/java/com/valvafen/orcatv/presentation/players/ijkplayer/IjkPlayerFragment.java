@@ -57,6 +57,9 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
         // prepareAsync returns at once; the controller starts playback itself from onPrepared,
         // because start-on-prepared is off.
         player = new IjkMediaController(playerCallback);
+        if (surface != null) {
+            player.mediaPlayer.setSurface(surface);
+        }
         try {
             player.url = url;
             player.mediaPlayer.reset();
@@ -142,9 +145,12 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public void onResume() {
         super.onResume();
-        // A fresh player is built from dataUrl rather than resuming the old one.
+        // A fresh player is built from dataUrl rather than resuming the old one, once the view
+        // exists (onPause has released the old one).
         if (player != null) {
             releasePlayer();
+        }
+        if (textureView != null) {
             startPlayback(dataUrl);
         }
     }

@@ -1,13 +1,14 @@
 package com.valvafen.orcatv.presentation.settings.remotekeys;
 
 /**
- * Written as one object under "remote_keys_config" by RemoteKeysSaveTask.
+ * Written as one object under "remote_keys_config" by RemoteKeysSaveTask; 0 means the default
+ * key.
  */
 public final class RemoteKeysConfig
 {
-    public int code1;
-    public int code2;
-    public int code3;
-    public int code4;
-    public int code5;
+    public int menuKeyCode;
+    public int searchKeyCode;
+    public int settingsKeyCode;
+    public int historyKeyCode;
+    public int infoKeyCode;
 }
