@@ -185,7 +185,7 @@ public class LiveTvActivity extends BaseActivity {
     ChannelAdapter historyAdapter;
     List<Channel> recentChannels;
     /**
-     * Every 7 s this checks playback and replays the selected channel when it has stopped, then
+     * Every 7 s this checks playback and replays the playing channel when it has stopped, then
      * reposts itself. The chain runs until onPause, replayCurrentChannel or scheduleAutoHide
      * removes it.
      */

@@ -25,9 +25,12 @@ import android.widget.VideoView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.data.api.Channel;
 import com.valvafen.orcatv.data.api.Section;
 import com.valvafen.orcatv.network.HttpApiClient;
 import com.valvafen.orcatv.playback.AppSettings;
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.players.EasyPlayer;
 import com.valvafen.orcatv.presentation.players.ExoPlayerFragment;
 import com.valvafen.orcatv.presentation.players.defaultplayer.BasePlayer;
@@ -35,7 +38,9 @@ import com.valvafen.orcatv.presentation.players.ijkplayer.IjkPlayerFragment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendStub;
@@ -83,6 +88,8 @@ public class LiveTvActivityTest {
 
     @After
     public void tearDown() {
+        // Paused, the screen leaves the shared event bus.
+        screen.pause().stop().destroy();
         backend.stop();
         System.clearProperty("orcatv.backend");
     }
@@ -248,9 +255,9 @@ public class LiveTvActivityTest {
         assertEquals("[Sport Two, Sport One, Motor Live]", names(activity.recentChannels));
     }
 
-    private static String names(java.util.List<com.valvafen.orcatv.data.api.Channel> channels) {
+    private static String names(List<Channel> channels) {
         StringBuilder s = new StringBuilder();
-        for (com.valvafen.orcatv.data.api.Channel channel : channels) {
+        for (Channel channel : channels) {
             s.append(s.length() == 0 ? "[" : ", ").append(channel.getTitle());
         }
         return s.append("]").toString();
@@ -343,6 +350,14 @@ public class LiveTvActivityTest {
         idleFor(5000);
         assertNotSame(failed, activity.player);
         assertPlays(201, EasyPlayer.class);
+    }
+
+    @Test
+    public void aPushMessageReopensTheChannelWithTheGivenPlayer() {
+        open(2);
+        OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
+        idle();
+        assertPlays(201, ExoPlayerFragment.class);
     }
 
     @Test
