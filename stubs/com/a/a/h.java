@@ -4,7 +4,13 @@ package com.a.a;
 import com.http.server.RequestHandler;
 
 import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ServerSocketFactory;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
@@ -50,6 +56,7 @@ public class h {
                             .setSoReuseAddress(true)
                             .setTcpNoDelay(true)
                             .build())
+                    .setServerSocketFactory(new ReusingSocketFactory())
                     .registerHandler("*", new Dispatcher())
                     .create();
             try {
@@ -83,6 +90,44 @@ public class h {
             stopping.shutdown(0, TimeUnit.MILLISECONDS);
             if (config.listener != null) {
                 config.listener.b();
+            }
+        }
+    }
+
+    /**
+     * Binds with address reuse set before the bind and tries again for two seconds, so a server
+     * started right after another one stopped gets the port once the old one lets it go.
+     */
+    private static final class ReusingSocketFactory extends ServerSocketFactory {
+        @Override
+        public ServerSocket createServerSocket(int port) throws IOException {
+            return createServerSocket(port, 50, null);
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog) throws IOException {
+            return createServerSocket(port, backlog, null);
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog, InetAddress address) throws IOException {
+            for (int attempt = 0; ; attempt++) {
+                ServerSocket socket = new ServerSocket();
+                socket.setReuseAddress(true);
+                try {
+                    socket.bind(new InetSocketAddress(address, port), backlog);
+                    return socket;
+                } catch (BindException ex) {
+                    socket.close();
+                    if (attempt == 20) {
+                        throw ex;
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException interrupted) {
+                        throw ex;
+                    }
+                }
             }
         }
     }

@@ -51,6 +51,9 @@ public class RemoteServerTest {
 
     static String get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8880" + path).openConnection();
+        // Each test's application runs its own server, so no connection is kept for the next one.
+        connection.setRequestProperty("Connection", "close");
+        connection.setReadTimeout(10000);
         assertEquals(200, connection.getResponseCode());
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -128,7 +131,9 @@ public class RemoteServerTest {
     @Test
     public void checkRemotesDropsTheOneThatDoesNotAnswer() throws Exception {
         HttpServer phone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
         phone.createContext("/current", exchange -> {
+            asked.incrementAndGet();
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -146,9 +151,10 @@ public class RemoteServerTest {
         RemoteRegistry.INSTANCE.reset();
 
         OrcaTvApplication.checkRemotes("sc_tv");
-        for (int i = 0; i < 50 && RemoteRegistry.INSTANCE.remotes.containsKey(dead); i++) {
+        for (int i = 0; i < 50 && (asked.get() == 0 || RemoteRegistry.INSTANCE.remotes.containsKey(dead)); i++) {
             Thread.sleep(100);
         }
+        Thread.sleep(200);
         phone.stop(0);
         Map<String, String> stored = Paper.book().read("REMOTES");
         assertFalse(stored.containsKey(dead));
