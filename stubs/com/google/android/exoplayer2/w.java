@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -21,6 +23,7 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
     private final List<f> listeners = new CopyOnWriteArrayList<>();
     private boolean playWhenReady;
     private boolean prepared;
+    private long pendingPosition = -1;
 
     w(Context context) {
         this.context = context;
@@ -58,7 +61,8 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
             state(2);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Like the library, errors reach the listeners later, on the app's thread.
+            new Handler(Looper.getMainLooper()).post(() -> onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         }
     }
 
@@ -72,10 +76,12 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
-    /** seekTo. */
+    /** seekTo; before the media is ready the position is kept and sought once it is. */
     public void a(long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) Math.max(0, positionMs));
+        } else {
+            pendingPosition = positionMs;
         }
     }
 
@@ -94,6 +100,9 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
+        if (pendingPosition >= 0) {
+            a(pendingPosition);
+        }
         state(3);
         if (playWhenReady) {
             mp.start();

@@ -102,7 +102,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private CacheDataSourceFactory nativeDataSource;
     RelativeLayout shutdownMessageContainer;
     TextView shutdownMessage;
-    String downloadPath = "/storage/emulated/0/Download/";
+    File downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     SubtitlesConfig subtitleConfig;
     Handler handler = new Handler();
     public SubtitleManager subtitles;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.valvafen.orcatv.presentation.videos.progress.MovieProgressStore;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgress;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgressStore;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -51,7 +53,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
     private String subtitleUrl;
 
-    String downloadDir = "/storage/emulated/0/Download/";
+    File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
     public SubtitleManager subtitles;
     Handler handler = new Handler();

@@ -1,0 +1,268 @@
+package com.valvafen.orcatv.presentation.movies.players;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.MediaController;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.esp.technology.orca.regular.R;
+import com.valvafen.orcatv.data.model.ChannelEntry;
+import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.ProgramSlot;
+import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
+import com.valvafen.orcatv.presentation.settings.subtitles.SubtitlesConfig;
+import com.valvafen.orcatv.presentation.videos.activity.MovieVodActivity;
+import com.valvafen.orcatv.presentation.videos.progress.MovieProgress;
+import com.valvafen.orcatv.presentation.videos.progress.MovieProgressStore;
+import com.valvafen.orcatv.presentation.videos.progress.SeriesProgress;
+import com.valvafen.orcatv.presentation.videos.progress.SeriesProgressStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+import io.paperdb.Paper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The VOD players as MovieVodActivity and SerieVodActivity start them, on the stand-in backend's
+ * media (registered with the MediaPlayer shadow: 10 minutes each).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+    private BackendStub backend;
+    private String movie;
+    private String srt;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStub.start(0);
+        System.setProperty("orcatv.backend", backend.baseUrl());
+        movie = backend.baseUrl() + "/files/movie1.mp4";
+        srt = backend.baseUrl() + "/files/m101_en.srt";
+        for (String file : new String[]{"movie1.mp4", "episode1.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/files/" + file),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        MovieVodActivity.movieItem = null;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("orcatv.backend");
+        MovieVodActivity.movieItem = null;
+    }
+
+    /** Runs the main looper, without moving the clock, while worker threads answer. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ActivityController<ExoMoviePlayer> exo(Intent intent) {
+        ActivityController<ExoMoviePlayer> controller = Robolectric.buildActivity(ExoMoviePlayer.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private Intent play(String link, MovieProgress progress) {
+        return new Intent().putExtra("link", link).putExtra("movieProgress", progress).putExtra("subtitle", "");
+    }
+
+    private static boolean shows(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MediaPlayer media() throws Exception {
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource(movie);
+        media.prepare();
+        return media;
+    }
+
+    private static ChannelInfo item(int hideWatermark) {
+        ChannelInfo item = new ChannelInfo();
+        item.hideWatermark = hideWatermark;
+        item.boxLocation = "topRight";
+        item.boxHeight = 10;
+        item.boxWidth = 10;
+        item.boxMargin = 2;
+        return item;
+    }
+
+    private static void assertBox(Activity player) {
+        FrameLayout box = player.findViewById(R.id.view_hide_water_mark);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(Gravity.TOP | Gravity.RIGHT, params.gravity);
+        int width = player.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width * 0.13), params.width);
+        assertEquals((int) (width * 0.02), params.rightMargin);
+    }
+
+    @Test
+    public void exoResumesAMovieOrEpisodeAndBackSavesItsPosition() {
+        ActivityController<ExoMoviePlayer> controller = exo(play(movie, new MovieProgress("m101", 60000)));
+        ExoMoviePlayer player = controller.get();
+        assertFalse(shows(player, R.id.player_loading));
+        assertEquals(60000, player.player.j());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(player.isFinishing());
+        assertEquals(65000, MovieProgressStore.findProgress("m101", Paper.book().read("key_movies_progress")).position);
+
+        SeriesProgress episode = new SeriesProgress("s101", "Season 1", "20", 30000);
+        controller = exo(new Intent().putExtra("link", backend.baseUrl() + "/files/episode1.mp4").putExtra("episode", episode));
+        assertEquals(30000, controller.get().player.j());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.get().onBackPressed();
+        controller.pause();
+        assertEquals(32000, SeriesProgressStore.findProgress("s101", "Season 1", "20",
+                Paper.book().read("key_series_progress")).position);
+    }
+
+    @Test
+    public void exoSeekStepsUpWithRepeatedPressesAndEnterPausesAndResumes() {
+        ExoMoviePlayer player = exo(play(movie, new MovieProgress("m101", 60000))).get();
+        TextView forward = player.findViewById(R.id.exo_seek_forward);
+        press(player, KeyEvent.KEYCODE_ENTER);
+        assertFalse(player.player.b());
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(66000, player.player.j());
+        assertEquals("X1 ", forward.getText().toString());
+        for (int i = 0; i < 9; i++) {
+            press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(66000 + 8 * 6000 + 12000, player.player.j());
+        assertEquals("X2 ", forward.getText().toString());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(View.GONE, forward.getVisibility());
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(126000 - 12000, player.player.j());
+        assertEquals(" X2", ((TextView) player.findViewById(R.id.exo_seek_rewind)).getText().toString());
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.player.b());
+    }
+
+    @Test
+    public void exoShowsTheDownloadedSubtitleOfThePositionInTheSavedStyle() throws Exception {
+        Paper.book().write("subtitles_config", new SubtitlesConfig(40, 2, Color.YELLOW, 1, "Top", 0));
+        ExoMoviePlayer player = exo(play(movie, new MovieProgress("m101", 6000)).putExtra("subtitle", srt)).get();
+        TextView subtitle = player.findViewById(R.id.exo_subtitle);
+        until(() -> subtitle.getVisibility() == View.VISIBLE && subtitle.getCurrentTextColor() == Color.YELLOW);
+        assertEquals("Too quiet. Something is down there.", subtitle.getText().toString());
+        assertNotEquals(0, ((RelativeLayout.LayoutParams) subtitle.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
+        // Between two cues nothing shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
+        assertEquals(View.GONE, subtitle.getVisibility());
+    }
+
+    @Test
+    public void exoPlacesTheWatermarkBoxOnlyWhenTheItemAsks() {
+        MovieVodActivity.movieItem = item(0);
+        assertFalse(shows(exo(play(movie, null)).get(), R.id.view_hide_water_mark));
+        MovieVodActivity.movieItem = item(1);
+        assertBox(exo(play(movie, null)).get());
+    }
+
+    @Test
+    public void exoClosesAtTheEndAndShowsAnError() {
+        ExoMoviePlayer player = exo(play(movie, new MovieProgress("m101", 590000))).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(player.isFinishing());
+
+        player = exo(play(backend.baseUrl() + "/files/missing.mp4", null)).get();
+        assertTrue(shows(player, R.id.player_error));
+        assertFalse(shows(player, R.id.player_loading));
+        assertFalse(player.isFinishing());
+    }
+
+    /** An Amlogic device plays in NativePlayer: resume, subtitle, seeking, saving. */
+    @Test
+    public void nativePlayerOnAnAmlogicDeviceResumesSeeksShowsSubtitlesAndSaves() throws Exception {
+        ShadowBuild.setManufacturer("amlogic");
+        ChannelEntry details = new ChannelEntry("", "7", "100", "", "2021", null, null, movie);
+        details.programs.add(new ProgramSlot("English", srt));
+        MovieVodActivity vod = Robolectric.buildActivity(MovieVodActivity.class, new Intent()
+                .putExtra("details", details).putExtra("movieID", "m101").putExtra("item", item(1))).setup().get();
+        MovieProgressStore.saveProgress(new MovieProgress("m101", 6000));
+        ((Spinner) vod.findViewById(R.id.subtitle_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        vod.findViewById(R.id.btn_play).performClick();
+        vod.findViewById(R.id.btn_resume).performClick();
+        Intent intent = shadowOf(vod).getNextStartedActivity();
+        assertEquals(NativePlayer.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class, intent).setup();
+        NativePlayer player = controller.get();
+        VideoView video = player.findViewById(R.id.native_vod_player);
+        assertEquals(movie, shadowOf(video).getVideoURIString());
+        assertEquals(6000, video.getCurrentPosition());
+        assertBox(player);
+        shadowOf(video).getOnPreparedListener().onPrepared(media());
+        assertFalse(shows(player, R.id.native_vod_loading));
+        video.start();
+        TextView subtitle = player.findViewById(R.id.native_subtitle);
+        until(() -> subtitle.getVisibility() == View.VISIBLE);
+        assertEquals("Too quiet. Something is down there.", subtitle.getText().toString());
+
+        MediaController controls = ReflectionHelpers.getField(player, "mediaController");
+        controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(12000, video.getCurrentPosition());
+        controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(video.isPlaying());
+        player.onBackPressed();
+        controller.pause();
+        assertEquals(12000, MovieProgressStore.findProgress("m101", Paper.book().read("key_movies_progress")).position);
+    }
+
+    @Test
+    public void nativePlayerClosesAtTheEndAndShowsAnError() {
+        NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup().get();
+        VideoView video = player.findViewById(R.id.native_vod_player);
+        assertFalse(shows(player, R.id.view_hide_water_mark));
+        shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(shows(player, R.id.native_vod_error));
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertTrue(player.isFinishing());
+    }
+}
