@@ -32,7 +32,7 @@ public final class SeriesProgressStore {
                 Iterator iterator = progressList.iterator();
                 while (iterator.hasNext()) {
                     SeriesProgress progress1 = (SeriesProgress)iterator.next();
-                    if (progress1.episodeId.equals(progress.episodeId)) {
+                    if (progress1 == progress) {
                         progressList.remove(progress1);
                         progressList.add(new SeriesProgress(seriesProgress.showId, seriesProgress.seasonId, seriesProgress.episodeId, seriesProgress.position));
                         saveAll(progressList);

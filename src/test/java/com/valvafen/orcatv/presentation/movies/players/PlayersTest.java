@@ -3,6 +3,7 @@ package com.valvafen.orcatv.presentation.movies.players;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,13 +151,18 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
         assertEquals(65000, MovieProgressStore.findProgress("m101", Paper.book().read("key_movies_progress")).position);
 
+        // Another show's episode of the same id keeps its own position.
+        SeriesProgressStore.saveProgress(new SeriesProgress("s102", "Season 1", "20", 5000));
         SeriesProgress episode = new SeriesProgress("s101", "Season 1", "20", 30000);
+        SeriesProgressStore.saveProgress(episode);
         controller = exo(new Intent().putExtra("link", backend.baseUrl() + "/files/episode1.mp4").putExtra("episode", episode));
         assertEquals(30000, controller.get().player.j());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.get().onBackPressed();
         controller.pause();
         assertEquals(32000, SeriesProgressStore.findProgress("s101", "Season 1", "20",
+                Paper.book().read("key_series_progress")).position);
+        assertEquals(5000, SeriesProgressStore.findProgress("s102", "Season 1", "20",
                 Paper.book().read("key_series_progress")).position);
     }
 
@@ -256,10 +262,14 @@ public class PlayersTest {
     }
 
     @Test
-    public void nativePlayerClosesAtTheEndAndShowsAnError() {
-        NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup().get();
+    public void nativePlayerComesBackInItsViewClosesAtTheEndAndShowsAnError() {
+        ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup();
+        NativePlayer player = controller.get();
         VideoView video = player.findViewById(R.id.native_vod_player);
         assertFalse(shows(player, R.id.view_hide_water_mark));
+        // Coming back plays again in the screen's own view.
+        controller.pause().resume();
+        assertSame(video, ReflectionHelpers.getField(player, "videoView"));
         shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertTrue(shows(player, R.id.native_vod_error));
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());

@@ -209,7 +209,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         if (videoView == null) {
-            videoView = new VideoView(mContext);
+            videoView = (VideoView) findViewById(R.id.native_vod_player);
         }
 
         // This controller handles the remote D-pad for seeking and play/pause.
