@@ -898,6 +898,7 @@ public class LiveTvActivity extends BaseActivity {
      * The popup has one item that toggles whether the channel is a favourite.
      */
     public final void showChannelMenu(View v, final Channel channel) {
+        if (channel == null) return;
         PopupMenu popup = new PopupMenu(this, v);
         Menu menu = popup.getMenu();
         menu.add(0, 0, 0, channel.isWatched() ? R.string.favorite_remove : R.string.favorite_add);
@@ -926,8 +927,11 @@ public class LiveTvActivity extends BaseActivity {
                     AppSettings.INSTANCE.getFavorites().remove(id);
                     AppSettings.INSTANCE.saveFavorites();
                     // The list is rebuilt after a removal, so the favourites group no longer
-                    // shows the channel.
+                    // shows the channel; the selection then moves to its first channel, if any.
                     loadChannelList();
+                    if (!controller.currentGroup.getChannels().contains(controller.selectedChannel)) {
+                        controller.selectedChannel = controller.currentGroup.getId() > 0 ? controller.currentGroup.getChannels().get(0) : null;
+                    }
                     channelAdapter.notifyDataSetChanged();
                 } else {
                     AppSettings.getCurrentShow().getSeason(-3200).addChannel(channel);
@@ -1514,7 +1518,7 @@ public class LiveTvActivity extends BaseActivity {
                         Channel selectedChannel = controller.selectedChannel;
 
 
-                        if (selectedChannel != null) {
+                        if (selectedChannel != null && controller.currentGroup.getId() > 0) {
 
                             ChannelCatalog currentGroup = controller.currentGroup;
                             int index = currentGroup.getChannels().indexOf(selectedChannel);
@@ -1557,6 +1561,7 @@ public class LiveTvActivity extends BaseActivity {
                     // and playback switches at once. Both wrap using getId() - 1 as the last
                     // index: with getId() at 10, UP from index 9 goes to 0.
                     Channel current = controller.selectedChannel;
+                    if (current == null) return true;
                     ChannelCatalog currentGroup = controller.currentGroup;
                     // previousGroup is the group the playing channel belongs to, which can differ
                     // from the group shown in the list.
@@ -1597,7 +1602,7 @@ public class LiveTvActivity extends BaseActivity {
                         Channel selectedChannel = controller.selectedChannel;
 
 
-                        if (selectedChannel != null) {
+                        if (selectedChannel != null && controller.currentGroup.getId() > 0) {
 
                             ChannelCatalog currentGroup = controller.currentGroup;
                             int index = currentGroup.getChannels().indexOf(selectedChannel);
@@ -1629,6 +1634,7 @@ public class LiveTvActivity extends BaseActivity {
                     scrollToSelected();
                 } else {
                     Channel current = controller.selectedChannel;
+                    if (current == null) return true;
                     ChannelCatalog currentGroup = controller.currentGroup;
                     ChannelCatalog previousGroup = current.getSeason();
                     int index = currentGroup.getChannels().indexOf(current);
@@ -2009,6 +2015,7 @@ public class LiveTvActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Channel current = controller.selectedChannel;
+                            if (current == null) return;
                             ChannelCatalog group = current.getSeason();
                             controller.currentGroup = group;
 

@@ -3,6 +3,7 @@ package com.valvafen.orcatv.presentation.livetv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,6 +359,54 @@ public class LiveTvActivityTest {
         OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
         idle();
         assertPlays(201, ExoPlayerFragment.class);
+    }
+
+    @Test
+    public void anEmptyFavouritesGroupIgnoresZappingTheChannelMenuAndAPlayerMessage() {
+        open(-3200);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(183);
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
+        idle();
+        assertNull(activity.controller.selectedChannel);
+        assertEquals("FAVORITE", text(R.id.group_name));
+    }
+
+    @Test
+    public void upAndDownAfterASearchWithNoMatchKeepTheSelection() throws Exception {
+        open(1);
+        key(184);
+        activity.searchField.append("nothing like this");
+        for (int i = 0; i < 200 && !activity.allChannels.getChannels().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(0, activity.searchAdapter.getCount());
+        assertEquals(101, activity.controller.selectedChannel.getId());
+    }
+
+    @Test
+    public void removingTheHighlightedFavouriteSelectsAChannelStillShown() {
+        open(2);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        chooseInChannelMenu("Add to favourites");
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        chooseInChannelMenu("Add to favourites");
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        chooseInChannelMenu("Add to favourites");
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        chooseInChannelMenu("Remove from favourites");
+        assertEquals(2, activity.channelList.getAdapter().getCount());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_ENTER);
+        assertPlays(202, BasePlayer.class);
     }
 
     @Test
