@@ -2,7 +2,6 @@
 # Unpacks the AARs' classes into target/classes and builds R.java and the resource apk with aapt.
 set -e
 T=target
-rm -rf $T/src-main
 mkdir -p $T/classes $T/generated-sources/r $T/aar
 pkgs=""
 resargs=""

@@ -364,7 +364,7 @@ public final class BackendStub {
         }
     }
 
-    /** The request body as a JSON object; a form-encoded body is accepted too; empty gives {}. */
+    /** The request body as a JSON object; empty gives {}. */
     private static JSONObject readBody(HttpExchange ex) throws IOException, JSONException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
@@ -374,14 +374,7 @@ public final class BackendStub {
             }
         }
         String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
-            return new JSONObject(text);
-        }
-        JSONObject out = new JSONObject();
-        for (Map.Entry<String, String> e : parseQuery(text).entrySet()) {
-            out.put(e.getKey(), e.getValue());
-        }
-        return out;
+        return text.isEmpty() ? new JSONObject() : new JSONObject(text);
     }
 
     private static Map<String, String> parseQuery(String raw) throws IOException {

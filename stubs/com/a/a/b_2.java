@@ -36,7 +36,7 @@ public class b_2 {
 
     /** Registers a handler for the exact path "/" + name. */
     public b_2 a(String name, RequestHandler handler) {
-        handlers.put(name.startsWith("/") ? name : "/" + name, handler);
+        handlers.put("/" + name, handler);
         return this;
     }
 

@@ -26,7 +26,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 
 /**
  * HTTP server on Apache HttpCore. Requests go to the handler registered for their exact path
- * (query ignored), else to the website, else 404. Only one runs per process: starting one stops
+ * (query ignored), else to the website. Only one runs per process: starting one stops
  * the one already running.
  */
 public class h {
@@ -63,17 +63,13 @@ public class h {
                 created.start();
             } catch (IOException ex) {
                 created.shutdown(0, TimeUnit.MILLISECONDS);
-                if (config.listener != null) {
-                    config.listener.c();
-                }
+                config.listener.c();
                 return;
             }
             server = created;
             running = this;
         }
-        if (config.listener != null) {
-            config.listener.a();
-        }
+        config.listener.a();
     }
 
     /** Stops the server and frees the port; does nothing if it is not running. */
@@ -88,9 +84,7 @@ public class h {
         }
         if (stopping != null) {
             stopping.shutdown(0, TimeUnit.MILLISECONDS);
-            if (config.listener != null) {
-                config.listener.b();
-            }
+            config.listener.b();
         }
     }
 
@@ -141,11 +135,8 @@ public class h {
             try {
                 if (handler != null) {
                     handler.handle(request, response);
-                } else if (config.website != null) {
-                    config.website.a(path, response);
                 } else {
-                    response.setStatusCode(HttpStatus.SC_NOT_FOUND);
-                    response.setEntity(new StringEntity("Not Found", ContentType.TEXT_PLAIN));
+                    config.website.a(path, response);
                 }
             } catch (RuntimeException ex) {
                 response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
@@ -154,22 +145,9 @@ public class h {
         }
     }
 
-    /** The path of a request URI, without scheme, host, query or fragment. */
+    /** The path of a request URI, without its query. */
     private static String path(String uri) {
-        int scheme = uri.indexOf("://");
-        if (scheme >= 0) {
-            int slash = uri.indexOf('/', scheme + 3);
-            uri = slash >= 0 ? uri.substring(slash) : "/";
-        }
-        int cut = uri.length();
         int q = uri.indexOf('?');
-        if (q >= 0) {
-            cut = q;
-        }
-        int hash = uri.indexOf('#');
-        if (hash >= 0 && hash < cut) {
-            cut = hash;
-        }
-        return cut == 0 ? "/" : uri.substring(0, cut);
+        return q >= 0 ? uri.substring(0, q) : uri;
     }
 }

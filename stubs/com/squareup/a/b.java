@@ -35,9 +35,6 @@ public class b {
 
     /** Posts an event to all registered handlers of its type and supertypes. */
     public void a(Object event) {
-        if (event == null) {
-            throw new NullPointerException("Event to post must not be null.");
-        }
         c.a(this);
         Set<e> handlers = a.get(event.getClass());
         if (handlers != null) {

@@ -14,9 +14,6 @@ public class e {
     public boolean c = true;
 
     public e(Object target, Method method) {
-        if (target == null || method == null) {
-            throw new NullPointerException("EventHandler target and method must not be null.");
-        }
         this.target = target;
         this.method = method;
         method.setAccessible(true);
@@ -24,9 +21,6 @@ public class e {
 
     /** Handles the event by invoking the method on the target. */
     public void a(Object event) throws InvocationTargetException {
-        if (!c) {
-            throw new IllegalStateException(this + " has been invalidated and can no longer handle events.");
-        }
         try {
             method.invoke(target, event);
         } catch (IllegalAccessException ex) {

@@ -16,9 +16,6 @@ public class f {
     private final Method method;
 
     public f(Object target, Method method) {
-        if (target == null || method == null) {
-            throw new NullPointerException("EventProducer target and method must not be null.");
-        }
         this.a = target;
         this.method = method;
         method.setAccessible(true);
@@ -26,9 +23,6 @@ public class f {
 
     /** Produces an event by invoking the method on the target; may return null. */
     public Object a() throws InvocationTargetException {
-        if (!b) {
-            throw new IllegalStateException(this + " has been invalidated and can no longer produce events.");
-        }
         try {
             return method.invoke(a);
         } catch (IllegalAccessException ex) {

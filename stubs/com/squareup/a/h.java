@@ -75,26 +75,11 @@ public class h {
     }
 
     private static boolean isSubscriber(Method m) {
-        if (!m.isAnnotationPresent(com.squareup.otto.Subscribe.class) && !m.isAnnotationPresent(i.class)) {
-            return false;
-        }
-        Class<?>[] params = m.getParameterTypes();
-        if (params.length != 1) {
-            throw new IllegalArgumentException("Method " + m + " has @Subscribe annotation but requires "
-                    + params.length + " arguments.  Methods must require a single argument.");
-        }
-        return true;
+        return m.isAnnotationPresent(com.squareup.otto.Subscribe.class) || m.isAnnotationPresent(i.class);
     }
 
     private static boolean isProducer(Method m) {
-        if (!m.isAnnotationPresent(com.squareup.otto.Produce.class)) {
-            return false;
-        }
-        if (m.getParameterTypes().length != 0 || m.getReturnType() == Void.TYPE) {
-            throw new IllegalArgumentException("Method " + m + " has @Produce annotation but requires "
-                    + "arguments or returns void.");
-        }
-        return true;
+        return m.isAnnotationPresent(com.squareup.otto.Produce.class);
     }
 
     private static boolean isFramework(Class<?> c) {

@@ -6,16 +6,9 @@ package com.google.android.exoplayer2;
  * What a side track holds.
  */
 public final class Format {
-    public final String mimeType;
-    public final String language;
-
-    private Format(String mimeType, String language) {
-        this.mimeType = mimeType;
-        this.language = language;
-    }
 
     /** A text track: id, mime type, selection flags, language, DRM data. */
     public static Format a(String id, String mimeType, int flags, String language, Object drm) {
-        return new Format(mimeType, language);
+        return new Format();
     }
 }

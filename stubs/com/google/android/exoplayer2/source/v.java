@@ -10,11 +10,9 @@ import com.google.android.exoplayer2.upstream.g;
 /** A single side track, such as subtitles, at an address. */
 public final class v implements MediaSource {
     private final Uri uri;
-    public final Format format;
 
     public v(Uri uri, g dataSourceFactory, Format format) {
         this.uri = uri;
-        this.format = format;
     }
 
     @Override

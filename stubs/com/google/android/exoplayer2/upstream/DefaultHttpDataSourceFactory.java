@@ -2,12 +2,10 @@
 // player hands on to android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** HTTP sources with a user agent. */
+/** HTTP sources. */
 public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
-    public final String userAgent;
 
     public DefaultHttpDataSourceFactory(String userAgent, y listener) {
-        this.userAgent = userAgent;
     }
 
     @Override

@@ -4,11 +4,9 @@ package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
-/** The default data source factory, with the user agent sent. */
+/** The default data source factory. */
 public final class m implements g {
-    public final String userAgent;
 
     public m(Context context, String userAgent, y listener) {
-        this.userAgent = userAgent;
     }
 }

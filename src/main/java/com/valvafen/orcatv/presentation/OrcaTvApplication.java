@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -202,7 +201,7 @@ public class OrcaTvApplication extends Application implements i {
 
     /**
      * Called from BaseActivity.onCreate after the locale has been placed in the configuration; the
-     * API level picks the platform call.
+     * app's resources are updated with it.
      */
     public final void applyConfiguration(Configuration configuration) {
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());

@@ -12,8 +12,7 @@ import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 
 /**
- * What the live players ExoPlayerFragment and PlayerVlc share, after BasePlayer and
- * IjkPlayerFragment: the address is set before the start, a cover hides the video until the
+ * What the live players ExoPlayerFragment and PlayerVlc share: the address is set before the start, a cover hides the video until the
  * picture comes, and an error shows the message and replays the channel 5 s later.
  */
 abstract class LivePlayer extends Fragment implements VideoPlayerControl {
