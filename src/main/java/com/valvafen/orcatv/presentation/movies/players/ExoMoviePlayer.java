@@ -183,6 +183,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                             if (subtitleConfig.position.equals("Top")) {
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
                                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); // 10
+                                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                 subtitleView.setLayoutParams(layoutParams);
                             }
                         }

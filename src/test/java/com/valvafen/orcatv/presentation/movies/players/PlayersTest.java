@@ -275,4 +275,55 @@ public class PlayersTest {
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertTrue(player.isFinishing());
     }
+
+    /** Issue 16 (1): the saved position places the subtitle line at the top or at the bottom, in both players. */
+    @Test
+    public void subtitlesSavedAtTheTopShowAtTheTopAndAtTheBottomAtTheBottom() throws Exception {
+        for (String position : new String[]{"Top", "Bottom"}) {
+            Paper.book().write("subtitles_config", new SubtitlesConfig(40, 2, Color.YELLOW, 1, position, 1));
+            for (Activity player : new Activity[]{exo(play(movie, null)).get(),
+                    Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup().get()}) {
+                TextView subtitle = player.findViewById(player instanceof NativePlayer ? R.id.native_subtitle : R.id.exo_subtitle);
+                until(() -> subtitle.getCurrentTextColor() == Color.YELLOW);
+                subtitle.setVisibility(View.VISIBLE);
+                shadowOf(Looper.getMainLooper()).idle();
+                int middle = ((View) subtitle.getParent()).getHeight() / 2;
+                assertTrue(position + " in " + player, position.equals("Top")
+                        ? subtitle.getBottom() < middle : subtitle.getTop() > middle);
+            }
+        }
+    }
+
+    /** Issue 16 (2): NativePlayer closes at the end of the media without a crash when it pauses and stops. */
+    @Test
+    public void nativePlayerClosesAtTheEndWithoutACrash() {
+        ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup();
+        shadowOf((VideoView) controller.get().findViewById(R.id.native_vod_player)).getOnCompletionListener()
+                .onCompletion(new MediaPlayer());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Issue 16 (3): Back leaves NativePlayer's error view when the link is empty. */
+    @Test
+    public void nativePlayerBackLeavesTheErrorViewOfAnEmptyLink() {
+        NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play("", null)).setup().get();
+        assertTrue(shows(player, R.id.native_vod_error));
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    /** Issue 16 (4): one press of Right seeks one 6 s step and one press of Center toggles once. */
+    @Test
+    public void nativePlayerActsOncePerPress() {
+        NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play(movie, new MovieProgress("m101", 60000))).setup().get();
+        VideoView video = player.findViewById(R.id.native_vod_player);
+        MediaController controls = ReflectionHelpers.getField(player, "mediaController");
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals(66000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
+    }
 }

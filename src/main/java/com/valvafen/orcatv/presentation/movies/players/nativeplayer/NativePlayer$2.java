@@ -18,6 +18,7 @@ final class NativePlayer$2 extends MediaController {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return super.dispatchKeyEvent(event);
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:

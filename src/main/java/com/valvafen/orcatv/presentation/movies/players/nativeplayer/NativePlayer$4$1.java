@@ -20,6 +20,7 @@ final class NativePlayer$4$1 implements Runnable {
                 Object layoutParams = this.task.player.subtitleView.getLayoutParams();
                 layoutParams = (RelativeLayout.LayoutParams)layoutParams;
                 ((RelativeLayout.LayoutParams)layoutParams).addRule(10);
+                ((RelativeLayout.LayoutParams)layoutParams).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 this.task.player.subtitleView.setLayoutParams((android.view.ViewGroup.LayoutParams)layoutParams);
             }
         }

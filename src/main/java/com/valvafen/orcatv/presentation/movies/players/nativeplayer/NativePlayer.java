@@ -274,7 +274,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
     @Override
     public void onBackPressed() {
-        if (videoView != null) {
+        if (mediaController != null) {
             // The first back press hides a visible controller, and the next one leaves.
             if (mediaController.isShowing()) {
                 mediaController.hide();
@@ -288,7 +288,6 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        stopPlayback();
         finish();
     }
 
