@@ -276,7 +276,7 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** Issue 16 (1): the saved position places the subtitle line at the top or at the bottom, in both players. */
+    /** The saved position places the subtitle line at the top or at the bottom, in both players. */
     @Test
     public void subtitlesSavedAtTheTopShowAtTheTopAndAtTheBottomAtTheBottom() throws Exception {
         for (String position : new String[]{"Top", "Bottom"}) {
@@ -294,7 +294,7 @@ public class PlayersTest {
         }
     }
 
-    /** Issue 16 (2): NativePlayer closes at the end of the media without a crash when it pauses and stops. */
+    /** NativePlayer closes at the end of the media without a crash when it pauses and stops. */
     @Test
     public void nativePlayerClosesAtTheEndWithoutACrash() {
         ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class, play(movie, null)).setup();
@@ -304,7 +304,7 @@ public class PlayersTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Issue 16 (3): Back leaves NativePlayer's error view when the link is empty. */
+    /** Back leaves NativePlayer's error view when the link is empty. */
     @Test
     public void nativePlayerBackLeavesTheErrorViewOfAnEmptyLink() {
         NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play("", null)).setup().get();
@@ -313,7 +313,7 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** Issue 16 (4): one press of Right seeks one 6 s step and one press of Center toggles once. */
+    /** One press of Right seeks one 6 s step and one press of Center toggles once. */
     @Test
     public void nativePlayerActsOncePerPress() {
         NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play(movie, new MovieProgress("m101", 60000))).setup().get();
