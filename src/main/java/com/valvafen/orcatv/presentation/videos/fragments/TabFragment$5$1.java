@@ -37,9 +37,9 @@ final class TabFragment$5$1 implements PageListener {
       }
 
       if(!this.task.fragment.getActivity().isFinishing()) {
-         // An empty page shows as an error and leaves page unchanged.
+         // An empty page leaves page unchanged; only an empty first page shows as an error.
          if(channelPage.channels.size() == 0) {
-            this.task.fragment.showError("No items found!");
+            if(this.task.val$page == 1) this.task.fragment.showError("No items found!");
             return;
          }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -123,6 +124,15 @@ public class VodTest {
         return null;
     }
 
+    /** Presses each key on the remote: a down and an up event to the activity. */
+    private static void press(Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The loading screen's intent for the grid item of that name on that tab. */
     private static Intent open(int tab, String name) throws InterruptedException {
         TabActivity tabs = tabs();
@@ -168,6 +178,22 @@ public class VodTest {
         TextView message = movies.getView().findViewById(R.id.error_message);
         until(() -> "No items found!".equals(message.getText().toString()));
         assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aFilterWithFewerItemsThanTheTabsPagesKeepsThemShown() throws Exception {
+        TabActivity tabs = tabs();
+        TabFragment movies = fragment(tabs, 0);
+        until(() -> movies.page == 2 && titles(movies).size() == 6);
+        child(tabs.filterViewOne, "Comedy").performClick();
+        View overlay = movies.getView().findViewById(R.id.loading_layout);
+        until(() -> titles(movies).equals(List.of("The Long Laugh", "Family Matters Twice")));
+        // The end of the two matches asked for page 2, which has none: its answer has a second to show.
+        long end = System.nanoTime() + 1_000_000_000L;
+        until(() -> overlay.getVisibility() == View.VISIBLE || System.nanoTime() > end);
+        assertEquals(2, TabActivity.scrollState.getInt("scroll"));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals("", ((TextView) movies.getView().findViewById(R.id.error_message)).getText().toString());
     }
 
     @Test
@@ -242,6 +268,21 @@ public class VodTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, seasons.getChildAt(0).findViewById(R.id.watched).getVisibility());
         assertEquals(View.VISIBLE, seasons.getChildAt(1).findViewById(R.id.watched).getVisibility());
+    }
+
+    @Test
+    public void theRemotesOkPicksASeasonAndAnEpisodeToPlay() throws Exception {
+        SerieVodActivity serie = start(SerieVodActivity.class, started(start(LoadingActivity.class, open(1, "Harbour Lights"))));
+        ListView episodes = serie.findViewById(R.id.serie_list_episodes);
+        press(serie, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(2, episodes.getAdapter().getCount());
+        // The activity's key dispatch does not move focus between views, so focus is moved here.
+        episodes.requestFocus();
+        press(serie, KeyEvent.KEYCODE_DPAD_CENTER);
+        serie.findViewById(R.id.serie_btn_play).requestFocus();
+        press(serie, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent play = shadowOf(serie).getNextStartedActivity();
+        assertEquals(backend.baseUrl() + "/files/episode1.mp4?e=s101-201", play.getStringExtra("link"));
     }
 
     @Test
