@@ -165,9 +165,6 @@ public final class BackendStub {
 
     /** GET below /api/v3.0/play/vod/: a page listing, or ROUTE/info, ROUTE/sub, ROUTE/trailler. */
     private String vodGet(String rest, Map<String, String> query) throws IOException, JSONException {
-        if (!rest.matches("[A-Za-z0-9_\\-]+(/[A-Za-z0-9_\\-]+)*")) {
-            return null;
-        }
         int slash = rest.lastIndexOf('/');
         String last = slash < 0 ? rest : rest.substring(slash + 1);
         String route = slash < 0 ? rest : rest.substring(0, slash);
@@ -221,12 +218,7 @@ public final class BackendStub {
                 kept.add(item);
             }
         }
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1").trim()));
-        } catch (NumberFormatException ignored) {
-            // page stays 1
-        }
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(kept.size(), page * PAGE_SIZE); i++) {
             data.put(kept.get(i));

@@ -4,7 +4,7 @@ package com.squareup.a;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/** One producer method bound to its target object. Equal when target (identity) and method match. */
+/** One producer method bound to its target object. */
 public class f {
 
     /** The object whose method produces the events. */
@@ -28,27 +28,5 @@ public class f {
         } catch (IllegalAccessException ex) {
             throw new AssertionError(ex);
         }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof f)) {
-            return false;
-        }
-        f other = (f) o;
-        return a == other.a && method.equals(other.method);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * System.identityHashCode(a) + method.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "[EventProducer " + method + "]";
     }
 }

@@ -55,16 +55,12 @@ public class h {
         List<Method> found = cache.get(cls);
         if (found == null) {
             found = new ArrayList<>();
-            Set<String> seen = new HashSet<>();
             for (Class<?> c = cls; c != null && !isFramework(c); c = c.getSuperclass()) {
                 for (Method m : c.getDeclaredMethods()) {
                     if (m.isBridge() || m.isSynthetic() || Modifier.isStatic(m.getModifiers())) {
                         continue;
                     }
-                    boolean match = subscribers ? isSubscriber(m) : isProducer(m);
-                    // an overridden method is found once, from the most derived class
-                    String key = m.getName() + java.util.Arrays.toString(m.getParameterTypes());
-                    if (match && seen.add(key)) {
+                    if (subscribers ? isSubscriber(m) : isProducer(m)) {
                         found.add(m);
                     }
                 }
