@@ -313,17 +313,32 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** One press of Right seeks one 6 s step and one press of Center toggles once. */
+    /** Sends a key down then up through the controller's window, as the remote does. */
+    private static void remote(MediaController controls, int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            controls.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** On the shown controller one press of Right seeks one 6 s step and one press of Center or Enter toggles once. */
     @Test
     public void nativePlayerActsOncePerPress() {
         NativePlayer player = Robolectric.buildActivity(NativePlayer.class, play(movie, new MovieProgress("m101", 60000))).setup().get();
         VideoView video = player.findViewById(R.id.native_vod_player);
+        video.start();
         MediaController controls = ReflectionHelpers.getField(player, "mediaController");
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
+        controls.show(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The shown controller's window takes the focus, as on a device.
+        controls.getRootView().getViewRootImpl().windowFocusChanged(true);
+        remote(controls, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(66000, video.getCurrentPosition());
+        remote(controls, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(video.isPlaying());
+        remote(controls, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(video.isPlaying());
+        remote(controls, KeyEvent.KEYCODE_ENTER);
+        assertFalse(video.isPlaying());
     }
 }

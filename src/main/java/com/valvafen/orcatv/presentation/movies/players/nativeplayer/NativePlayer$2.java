@@ -41,7 +41,7 @@ final class NativePlayer$2 extends MediaController {
                 } else {
                     this.player.videoView.pause();
                 }
-                return super.dispatchKeyEvent(event);
+                return true;
 
             case KeyEvent.KEYCODE_ENTER:
 
@@ -55,7 +55,7 @@ final class NativePlayer$2 extends MediaController {
                 } else {
                     this.player.mediaController.show();
                 }
-                return super.dispatchKeyEvent(event);
+                return true;
 
             default:
                 return super.dispatchKeyEvent(event);
