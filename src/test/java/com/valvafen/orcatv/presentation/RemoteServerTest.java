@@ -39,6 +39,7 @@ import io.paperdb.Paper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,13 @@ public class RemoteServerTest {
         AppSettings.setCategories(Collections.singletonList(
                 new VodOption(1, "", "English", new VodKey("movie/EN", "Search"), Collections.singletonList(tab))));
         MenuData.INSTANCE.reload();
+    }
+
+    /** The app's storage outlives a test: no remote stored by one test is probed during the next. */
+    @Before
+    public void forgetTheRemotes() {
+        Paper.book().delete("REMOTES");
+        RemoteRegistry.INSTANCE.reset();
     }
 
     @Test
