@@ -113,11 +113,14 @@ public enum AppSettings {
      */
     public final void addRemote( String remote ) {
         RemoteRegistry registry = RemoteRegistry.INSTANCE;
-        if ( registry.remotes == null ) {
-            registry.remotes = Paper.book().read( "REMOTES", new HashMap<String, String>() );
+        // The same lock as the remote probes, which remove from this map on their own threads.
+        synchronized ( registry ) {
+            if ( registry.remotes == null ) {
+                registry.remotes = Paper.book().read( "REMOTES", new HashMap<String, String>() );
+            }
+            registry.remotes.put( remote, remote );
+            Paper.book().write( "REMOTES", registry.remotes );
         }
-        registry.remotes.put( remote, remote );
-        Paper.book().write( "REMOTES", registry.remotes );
     }
 
 	/**

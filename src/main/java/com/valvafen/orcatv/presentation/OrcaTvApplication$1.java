@@ -28,12 +28,15 @@ final class OrcaTvApplication$1 implements Runnable {
         if (!reachable) {
             final RemoteRegistry instance = RemoteRegistry.INSTANCE;
             final String k = this.remote;
-            // Recreates an empty map if the registry has none, so remove never runs on null.
-            if (instance.remotes == null) {
-                instance.remotes = new HashMap<String, String>();
+            // Recreates an empty map if the registry has none, so remove never runs on null. The
+            // probes of several remotes run at once, so each changes and saves the map in turn.
+            synchronized (instance) {
+                if (instance.remotes == null) {
+                    instance.remotes = new HashMap<String, String>();
+                }
+                instance.remotes.remove(k);
+                Paper.book().write("REMOTES", instance.remotes);
             }
-            instance.remotes.remove(k);
-            Paper.book().write("REMOTES", instance.remotes);
         }
     }
 }

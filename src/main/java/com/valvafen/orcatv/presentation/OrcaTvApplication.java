@@ -120,18 +120,24 @@ public class OrcaTvApplication extends Application implements i {
         deviceName = name;
 
         RemoteRegistry registry = RemoteRegistry.INSTANCE;
+        Map<String, String> remotes;
 
-        if (registry.remotes == null) {
-            registry.remotes = Paper.book().read("REMOTES", null);
+        // Probes of an earlier check may still be removing remotes, so the map is read under the
+        // same lock.
+        synchronized (registry) {
+            if (registry.remotes == null) {
+                registry.remotes = Paper.book().read("REMOTES", null);
+            }
+
+            if (registry.remotes == null) {
+                registry.remotes = new HashMap<String, String>();
+                Paper.book().write("REMOTES", registry.remotes);
+            }
+
+            // A copy, since the probes remove unreachable remotes from the map while this loop runs.
+            remotes = new HashMap<>(registry.remotes);
         }
-
-        if (registry.remotes == null) {
-            registry.remotes = new HashMap<String, String>();
-            Paper.book().write("REMOTES", registry.remotes);
-        }
-
-        // A copy, since the probes remove unreachable remotes from the map while this loop runs.
-        for (Map.Entry<String, String> entry : new HashMap<>(registry.remotes).entrySet()) {
+        for (Map.Entry<String, String> entry : remotes.entrySet()) {
             final String k = entry.getKey();
 
             // drops the remote from the registry when it does not answer

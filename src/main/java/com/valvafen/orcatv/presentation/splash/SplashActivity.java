@@ -8,9 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.esp.technology.orca.regular.R;
@@ -33,27 +32,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
 public class SplashActivity extends BaseActivity implements SplashCallbacks {
 
+    /**
+     * The APK is kept in the app's own cache folder, where no other app can replace it. From API 24
+     * the installer reads it through the FileProvider; below that, through its file:// URI.
+     */
     public static void installUpdate(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            // Lets the file:// URI of the downloaded APK reach the package installer
-            try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk");
+        File file = new File(context.getCacheDir(), "orcaupdate.apk");
         file.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".update", file) : Uri.fromFile(file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -67,12 +63,12 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
                     URLConnection urlConnection=url2.openConnection();
                     urlConnection.connect();
                     int totalLength = urlConnection.getContentLength();
-                    InputStream in=url2.openStream();
+                    InputStream in=urlConnection.getInputStream();
                     DataInputStream stream = new DataInputStream(in);
 
                     long total = 0;
                     byte[] buffer = new byte[1024];
-                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME);
+                    File file = new File(OrcaTvApplication.getContext().getCacheDir(), FILE_NAME);
                     FileOutputStream fos = new FileOutputStream(file);
                     int length;
                     try {

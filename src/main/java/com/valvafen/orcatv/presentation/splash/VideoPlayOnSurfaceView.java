@@ -48,6 +48,11 @@ public class VideoPlayOnSurfaceView extends SurfaceView implements SurfaceHolder
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.logo_orca);
+        // surfaceDestroyed released the player, so a surface made again gets a new one.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            prepared = false;
+        }
         try {
             if(!prepared) {
                 prepared = true;
@@ -57,6 +62,7 @@ public class VideoPlayOnSurfaceView extends SurfaceView implements SurfaceHolder
                         afd.getDeclaredLength()
                 );
             }
+            afd.close();
             mediaPlayer.prepare();
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = this.getHeight();

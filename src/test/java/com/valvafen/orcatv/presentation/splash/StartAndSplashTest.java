@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.valvafen.orcatv.presentation.splash.fragments.ErrorFragment;
 import com.valvafen.orcatv.presentation.splash.fragments.LoginFragment;
 import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSplashTest {
@@ -151,6 +155,41 @@ public class StartAndSplashTest {
         assertEquals("100 %", text(update, R.id.progressPercent));
         assertEquals(View.VISIBLE, install.getVisibility());
         assertEquals(activity.getString(R.string.install_btn), install.getText().toString());
+
+        // The APK stays in the app's own folder and reaches the installer through the provider.
+        assertTrue(new File(activity.getCacheDir(), "orcaupdate.apk").length() > 0);
+        install.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", intent.getData().getScheme());
+        assertEquals("com.esp.technology.orca.regular.update", intent.getData().getAuthority());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aCodeRefusalArrivingAfterTheLoginScreenLeftIsDropped() throws Exception {
+        SplashActivity activity = splash();
+        await(activity, ErrorFragment.class, null).getView().findViewById(R.id.btn_code).performClick();
+        LoginFragment login = await(activity, LoginFragment.class, null);
+        TextView message = login.getView().findViewById(R.id.txt_message);
+        login.getView().findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Thread) ReflectionHelpers.getField(login, "worker")).join(10000);
+        // The refusal is shown 200 ms after it arrives; the screen is left before that.
+        activity.getSupportFragmentManager().beginTransaction().remove(login).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(message.getText().toString().startsWith("Invalid activation code"));
+    }
+
+    @Test
+    public void theIntroVideoPlaysAgainWhenItsSurfaceIsMadeAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VideoPlayOnSurfaceView view = new VideoPlayOnSurfaceView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        view.surfaceCreated(view.getHolder());
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        MediaPlayer player = ReflectionHelpers.getField(view, "mediaPlayer");
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -142,9 +142,9 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
 
                     try
                     {
-                        // A missing key leaves its default: active false, msg and url null.
+                        // A missing key leaves its default: active false, msg empty and url null.
                         boolean active = false;
-                        String  msg = null;
+                        String  msg = "";
                         String  url = null;
                         JSONObject jsonObj = new JSONObject(json);
                         if (jsonObj.has("isUpdated"))

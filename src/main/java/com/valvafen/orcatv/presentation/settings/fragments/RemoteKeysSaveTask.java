@@ -1,5 +1,6 @@
 package com.valvafen.orcatv.presentation.settings.fragments;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
@@ -25,7 +26,10 @@ public final class RemoteKeysSaveTask implements Runnable
     {
         // Uses the key "remote_keys_config", replacing any config saved earlier under it.
         Paper.book().write("remote_keys_config", this.fragment.remoteKeysConfig);
-        this.fragment.getActivity().runOnUiThread(() ->
-                Toast.makeText(this.fragment.getActivity(), R.string.remote_keys_save, Toast.LENGTH_SHORT).show());
+        // The config is saved either way; the toast only shows while the screen is there.
+        final Activity activity = this.fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() ->
+                    Toast.makeText(activity, R.string.remote_keys_save, Toast.LENGTH_SHORT).show());
     }
 }

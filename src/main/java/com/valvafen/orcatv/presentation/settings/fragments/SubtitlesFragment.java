@@ -1,5 +1,6 @@
 package com.valvafen.orcatv.presentation.settings.fragments;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -115,7 +116,11 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener
             // Read off the UI thread. If nothing was saved the result is null and the defaults
             // above stay.
             final SubtitlesConfig config = Paper.book().read("subtitles_config");
-            getActivity().runOnUiThread(() ->
+            // Nothing is applied once the user has left the screen.
+            final Activity activity = getActivity();
+            if (activity == null)
+                return;
+            activity.runOnUiThread(() ->
             {
                 if (config != null)
                 {
@@ -152,7 +157,10 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener
             new Thread(() ->
             {
                 Paper.book().write("subtitles_config", config);
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show());
+                // The config is saved either way; the toast only shows while the screen is there.
+                final Activity activity = getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show());
             }).start();
         }
     }

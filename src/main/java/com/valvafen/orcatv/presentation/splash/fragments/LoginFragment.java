@@ -1,5 +1,6 @@
 package com.valvafen.orcatv.presentation.splash.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -117,24 +118,25 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onResponse(final ApiResponse resp) {
-                        // Responses arriving while the activity is finishing are ignored. View
-                        // changes below go through runOnUiThread because this callback may arrive
-                        // off the UI thread.
-                        if (getActivity().isFinishing()) {
+                        // Responses arriving after the fragment left its activity, or while the
+                        // activity is finishing, are ignored. View changes below go through
+                        // runOnUiThread because this callback may arrive off the UI thread.
+                        final Activity activity = getActivity();
+                        if (activity == null || activity.isFinishing()) {
                             return;
                         }
 
                         switch (resp.code) {
                             case 1:
-                                if (getActivity() instanceof SplashCallbacks) {
-                                    ((SplashCallbacks) getActivity()).startLoading();
+                                if (activity instanceof SplashCallbacks) {
+                                    ((SplashCallbacks) activity).startLoading();
                                 }
                                 break;
 
                             case 2:
                                 final String msg = resp.message;
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressBar.setVisibility(View.GONE);
@@ -154,7 +156,7 @@ public class LoginFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         final String msg = resp.message;
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressBar.setVisibility(View.GONE);
