@@ -108,17 +108,16 @@ public final class StreamEpisode implements Channel, Serializable {
 
             int extension = streamUrl.lastIndexOf('.');
 
-            // No dot, or a dot only at position 0, leaves the URL unchanged.
-            if( extension > 0) {
-                String ext = streamUrl.substring(extension+1);
+            // No dot after the last slash, or a dot only at position 0, leaves the URL unchanged.
+            if( extension > 0 && extension > streamUrl.lastIndexOf('/')) {
+                String base = streamUrl.substring(0, extension+1);
                 if( encoding.equals("hls")) {
-                    // replace swaps every occurrence of the extension text; for hls, "a/mp4/x.mp4"
-                    // becomes "a/m3u8/x.m3u8".
-                    mediaPath = streamUrl.replace(ext,"m3u8");
+                    // Only the extension is swapped; for hls, "a/mp4/x.mp4" becomes "a/mp4/x.m3u8".
+                    mediaPath = base + "m3u8";
                 }
                 else {
                     // Any encoding other than "default" or "hls" yields a ts URL.
-                    mediaPath = streamUrl.replace(ext,"ts");
+                    mediaPath = base + "ts";
                 }
             }
         }

@@ -352,9 +352,10 @@ public class LiveTvActivity extends BaseActivity {
                                 internetSpeed.setTextColor(getResources().getColor(R.color.focused_tv_number_color));
                             }
                         }
-                        // The tick reposts itself every second for as long as the handler lives;
-                        // nothing in this class removes it.
-                        handler.postDelayed(this, 1000);
+                        // The tick reposts itself every second until the activity is destroyed.
+                        if (!isDestroyed()) {
+                            handler.postDelayed(this, 1000);
+                        }
                     }
                 }, 1000);
 

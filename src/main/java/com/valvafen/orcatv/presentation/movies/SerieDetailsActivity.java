@@ -103,11 +103,12 @@ public class SerieDetailsActivity extends BaseActivity {
     final List<Channel> episodeList = selectedSeason.getChannels();
     //setup episodes list
     List<String> episodeTitleList = new ArrayList<>();
-    // Numbers titles from 1, e.g. "1- Pilot", "2- ...".
+    // Numbers titles from 1, e.g. "1- Pilot", "2- ...". A season without a list gets none.
     int jj =0;
-    for (Channel episode: episodeList){
-      episodeTitleList.add((++jj)+"- "+episode.getTitle());
-    }
+    if (episodeList != null)
+      for (Channel episode: episodeList){
+        episodeTitleList.add((++jj)+"- "+episode.getTitle());
+      }
     ArrayAdapter<String> episodeAdapter = new ArrayAdapter<>(SerieDetailsActivity.this, R.layout.layout_saison,episodeTitleList);
     episodesList.setAdapter(episodeAdapter);
 

@@ -60,8 +60,8 @@ class VodLevelOneActivity : BaseActivity() {
                 val imageLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                 imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                 // Ids run from 1 to the category count, so an Index event with value 1 finds the
-                // first category's image.
-                imageView.id = i + 1
+                // first category's tile, which takes the click.
+                container.id = i + 1
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = true
 

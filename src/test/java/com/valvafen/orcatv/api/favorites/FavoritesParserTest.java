@@ -91,5 +91,12 @@ public class FavoritesParserTest {
         assertEquals("http://s/one.m3u8", one.getStreamUrl());
         Paper.book().write("ENCODING", "mpegts");
         assertEquals("http://s/one.ts", one.getStreamUrl());
+
+        // Only the file's extension changes; a dot in the host alone is no extension.
+        Paper.book().write("ENCODING", "hls");
+        Section tv = FavoritesParser.parseFavorites(LIST.replace("http://s/one.mp4", "http://s.tv/mp4/one.mp4")
+                .replace("http://s/two.mp4", "http://s.tv/live/two"));
+        assertEquals("http://s.tv/mp4/one.m3u8", tv.getSeason(5).getChannel(12).getStreamUrl());
+        assertEquals("http://s.tv/live/two", tv.getSeason(5).getChannel(13).getStreamUrl());
     }
 }

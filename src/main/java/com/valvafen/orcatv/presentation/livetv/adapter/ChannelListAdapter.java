@@ -112,7 +112,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // The number shown is 1-based, so position 0 displays "1".
         holder.numberView.setText(String.valueOf(position +  1));
 
-        Channel c = getChannel(position);
+        final Channel c = getChannel(position);
        holder.nameView.setText(c.getTitle());
 
         holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
@@ -160,7 +160,10 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             }
             holder.numberView.setTextColor(normalTextColor);
             holder.nameView.setSelected(false);
+            // A recycled row may come from the selected one.
+            aa.b(view, 0.0f);
         }
+        view.setSelected(false);
         // Runs after the selected styling, so when lastSelected equals currentSelected the focused
         // row's colours override it, even on the selected row.
         if (this.lastSelected == this.currentSelected && position == this.focusPosition) {
@@ -179,18 +182,19 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         holder.nameView.setTextColor(color);
         // A favourite channel from a catalog other than the activity's current group is played
         // with its own category. Any other channel is played by its position. Both paths index
-        // channels, not filteredChannels.
+        // channels, so a row of filteredChannels is first found there.
+        final int index = channels.indexOf(c);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChannelCatalog cg = channels.get(position).getSeason();
+                ChannelCatalog cg = channels.get(index).getSeason();
                 LiveTvActivity activity = (LiveTvActivity) context;
-                channels.get(position);
+                channels.get(index);
                 ChannelCatalog currentCategory = activity.controller.currentGroup;
                 if (context instanceof LiveTvActivity) {
-                    if (channels.get(position).isWatched() && cg != currentCategory) {
-                        ((LiveTvActivity) context).playChannelInCategory(channels.get(position), position, channels.get(position).getStreamUrl());
+                    if (channels.get(index).isWatched() && cg != currentCategory) {
+                        ((LiveTvActivity) context).playChannelInCategory(channels.get(index), index, channels.get(index).getStreamUrl());
                     } else {
-                        ((LiveTvActivity)  context).playChannelAtIndex(position);
+                        ((LiveTvActivity)  context).playChannelAtIndex(index);
                         ((LiveTvActivity) context).playCurrentChannel();
                     }
                 }
@@ -199,7 +203,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         view.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 if (context instanceof LiveTvActivity) {
-                    ((LiveTvActivity) context).showChannelMenu(itemView, channels.get(position));
+                    ((LiveTvActivity) context).showChannelMenu(itemView, c);
                 }
                 // Returns false, so the long press is reported as not consumed.
                 return false;

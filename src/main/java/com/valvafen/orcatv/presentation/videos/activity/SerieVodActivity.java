@@ -249,7 +249,9 @@ public class SerieVodActivity extends BaseActivity {
         seasonList = (ListView) findViewById(R.id.serie_list_saisons) ;
         episodeList = (ListView) findViewById(R.id.serie_list_episodes) ;
         List<Grouped> adapterElements = new ArrayList<>();
-        adapterElements.addAll(playlist.groups) ;
+        // Details without a season list leave both panes empty.
+        if (playlist.groups != null)
+            adapterElements.addAll(playlist.groups) ;
         seasonAdapter = new SeasonAdapter(this,adapterElements) ;
         seasonList.setAdapter(seasonAdapter);
         seasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

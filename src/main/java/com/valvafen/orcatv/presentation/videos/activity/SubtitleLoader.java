@@ -1,6 +1,7 @@
 package com.valvafen.orcatv.presentation.videos.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.valvafen.orcatv.api.callback.CallbackHolder;
@@ -29,7 +30,7 @@ final class SubtitleLoader implements Runnable {
 
     /**
      * LoadingActivity passes the route and the item's title. They become the path segment and the
-     * id query value of the subtitle URL.
+     * URL-encoded id query value of the subtitle URL.
      */
     SubtitleLoader(LoadingActivity activity, String str, String str2) {
         this.activity = activity;
@@ -61,23 +62,29 @@ final class SubtitleLoader implements Runnable {
             }
 
             @Override
-            public void onResult(ProgramSchedule programSchedule) {
+            public void onResult(final ProgramSchedule programSchedule) {
                 if (!activity.isFinishing()) {
-                    // Subtitles are attached only when details exist. The screen opens either way.
-                    if (activity.movieDetails != null) {
-                        activity.movieDetails.programs = programSchedule.slots;
-                    }
-                    Intent intent = new Intent(activity, MovieVodActivity.class);
-                    intent.putExtra("details", activity.movieDetails);
-                    intent.putExtra("movieID", activity.vodItem.id);
-                    intent.putExtra("item", activity.vodItem);
-                    Log.d("item", String.valueOf(activity.vodItem.name));
-                    activity.startActivity(intent);
-                    activity.finish();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Subtitles are attached only when details exist. The screen opens
+                            // either way.
+                            if (activity.movieDetails != null) {
+                                activity.movieDetails.programs = programSchedule.slots;
+                            }
+                            Intent intent = new Intent(activity, MovieVodActivity.class);
+                            intent.putExtra("details", activity.movieDetails);
+                            intent.putExtra("movieID", activity.vodItem.id);
+                            intent.putExtra("item", activity.vodItem);
+                            Log.d("item", String.valueOf(activity.vodItem.name));
+                            activity.startActivity(intent);
+                            activity.finish();
+                        }
+                    });
                 }
             }
         });
-        String url = "https://vod-api.example/api/v3.0/play/vod/" + this.mediaType + "/sub?id=" + this.mediaId;
+        String url = "https://vod-api.example/api/v3.0/play/vod/" + this.mediaType + "/sub?id=" + Uri.encode(this.mediaId);
         String token = AppSettings.getShowTitle();
         String response = new HttpApiClient().getWithBearer(url, token);
         if (response == null) {

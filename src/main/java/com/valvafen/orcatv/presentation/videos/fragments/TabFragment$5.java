@@ -35,10 +35,10 @@ final class TabFragment$5 implements Runnable {
    @Override
    public final void run() {
       SessionHolder sessionHolder = new SessionHolder(new TabFragment$5$1(this));
-      // Set on this worker thread and cleared by the listener.
-      this.fragment.loading = true;
       // With no tab, no request is made and no listener call follows.
       if(this.val$vod != null) {
+         // Set on this worker thread and cleared by the listener.
+         this.fragment.loading = true;
          VodTab vod = this.val$vod;
          int page = this.val$page;
          Map filters = this.fragment.filters;

@@ -1,5 +1,7 @@
 package com.valvafen.orcatv.presentation.videos.fragments;
 
+import android.net.Uri;
+
 import com.valvafen.orcatv.api.callback.SessionHolder;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ChannelPage;
@@ -33,9 +35,9 @@ public final class TabFragment$6 implements Runnable {
    public final void run() {
       SessionHolder sessionHolder = new SessionHolder(new TabFragment$6$1(this));
       this.fragment.loading = true;
-      // The keyword is appended as given. For example, route "movies", page 1 and keyword "cat"
-      // give ".../vod/movies?page=1&keyword=cat".
-      String url = "https://api.example/api/v3.0/play/vod/" + this.vod.route + "?page=" + this.page + "&keyword=" + this.keyword;
+      // The keyword is URL-encoded. For example, route "movies", page 1 and keyword "tom & jerry"
+      // give ".../vod/movies?page=1&keyword=tom%20%26%20jerry".
+      String url = "https://api.example/api/v3.0/play/vod/" + this.vod.route + "?page=" + this.page + "&keyword=" + Uri.encode(this.keyword);
       // A null response and an empty response are reported as separate errors.
       String json = (new HttpApiClient()).fetchText(url);
       if(json == null) {

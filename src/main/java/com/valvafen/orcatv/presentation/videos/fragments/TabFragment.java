@@ -92,9 +92,17 @@ public class TabFragment extends Fragment {
             return;
         }
 
-        if (items != null) {
+        // Pages already in the adapter are not added again; a list view made anew gets the
+        // adapter.
+        if (adapter != null) {
+            if (recyclerView.getAdapter() != adapter) {
+                loadingLayout.setVisibility(View.GONE);
+                recyclerView.setAdapter(adapter);
+                recyclerView.setVisibility(View.VISIBLE);
+            }
+        } else if (items != null) {
             showItems(items);
-        } else if (adapter == null && !loading) {
+        } else if (!loading) {
             loadPage(vod, page);
         }
     }

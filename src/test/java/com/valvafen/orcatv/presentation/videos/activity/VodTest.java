@@ -2,6 +2,7 @@ package com.valvafen.orcatv.presentation.videos.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
+import com.valvafen.orcatv.app.util.Index;
+import com.valvafen.orcatv.data.model.ChannelPlaylist;
 import com.valvafen.orcatv.hub.LoginFlow;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.ShowInfo;
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.movies.players.ExoMoviePlayer;
 import com.valvafen.orcatv.presentation.videos.adapters.TabPagerAdapter;
 import com.valvafen.orcatv.presentation.videos.fragments.TabFragment;
@@ -157,6 +161,9 @@ public class VodTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("Key_SECTION_INDEX", -1));
+        // The phone remote opens a tile by its id, which runs from 1.
+        OrcaTvApplication.bus.post(new Index(1));
+        assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("Key_SECTION_INDEX", -1));
     }
 
     @Test
@@ -165,6 +172,11 @@ public class VodTest {
         TabFragment movies = fragment(tabs, 0);
         // Page 1 fits the screen, so its end shows and page 2, the last, follows.
         until(() -> movies.page == 2 && titles(movies).size() == 6);
+        // A tab whose view is made again, as the pager does for far tabs, shows the same items.
+        tabs.getSupportFragmentManager().beginTransaction().detach(movies).commitNow();
+        tabs.getSupportFragmentManager().beginTransaction().attach(movies).commitNow();
+        assertSame(movies.adapter, movies.recyclerView.getAdapter());
+        assertEquals(6, movies.adapter.getItemCount());
         // The end of the last page asks for no further page.
         assertEquals(1, TabActivity.scrollState.getInt("scroll"));
         View overlay = movies.getView().findViewById(R.id.loading_layout);
@@ -208,6 +220,10 @@ public class VodTest {
         until(() -> titles(movies).equals(List.of("Deep Harbour", "Star Harbour", "Harbour Chase")));
         // The results' end asks for no page of the whole tab.
         assertEquals(1, TabActivity.scrollState.getInt("scroll"));
+        // An ampersand is part of the keyword: no title holds "long & laugh".
+        search.setQuery("long & laugh", true);
+        TextView message = movies.getView().findViewById(R.id.error_message);
+        until(() -> "No items found!".equals(message.getText().toString()));
 
         tabs.onBackPressed();
         assertTrue(search.isIconified());
@@ -268,6 +284,16 @@ public class VodTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, seasons.getChildAt(0).findViewById(R.id.watched).getVisibility());
         assertEquals(View.VISIBLE, seasons.getChildAt(1).findViewById(R.id.watched).getVisibility());
+    }
+
+    @Test
+    public void seriesWithoutASeasonListOpenWithEmptyLists() {
+        ChannelPlaylist details = new ChannelPlaylist();
+        details.name = "Harbour Lights";
+        details.url = "";
+        SerieVodActivity serie = start(SerieVodActivity.class, new Intent().putExtra("details", details).putExtra("serieID", "s101"));
+        assertEquals(0, ((ListView) serie.findViewById(R.id.serie_list_saisons)).getAdapter().getCount());
+        assertFalse(serie.isFinishing());
     }
 
     @Test
