@@ -81,6 +81,10 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private TextView seekRewindText;
     private e trackSelectorHelper;
     private boolean playWhenReady;
+    /**
+     * The position when the player was last released, or -1; coming back resumes there.
+     */
+    private long resumePosition = -1;
     private ab trackSelector;
     private c bandwidthMeter;
     private g dataSourceFactory;
@@ -262,7 +266,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                handler.post(progressUpdater);
+                                // A player released meanwhile starts its own download when
+                                // rebuilt.
+                                if (player != null) {
+                                    handler.post(progressUpdater);
+                                }
                             }
                         });
                     }
@@ -297,7 +305,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                 }
             }
             // Reposts itself every 100 ms even while player is null; only removeCallbacks in
-            // releasePlayer stops it.
+            // releasePlayer stops it, and it is not posted for a released player.
             handler.postDelayed(this, 100);
         }
     };
@@ -330,9 +338,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     public void onStart() {
         super.onStart();
         initPlayer();
-        // An episode extra takes precedence: resuming then uses episode.position and movieProgress
-        // is ignored.
-        if (!isEpisode) {
+        // Coming back resumes where the player was released. Otherwise an episode extra takes
+        // precedence: resuming then uses episode.position and movieProgress is ignored.
+        if (resumePosition >= 0) {
+            player.a(resumePosition);
+        } else if (!isEpisode) {
             if (movieProgress != null)
                 player.a(movieProgress.position);
         } else {
@@ -343,15 +353,18 @@ public class ExoMoviePlayer extends BaseActivity implements f {
 
     public void onResume() {
         super.onResume();
-        // onStart has already built a player, so this only rebuilds after onPause released it.
+        // onStart has already built a player, so this only rebuilds after onPause released it,
+        // at the position it had.
         if (player == null) {
             initPlayer();
+            player.a(resumePosition);
         }
     }
 
     public void onPause() {
         super.onPause();
         long position = player.j();
+        resumePosition = position;
 
         // Only positions above 9751 are stored; shorter ones leave earlier saved progress as it
         // was. This must run before releasePlayer, which nulls player.

@@ -33,31 +33,31 @@ public final class EncryptedPreferences implements SharedPreferences {
     @Override
     public final boolean getBoolean(String key, boolean defValue) {
         String v = prefs.getString(key, null);
-        if (v != null) return Boolean.parseBoolean(decrypt(v));
+        if (v != null && (v = decrypt(v)) != null) return Boolean.parseBoolean(v);
         return defValue;
     }
     @Override
     public final float getFloat(String key, float defValue) {
         String v = prefs.getString(key, null);
-        if (v != null) return Float.parseFloat(decrypt(v));
+        if (v != null && (v = decrypt(v)) != null) return Float.parseFloat(v);
         return defValue;
     }
     @Override
     public final int getInt(String key, int defValue) {
         String v = prefs.getString(key, null);
-        if (v != null) return Integer.parseInt(decrypt(v));
+        if (v != null && (v = decrypt(v)) != null) return Integer.parseInt(v);
         return defValue;
     }
     @Override
     public final long getLong(String key, long defValue) {
         String v = prefs.getString(key, null);
-        if (v != null) return Long.parseLong(decrypt(v));
+        if (v != null && (v = decrypt(v)) != null) return Long.parseLong(v);
         return defValue;
     }
     @Override
     public final String getString(String key, String defValue) {
         String v = prefs.getString(key, null);
-        if (v != null) return decrypt(v);
+        if (v != null && (v = decrypt(v)) != null) return v;
         return defValue;
     }
     @Override
@@ -94,7 +94,8 @@ public final class EncryptedPreferences implements SharedPreferences {
         }
     }
 
-    // On any decryption failure all stored preferences are cleared.
+    // On any decryption failure all stored preferences are cleared and null is returned; the
+    // getters then return their default.
     private String decrypt(String value) {
         try {
             final byte[] bytes = value != null ? Base64.decode(value, Base64.DEFAULT) : new byte[0];

@@ -66,9 +66,10 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
             player.mediaPlayer.setDataSource(url);
             player.mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            // A failing setDataSource is only logged and raises no event 5, so no replay is
-            // scheduled for it.
+            // A failing setDataSource raises no event 5, so the error view and the replay are
+            // started here.
             e.printStackTrace();
+            showControls();
         }
     }
 

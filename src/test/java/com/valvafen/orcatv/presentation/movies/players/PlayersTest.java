@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ProgramSlot;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
+import com.valvafen.orcatv.presentation.players.encrypted.EncryptedPreferences;
 import com.valvafen.orcatv.presentation.settings.subtitles.SubtitlesConfig;
 import com.valvafen.orcatv.presentation.videos.activity.MovieVodActivity;
 import com.valvafen.orcatv.presentation.videos.progress.MovieProgress;
@@ -35,7 +38,12 @@ import com.valvafen.orcatv.presentation.videos.progress.MovieProgressStore;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgress;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgressStore;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -47,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -164,6 +173,58 @@ public class PlayersTest {
                 Paper.book().read("key_series_progress")).position);
         assertEquals(5000, SeriesProgressStore.findProgress("s102", "Season 1", "20",
                 Paper.book().read("key_series_progress")).position);
+    }
+
+    /** After a pause alone, or a pause and a stop, both players go on where they were. */
+    @Test
+    public void bothPlayersComeBackWhereTheyWere() {
+        ActivityController<ExoMoviePlayer> exo = exo(play(movie, new MovieProgress("m101", 60000)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        exo.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(65000, exo.get().player.j());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        exo.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(70000, exo.get().player.j());
+
+        ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class,
+                play(movie, new MovieProgress("m101", 60000))).setup();
+        VideoView video = controller.get().findViewById(R.id.native_vod_player);
+        video.seekTo(66000);
+        controller.pause().stop().restart().resume();
+        assertEquals(66000, video.getCurrentPosition());
+    }
+
+    /** A subtitle that arrives after the player was released starts no caption updates. */
+    @Test
+    public void exoSubtitleArrivingAfterAPauseStartsNoUpdates() throws Exception {
+        CountDownLatch paused = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", exchange -> {
+            try {
+                paused.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        late.start();
+        try {
+            ActivityController<ExoMoviePlayer> controller = exo(play(movie, null)
+                    .putExtra("subtitle", "http://127.0.0.1:" + late.getAddress().getPort() + "/late.srt"));
+            ExoMoviePlayer player = controller.pause().get();
+            paused.countDown();
+            until(() -> player.subtitles != null);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+        } finally {
+            late.stop(0);
+        }
     }
 
     @Test
@@ -340,5 +401,14 @@ public class PlayersTest {
         assertTrue(video.isPlaying());
         remote(controls, KeyEvent.KEYCODE_ENTER);
         assertFalse(video.isPlaying());
+    }
+
+    /** LibVLC's stored pixel format and other encrypted player settings fall back to their default when unreadable. */
+    @Test
+    public void anUnreadableEncryptedPlayerSettingGivesItsDefault() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences stored = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        stored.edit().putString("network_caching", "not encrypted").commit();
+        assertEquals(1500, new EncryptedPreferences(context, stored).getInt("network_caching", 1500));
     }
 }

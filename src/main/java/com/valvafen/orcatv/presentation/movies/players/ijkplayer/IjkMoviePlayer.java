@@ -176,6 +176,7 @@ public class IjkMoviePlayer extends BaseActivity implements TextureView.SurfaceT
                 player.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                showError();
             }
         } else {
             showError();

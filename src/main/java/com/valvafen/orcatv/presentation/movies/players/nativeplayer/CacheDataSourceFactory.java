@@ -23,6 +23,10 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
   private long maxCacheBytes;
   private long maxFileSize;
   public DefaultDataSourceFactory upstreamFactory;
+  /**
+   * One cache over cacheDir/media for every factory: a second cache on the same folder is refused.
+   */
+  private static SimpleCache cache;
 
   /**
    * @param context The context.
@@ -46,10 +50,14 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
 
   @Override
   public final DataSource createDataSource() {
-    // Every call builds a new evictor and cache over cacheDir/media; least recently used entries
-    // are evicted once the total passes maxCacheBytes.
-    LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
-    SimpleCache cache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+    // The first call builds the evictor and the cache over cacheDir/media; least recently used
+    // entries are evicted once the total passes maxCacheBytes.
+    synchronized (CacheDataSourceFactory.class) {
+      if (cache == null) {
+        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
+        cache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+      }
+    }
     // Reads come from the cache when present and from upstream otherwise; fetched data is written
     // back to the cache in files of at most maxFileSize bytes.
     return new CacheDataSource(cache, upstreamFactory.createDataSource(), new FileDataSource(),

@@ -65,6 +65,10 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
     private MovieProgress movieProgress;
     private boolean isEpisode = false;     // for shows and specific episode watching
     private SeriesProgress episode;
+    /**
+     * The position when playback was last stopped, or -1; coming back resumes there.
+     */
+    private long resumePosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +139,9 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         // Playback is set up on every start because onPause and onStop clear the videoView
         // reference.
         startPlayback(videoLink, this);
-        if (!isEpisode) {
+        if (resumePosition >= 0) {
+            videoView.seekTo((int) resumePosition);
+        } else if (!isEpisode) {
             if (movieProgress != null) {
                 // Resumes from the saved position, with the long value cast to int milliseconds.
                 videoView.seekTo((int) movieProgress.position);
@@ -154,9 +160,10 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
     protected void onResume() {
         super.onResume();
         // stopPlayback clears videoView, so a resume with no preceding onStart sets playback up
-        // again here.
+        // again here, at the position it had.
         if (videoView == null) {
             startPlayback(videoLink, this);
+            videoView.seekTo((int) resumePosition);
         }
     }
 
@@ -170,6 +177,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         // Progress is saved only past 9751 ms (about 10 s); shorter viewing leaves stored progress
         // unchanged.
         long position = videoView.getCurrentPosition();
+        resumePosition = position;
         if (position > 9751) {
             if (!isEpisode) {
                 // With no earlier progress, the movieId extra keys the save; otherwise the stored
@@ -202,14 +210,14 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
     }
 
     private void startPlayback(final String videoUrl, Context mContext) {
+        if (videoView == null) {
+            videoView = (VideoView) findViewById(R.id.native_vod_player);
+        }
+
         // A null or empty link shows the error view, and no player is set up.
         if (videoUrl == null || videoUrl.equals("")) {
             showError();
             return;
-        }
-
-        if (videoView == null) {
-            videoView = (VideoView) findViewById(R.id.native_vod_player);
         }
 
         // This controller handles the remote D-pad for seeking and play/pause.
