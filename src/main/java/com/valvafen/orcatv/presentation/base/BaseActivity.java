@@ -85,9 +85,8 @@ public class BaseActivity extends AppCompatActivity {
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
-            // Flags are reapplied only when some of them are already set on the decor view; with
-            // none set, nothing changes.
-            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uIOption) != 0) {
+            // Flags are applied whenever some of them are missing on the decor view, as at first.
+            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uIOption) != uIOption) {
                 this.getWindow().getDecorView().setSystemUiVisibility(uIOption);
             }
         }

@@ -103,6 +103,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theScreenHidesTheSystemBarsWhenItGetsTheFocus() {
+        home.onWindowFocusChanged(true);
+        int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(bars, home.getWindow().getDecorView().getSystemUiVisibility() & bars);
+    }
+
+    @Test
     public void backClosesTheRowThenAsksForASecondPress() {
         home.findViewById(R.id.btn_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
