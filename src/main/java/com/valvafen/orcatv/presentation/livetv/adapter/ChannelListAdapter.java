@@ -182,17 +182,16 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         holder.nameView.setTextColor(color);
         // A favourite channel from a catalog other than the activity's current group is played
         // with its own category. Any other channel is played by its position. Both paths index
-        // channels, so a row of filteredChannels is first found there.
+        // channels, so the row's channel is first found there.
         final int index = channels.indexOf(c);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChannelCatalog cg = channels.get(index).getSeason();
+                ChannelCatalog cg = c.getSeason();
                 LiveTvActivity activity = (LiveTvActivity) context;
-                channels.get(index);
                 ChannelCatalog currentCategory = activity.controller.currentGroup;
                 if (context instanceof LiveTvActivity) {
-                    if (channels.get(index).isWatched() && cg != currentCategory) {
-                        ((LiveTvActivity) context).playChannelInCategory(channels.get(index), index, channels.get(index).getStreamUrl());
+                    if (c.isWatched() && cg != currentCategory) {
+                        ((LiveTvActivity) context).playChannelInCategory(c, index, c.getStreamUrl());
                     } else {
                         ((LiveTvActivity)  context).playChannelAtIndex(index);
                         ((LiveTvActivity) context).playCurrentChannel();
