@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.a.a.i;
 import com.orhanobut.hawk.Hawk;
-import com.squareup.a.b;
-import com.squareup.a.j;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.valvafen.orcatv.SendLog;
 import com.valvafen.orcatv.app.AppSettings;
 import com.valvafen.orcatv.app.LanguageManager;
@@ -44,7 +44,7 @@ public class OrcaTvApplication extends Application implements i {
      * One shared instance for the process; BaseActivity registers on it in onResume and
      * unregisters in onPause.
      */
-    public static b bus = new b(j.a);
+    public static Bus bus = new Bus(ThreadEnforcer.ANY);
 
     static private Context appContext;
     static private RemoteRegistry remoteRegistry;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.esp.technology.orca.regular.R;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.squareup.otto.ThreadEnforcer;
 import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
 import com.valvafen.orcatv.app.input.MenuData;
@@ -33,7 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import io.paperdb.Paper;
 
@@ -122,9 +123,8 @@ public class RemoteServerTest {
     @Test
     public void keyCodesPostTheirEvents() throws Exception {
         Subscriber subscriber = new Subscriber();
-        for (Map.Entry<Class<?>, ? extends java.util.Set<com.squareup.a.e>> entry : OrcaTvApplication.bus.d.b(subscriber).entrySet()) {
-            OrcaTvApplication.bus.a.put(entry.getKey(), new CopyOnWriteArraySet<>(entry.getValue()));
-        }
+        OrcaTvApplication.bus = new Bus(ThreadEnforcer.ANY);
+        OrcaTvApplication.bus.register(subscriber);
         get("/key?code=main_vod");
         get("/key?code=bq");
         get("/key?code=tv_select&group=2&channel=201");

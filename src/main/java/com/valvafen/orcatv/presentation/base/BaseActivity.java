@@ -11,17 +11,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.esp.technology.orca.regular.R;
-import com.squareup.a.b;
-import com.squareup.a.e;
-import com.squareup.a.f;
 import com.valvafen.orcatv.app.AppSettings;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 
-import java.util.Collection;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Base for fullscreen activities: applies the saved language, hides the system bars, slides on
@@ -137,67 +130,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b bus = OrcaTvApplication.bus;
-        if (this == null) {
-            throw new NullPointerException("Object to register must not be null.");
-        }
-        bus.c.a(bus);
-
-        // register the producers of this activity and feed their events to existing handlers
-        Map producers = bus.d.a(this);
-        for (Class type : (Set<Class>) producers.keySet()) {
-            f producer = (f) producers.get(type);
-            // Only one producer per event type is allowed across all registered objects; a second
-            // one throws.
-            f previous = bus.b.putIfAbsent(type, producer);
-            if (previous != null) {
-                throw new IllegalArgumentException("Producer method for type " + type + " found on type "
-                        + String.valueOf(producer.a.getClass()) + ", but already registered by type "
-                        + String.valueOf(previous.a.getClass()) + ".");
-            }
-            Set<e> handlers = bus.a.get(type);
-            if (handlers != null && !handlers.isEmpty()) {
-                for (e handler : handlers) {
-                    b.a(handler, producer);
-                }
-            }
-        }
-
-        // register the handlers of this activity
-        Map handlersByType = bus.d.b(this);
-        for (Class type : (Set<Class>) handlersByType.keySet()) {
-            Set handlers = bus.a.get(type);
-            if (handlers == null) {
-                handlers = new CopyOnWriteArraySet<>();
-                Set<e> existing = bus.a.putIfAbsent(type, handlers);
-                if (existing != null) {
-                    handlers = existing;
-                }
-            }
-            // addAll returns false only when every handler is already present, and that is treated
-            // as registering twice.
-            if (!handlers.addAll((Set) handlersByType.get(type))) {
-                throw new IllegalArgumentException("Object already registered.");
-            }
-        }
-
-        // feed the new handlers from producers that are already registered
-        for (Map.Entry entry : (Set<Map.Entry>) handlersByType.entrySet()) {
-            Class type = (Class) entry.getKey();
-            f producer = bus.b.get(type);
-            // The producer flag is checked again for each handler, so feeding stops as soon as it
-            // turns false.
-            if (producer != null && producer.b) {
-                for (e handler : (Set<e>) entry.getValue()) {
-                    if (!producer.b) {
-                        break;
-                    }
-                    if (handler.c) {
-                        b.a(handler, producer);
-                    }
-                }
-            }
-        }
+        OrcaTvApplication.bus.register(this);
     }
 
     /**
@@ -207,43 +140,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b bus = OrcaTvApplication.bus;
-        if (this == null) {
-            throw new NullPointerException("Object to unregister must not be null.");
-        }
-        bus.c.a(bus);
-
-        Map producers = bus.d.a(this);
-        for (Map.Entry entry : (Set<Map.Entry>) producers.entrySet()) {
-            Class type = (Class) entry.getKey();
-            f registered = bus.b.get(type);
-            f producer = (f) entry.getValue();
-            if (producer == null || !producer.equals(registered)) {
-                throw new IllegalArgumentException("Missing event producer for an annotated method. Is "
-                        + String.valueOf(getClass()) + " registered?");
-            }
-            // Clears the flag on the producer it removes, which the feeding loop in onResume
-            // checks.
-            bus.b.remove(type).b = false;
-        }
-
-        Map handlersByType = bus.d.b(this);
-        for (Map.Entry entry : (Set<Map.Entry>) handlersByType.entrySet()) {
-            Set<e> handlers = bus.a((Class) entry.getKey());
-            Collection removed = (Collection) entry.getValue();
-            if (handlers == null || !handlers.containsAll(removed)) {
-                throw new IllegalArgumentException("Missing event handler for an annotated method. Is "
-                        + String.valueOf(getClass()) + " registered?");
-            }
-            // Handler flags are cleared before removal, so copies still held elsewhere are skipped
-            // by the feeding loop.
-            for (e handler : handlers) {
-                if (removed.contains(handler)) {
-                    handler.c = false;
-                }
-            }
-            handlers.removeAll(removed);
-        }
+        OrcaTvApplication.bus.unregister(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.esp.technology.orca.regular.R
-import com.squareup.a.i
+import com.squareup.otto.Subscribe
 import com.squareup.picasso.z
 import com.valvafen.orcatv.app.util.Index
 import com.valvafen.orcatv.app.util.Params
@@ -138,7 +138,7 @@ class VodLevelOneActivity : BaseActivity() {
 
     }
 
-    @i
+    @Subscribe
     fun onBack(onBack: Token) {
         // The event handlers post UI work to the main thread.
         runOnUiThread {
@@ -146,7 +146,7 @@ class VodLevelOneActivity : BaseActivity() {
         }
     }
 
-    @i
+    @Subscribe
     fun onBack(onClick: Index) {
         // Clicks the view whose id the event carries
         runOnUiThread {
@@ -156,7 +156,7 @@ class VodLevelOneActivity : BaseActivity() {
         }
     }
 
-    @i
+    @Subscribe
     fun getNotificationData(onFireBaseNotification: Params) {
         // A key counts only if its name contains "exit" and its value is exactly "true".
         val params = onFireBaseNotification.params

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
 import com.valvafen.orcatv.app.util.Index;
 import com.valvafen.orcatv.app.util.Marker;
@@ -57,7 +59,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrcaTvApplication.bus.a.clear();
+        OrcaTvApplication.bus = new Bus(ThreadEnforcer.ANY);
         AppSettings.setCurrentShow(FavoritesParser.parseFavorites(
                 new String(Files.readAllBytes(Paths.get("stubs/backend/data/livetv.json")), "UTF-8")));
         controller = Robolectric.buildActivity(MainActivity.class).setup();

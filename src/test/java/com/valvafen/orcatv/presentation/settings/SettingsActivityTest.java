@@ -22,6 +22,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.valvafen.orcatv.app.util.Offset;
 import com.valvafen.orcatv.network.DeviceUtils;
 import com.valvafen.orcatv.playback.AppSettings;
@@ -66,7 +68,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrcaTvApplication.bus.a.clear();
+        OrcaTvApplication.bus = new Bus(ThreadEnforcer.ANY);
         backend = BackendStub.start(0);
         System.setProperty("orcatv.backend", backend.baseUrl());
         ShowInfoBuilder account = new ShowInfoBuilder();

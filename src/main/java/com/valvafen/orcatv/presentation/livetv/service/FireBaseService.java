@@ -26,7 +26,7 @@ public class FireBaseService extends FirebaseMessagingService {
             // The map is wrapped in Params, the event type MainActivity.getNotificationData
             // subscribes to. The field is overwritten by each new message.
             Params params = new Params(notificationData);
-            OrcaTvApplication.bus.a(params);
+            OrcaTvApplication.bus.post(params);
         }
     }
 

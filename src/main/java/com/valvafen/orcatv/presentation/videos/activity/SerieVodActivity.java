@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.e_2;
 import com.esp.technology.orca.regular.R;
+import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.Params;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.WatchedEpisodeSaver;
@@ -378,7 +379,7 @@ public class SerieVodActivity extends BaseActivity {
         episodeNumber.setText(" "+ (position + 1));
     }
 
-    @com.squareup.a.i
+    @Subscribe
     public void getNotificationData(Params data){
         final Map<String, String> dataMap = data.params;
         for (String key : dataMap.keySet()) {
