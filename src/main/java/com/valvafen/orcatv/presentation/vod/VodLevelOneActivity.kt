@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.esp.technology.orca.regular.R
 import com.squareup.otto.Subscribe
-import com.squareup.picasso.z
+import com.squareup.picasso.Picasso
 import com.valvafen.orcatv.app.util.Index
 import com.valvafen.orcatv.app.util.Params
 import com.valvafen.orcatv.app.util.Token
@@ -89,11 +89,11 @@ class VodLevelOneActivity : BaseActivity() {
                 val url = categories[i].image
                 // The image load is posted 200 ms after the tile is added.
                 textView.postDelayed({
-                    z.a(this@VodLevelOneActivity)
-                            .a(url)
-                            .a()
-                            .b()
-                            .a(imageView, null)
+                    Picasso.with(this@VodLevelOneActivity)
+                            .load(url)
+                            .noPlaceholder()
+                            .noFade()
+                            .into(imageView, null)
                 }, 200)
 
                 // The tile container, not the image, takes focus and clicks.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.esp.technology.orca.regular.R;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Picasso;
 import com.valvafen.orcatv.data.api.Channel;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 
@@ -81,9 +81,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         // A null or empty logo URL takes the else branch, so a recycled image view is rebound
         // rather than keeping the previous channel's logo.
         if (channel.getLogoUrl  () != null && !channel.getLogoUrl().equals("")) {
-            z.a((holder.adapter.context)).a(channel.getLogoUrl  ()).a(holder.imageView, null);
+            Picasso.with((holder.adapter.context)).load(channel.getLogoUrl  ()).into(holder.imageView, null);
         } else
-            z.a((holder.adapter.context)).a().a(holder.imageView, null);
+            Picasso.with((holder.adapter.context)).load((String) null).into(holder.imageView, null);
 
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.esp.technology.orca.regular.R;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Picasso;
 import com.valvafen.orcatv.network.DeviceUtils;
 import com.valvafen.orcatv.data.api.ChannelCatalog;
 import com.valvafen.orcatv.presentation.main.GroupSelectListener;
@@ -80,20 +80,20 @@ public final class MainMenuAdapter extends RecyclerView.Adapter {
       // the second chain, which is given no URL.
       if (item.getLogoUrl()
               .contains("http")) {
-         z.a(holder.itemView.getContext())
-                    .a(item.getLogoUrl())
-                    .a(posterSize, posterSize)
-                    .c()
-                    .b()
-                    .a()
-                    .a(holder.poster, null);
+         Picasso.with(holder.itemView.getContext())
+                    .load(item.getLogoUrl())
+                    .resize(posterSize, posterSize)
+                    .centerCrop()
+                    .noFade()
+                    .noPlaceholder()
+                    .into(holder.poster, null);
       } else {
-         z.a(holder.itemView.getContext())
-                    .a()
-                    .a(posterSize, posterSize)
-                    .c()
-                    .b()
-                    .a(holder.poster, null);
+         Picasso.with(holder.itemView.getContext())
+                    .load((String) null)
+                    .resize(posterSize, posterSize)
+                    .centerCrop()
+                    .noFade()
+                    .into(holder.poster, null);
       }
 
 

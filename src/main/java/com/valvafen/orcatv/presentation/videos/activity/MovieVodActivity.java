@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.Params;
@@ -90,10 +90,10 @@ public class MovieVodActivity extends BaseActivity {
         Button fullTrailer = findViewById(R.id.btn_trailer);
 
         if (details.backgroundImage != null)
-            e_2.a(this).a(details.backgroundImage)
-                    .b()
-                    .c()
-                    .a(movieCover);
+            Glide.with(this).load(details.backgroundImage)
+                    .centerCrop()
+                    .crossFade()
+                    .into(movieCover);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.Params;
@@ -174,7 +174,7 @@ public class SerieVodActivity extends BaseActivity {
         });
 
 
-        e_2.a(this).a(serieDetails.url).c().b().a(cover) ;
+        Glide.with(this).load(serieDetails.url).crossFade().centerCrop().into(cover) ;
         title.setText(serieDetails.name);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
