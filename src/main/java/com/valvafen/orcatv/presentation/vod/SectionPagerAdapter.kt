@@ -3,14 +3,14 @@ package com.valvafen.orcatv.presentation.vod
 import android.app.Fragment
 import android.app.FragmentManager
 import android.os.Bundle
-import android.support.v13.app.g
+import android.support.v13.app.FragmentPagerAdapter
 
-class SectionPagerAdapter(private val activity: VodActivity, fm: FragmentManager) : g(fm) {
+class SectionPagerAdapter(private val activity: VodActivity, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * Page positions start at 0, and section numbers start at 1.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return VodFragment().apply{
             Bundle().let {
                 it.putInt(VodFragment.sectionNumberKey, position+1)

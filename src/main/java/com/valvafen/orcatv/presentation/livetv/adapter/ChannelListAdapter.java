@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.aa;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +138,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
 
         if (position == this .selectedPosition) {
             color = normalTextColor;
-            aa.b(view, 10.0f);
+            ViewCompat.setElevation(view, 10.0f);
             // From API 16 setBackground is used; older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
@@ -161,7 +161,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             holder.numberView.setTextColor(normalTextColor);
             holder.nameView.setSelected(false);
             // A recycled row may come from the selected one.
-            aa.b(view, 0.0f);
+            ViewCompat.setElevation(view, 0.0f);
         }
         view.setSelected(false);
         // Runs after the selected styling, so when lastSelected equals currentSelected the focused

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.aa;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +122,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         int color = Color.WHITE;
         if (position == this.selectedPosition) {
             color = this.normalTextColor;
-            aa.b(view, 10.0f);
+            ViewCompat.setElevation(view, 10.0f);
             if (Build.VERSION.SDK_INT >= 16) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.tv_layout_item_gradient));

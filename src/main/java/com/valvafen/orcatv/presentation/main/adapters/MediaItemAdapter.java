@@ -2,14 +2,13 @@ package com.valvafen.orcatv.presentation.main.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.ch;
-import android.support.v7.widget.di;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.esp.technology.orca.regular.R;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Picasso;
 import com.valvafen.orcatv.data.api.ChannelCatalog;
 import com.valvafen.orcatv.presentation.main.GroupSelectListener;
 import com.valvafen.orcatv.presentation.movies.VodLevelTwoActivity;
@@ -21,7 +20,7 @@ import java.util.List;
  * Grid adapter over catalog groups; a tile click goes to whichever of the two listener screen
  * types the context is.
  */
-public final class MediaItemAdapter extends ch {
+public final class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   Context context;
   private List<ChannelCatalog> items;
@@ -43,12 +42,12 @@ public final class MediaItemAdapter extends ch {
     this.layoutResId = layoutResId;
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public di a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // create a new view
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     // Passing false leaves the row unattached, because the recycler attaches rows itself.
@@ -56,7 +55,7 @@ public final class MediaItemAdapter extends ch {
     return new MediaItemViewHolder(this, view);
   }
 
-  @Override public void a(di viewHolder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     final MediaItemViewHolder holder = (MediaItemViewHolder) viewHolder;
     //get the data
     final ChannelCatalog item = items.get(position);
@@ -67,14 +66,14 @@ public final class MediaItemAdapter extends ch {
     if (item.getLogoUrl().contains("http")){
       // The logo URL is passed only when it contains "http"; any other value takes the branch
       // below, which never reads it.
-      z.a(holder.a.getContext()).a(item.getLogoUrl()).a(imageSize,imageSize).c().b().a().a(holder.imageView, null);
+      Picasso.with(holder.itemView.getContext()).load(item.getLogoUrl()).resize(imageSize,imageSize).centerCrop().noFade().noPlaceholder().into(holder.imageView, null);
     }
     else {
-      z.a(holder.a.getContext()).a().a(imageSize,imageSize).c().b().a(holder.imageView, null);
+      Picasso.with(holder.itemView.getContext()).load((String) null).resize(imageSize,imageSize).centerCrop().noFade().into(holder.imageView, null);
     }
 
     //on click
-    holder.a.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // GroupSelectListener is checked first and returns, so a context of both types never
         // reaches openGroup.
@@ -91,17 +90,17 @@ public final class MediaItemAdapter extends ch {
     });
 
     //setting custom focus
-    holder.a.setFocusable(true);
+    holder.itemView.setFocusable(true);
     // A focused tile grows to 1.1x with the hover background and black text; losing focus restores
     // 1.0x, the dark primary colour and white text.
-    holder.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View v, boolean hasFocus) {
         //change background
         holder.titleView.setBackgroundColor(hasFocus ? hoverColor : primaryColor);
         //change text color
         holder.titleView.setTextColor(hasFocus ? Color.BLACK : Color.WHITE);
         //scale to show the focus
-        holder.a.animate()
+        holder.itemView.animate()
             .scaleY(hasFocus ? focusScale : unfocusedScale)
             .scaleX(hasFocus ? focusScale : unfocusedScale)
             .start();

@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.presentation.main.adapters;
 
-import android.support.v7.widget.di;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.esp.technology.orca.regular.R;
  * Holds the row's title and image views, found once per inflated row so binding does not search
  * the view tree again.
  */
-public final class MediaItemViewHolder extends di {
+public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
   final MediaItemAdapter adapter;
 
   TextView titleView;

@@ -9,7 +9,6 @@ import android.os.CountDownTimer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.au;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -121,15 +120,15 @@ public class TabActivity extends BaseActivity {
             }
 
 
-            viewPager.addOnPageChangeListener(new au() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v) {
+                public void onPageScrolled(int i, float v, int pixels) {
 
                 }
 
                 // Shows the filter bar belonging to the newly selected page.
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The container must be emptied first, because it shows one bar at a time. A
                     // page with no bar leaves it empty, and pages past the fourth match no case,
                     // so the previous bar stays.
@@ -167,7 +166,7 @@ public class TabActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });

@@ -1,6 +1,6 @@
-// Stand-in for the support-v13 FragmentPagerAdapter (support-v13 is not served) under the
-// obfuscated name the app uses: pages are platform fragments made by a(position), kept by tag and
-// attached or detached as the pager moves; it hands on to the served PagerAdapter.
+// Stand-in for the support-v13 FragmentPagerAdapter (support-v13 is not served): pages are
+// platform fragments made by getItem(position), kept by tag and attached or detached as the pager
+// moves; it hands on to the served PagerAdapter.
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -10,16 +10,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class g extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    public g(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /** The fragment of a page. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -31,7 +31,7 @@ public abstract class g extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         return fragment;
