@@ -1,5 +1,5 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2;
 
 /**
@@ -7,8 +7,12 @@ package com.google.android.exoplayer2;
  */
 public final class Format {
 
+    /** A value that is not set. */
+    public static final int NO_VALUE = -1;
+
     /** A text track: id, mime type, selection flags, language, DRM data. */
-    public static Format a(String id, String mimeType, int flags, String language, Object drm) {
+    public static Format createTextSampleFormat(String id, String mimeType, int selectionFlags, String language,
+                                                Object drmInitData) {
         return new Format();
     }
 }

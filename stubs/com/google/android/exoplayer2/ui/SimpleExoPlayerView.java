@@ -1,5 +1,5 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -8,35 +8,39 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-/** Shows the player's video, with its subtitle view a on top. */
+/** Shows the player's video, with its subtitle view on top. */
 public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Callback {
-    public final SubtitleView a;
+    private final SubtitleView subtitleView;
     private final SurfaceView surfaceView;
-    private w player;
+    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        a = new SubtitleView(context);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        subtitleView = new SubtitleView(context);
+        addView(subtitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public SubtitleView getSubtitleView() {
+        return subtitleView;
     }
 
     /** Shows the playback controls; the stand-in draws none. */
-    public void a() {
+    public void showController() {
     }
 
-    public void setPlayer(w player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
-            player.setDisplay(holder);
+            player.setVideoSurfaceHolder(holder);
         }
     }
 

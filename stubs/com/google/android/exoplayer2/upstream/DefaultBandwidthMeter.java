@@ -1,7 +1,7 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
-/** The default bandwidth meter. */
-public final class DefaultBandwidthMeter implements c, y {
+/** The default bandwidth meter; MediaPlayer measures for itself. */
+public final class DefaultBandwidthMeter implements BandwidthMeter, TransferListener {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
@@ -8,7 +8,12 @@ import android.content.Context;
 public final class DefaultDataSourceFactory implements DataSource.Factory {
     private final DataSource.Factory network;
 
-    public DefaultDataSourceFactory(Context context, y listener, DataSource.Factory network) {
+    /** Network sources over HTTP with this user agent. */
+    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
+        this(context, listener, new DefaultHttpDataSourceFactory(userAgent, listener));
+    }
+
+    public DefaultDataSourceFactory(Context context, TransferListener listener, DataSource.Factory network) {
         this.network = network;
     }
 

@@ -1,12 +1,14 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
+import android.os.Build;
 
-/** Utilities, under their named form. */
+/** Utilities. */
 public final class Util {
+    /** The user agent: the application name, then the platform. */
     public static String getUserAgent(Context context, String applicationName) {
-        return y.a(context, applicationName);
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 }

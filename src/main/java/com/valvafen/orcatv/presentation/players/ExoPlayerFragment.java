@@ -4,24 +4,26 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.exoplayer2.b.b;
-import com.google.android.exoplayer2.b.e;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.source.h;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.y;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Live player of type 0, on ExoPlayer (set up as StartActivity does).
  */
-public class ExoPlayerFragment extends LivePlayer implements f {
+public class ExoPlayerFragment extends LivePlayer implements ExoPlayer.EventListener {
     private SimpleExoPlayerView playerView;
-    private w player;
+    private SimpleExoPlayer player;
     private int playbackState;
 
     @Override
@@ -32,51 +34,51 @@ public class ExoPlayerFragment extends LivePlayer implements f {
 
     @Override
     void startPlayback(String url) {
-        k bandwidthMeter = new k();
-        player = i.a(getActivity(), new e(new b(bandwidthMeter)));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
         playerView.setPlayer(player);
-        player.a(this);
-        player.a(true);
-        player.a(new h(Uri.parse(url), new m(getActivity(), y.a(getActivity(), "orca ipTv"), bandwidthMeter),
+        player.addListener(this);
+        player.setPlayWhenReady(true);
+        player.prepare(new ExtractorMediaSource(Uri.parse(url), new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "orca ipTv"), bandwidthMeter),
                 new DefaultExtractorsFactory()));
     }
 
     @Override
     void releasePlayer() {
         if (player != null) {
-            player.d();
+            player.release();
             player = null;
-            playbackState = 1;
+            playbackState = ExoPlayer.STATE_IDLE;
         }
     }
 
     @Override
     public final boolean isPlaying() {
-        return player != null && playbackState == 3 && player.b();
+        return player != null && playbackState == ExoPlayer.STATE_READY && player.getPlayWhenReady();
     }
 
     @Override
-    public void a(int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         this.playbackState = playbackState;
-        if (playbackState == 3) {
+        if (playbackState == ExoPlayer.STATE_READY) {
             showPicture();
         }
     }
 
     @Override
-    public void e_() {
+    public void onPlayerError(ExoPlaybackException error) {
         showControls();
     }
 
     @Override
-    public void a() {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void b() {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
-    public void d() {
+    public void onPositionDiscontinuity() {
     }
 }

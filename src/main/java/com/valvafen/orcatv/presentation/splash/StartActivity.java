@@ -9,39 +9,41 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.b.b;
-import com.google.android.exoplayer2.b.e;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.h;
-import com.google.android.exoplayer2.source.v;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.upstream.c;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.y;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 
-public class StartActivity extends BaseActivity implements f {
+public class StartActivity extends BaseActivity implements ExoPlayer.EventListener {
     private ProgressBar loadingProgress;
     private TextView errorView;
     private SimpleExoPlayerView playerView;
-    private w player;
+    private SimpleExoPlayer player;
     private String videoUrl;
     private String extraUrl;
-    private ab timeline;
-    private g dataSourceFactory;
-    private e trackSelector;
+    private Timeline.Window timeline;
+    private DataSource.Factory dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
-    private c bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
     private String subtitleUrl;
     private SubtitleView subtitleView;
 
@@ -55,11 +57,11 @@ public class StartActivity extends BaseActivity implements f {
         loadingProgress = (ProgressBar) findViewById(R.id.player_loading);
         errorView = (TextView) findViewById(R.id.player_error);
         playWhenReady = true;
-        bandwidthMeter = new k();
+        bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory =
-                new m(this, y
-                        .a(this, "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.y) bandwidthMeter);
-        timeline = new ab();
+                new DefaultDataSourceFactory(this, Util
+                        .getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        timeline = new Timeline.Window();
     }
 
     private void initializePlayer() {
@@ -67,38 +69,38 @@ public class StartActivity extends BaseActivity implements f {
         playerView.requestFocus();
         subtitleView = (SubtitleView) findViewById(R.id.subtitle_view);
         // White captions on a transparent background, no edge
-        playerView.a.setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
-        b factory = new b(bandwidthMeter);
-        trackSelector = new e(
+        playerView.getSubtitleView().setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(
                 factory);
-        player = i.a(this, trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         playerView.setPlayer(player);
 
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
         DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
-        h videoSource = new h(Uri.parse(videoUrl),
+        ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoUrl),
                 dataSourceFactory, extractors);
 
         if (subtitleUrl != null && !subtitleUrl.equals("")) {
-            Format subtitleFormat = Format.a(null, "application/x-subrip",
-                    -1, "en", null);
-            v subSource = new v(Uri.parse(subtitleUrl),
+            Format subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip",
+                    Format.NO_VALUE, "en", null);
+            SingleSampleMediaSource subSource = new SingleSampleMediaSource(Uri.parse(subtitleUrl),
                     dataSourceFactory, subtitleFormat);
             MergingMediaSource mergingMediaSource = new MergingMediaSource(videoSource, subSource);
 
-            player.a(mergingMediaSource);
+            player.prepare(mergingMediaSource);
         } else {
-            player.a(videoSource);
+            player.prepare(videoSource);
         }
 
 
-        player.a(this);
+        player.addListener(this);
     }
 
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -132,61 +134,60 @@ public class StartActivity extends BaseActivity implements f {
 
 
     @Override
-    public final void a() {
+    public final void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public final void a(int playbackState) {
-        // 1 idle, 2 buffering, 3 ready, 4 ended
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case ExoPlayer.STATE_BUFFERING:
                 errorView.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case ExoPlayer.STATE_READY:
                 errorView.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
                 break;
-            case 4:
+            case ExoPlayer.STATE_ENDED:
                 Intent mainIntent = new Intent(this, SplashActivity.class);
                 startActivity(mainIntent);
                 finish();
                 break;
-            case 1:
+            case ExoPlayer.STATE_IDLE:
                 break;
         }
     }
 
     @Override
-    public final void b() {
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                player.a(player.j() - 6000);
+                player.seekTo(player.getCurrentPosition() - 6000);
                 return true;
             case 66:
-                if (!player.b()) {
-                    player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(true);
                 } else {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 return true;
             case KeyEvent.KEYCODE_SEARCH:
             case KeyEvent.KEYCODE_MENU:
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (!player.b()) {
-                    player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(true);
                 } else {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                player.a(player.j() + 6000);
+                player.seekTo(player.getCurrentPosition() + 6000);
                 return true;
 
         }
@@ -194,7 +195,7 @@ public class StartActivity extends BaseActivity implements f {
     }
 
     @Override
-    public final void e_() {
+    public final void onPlayerError(ExoPlaybackException error) {
         loadingProgress.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         playerView.setVisibility(View.GONE);
@@ -202,6 +203,6 @@ public class StartActivity extends BaseActivity implements f {
 
 
     @Override
-    public final void d() {
+    public final void onPositionDiscontinuity() {
     }
 }

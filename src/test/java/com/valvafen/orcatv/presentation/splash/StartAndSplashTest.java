@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.valvafen.orcatv.SendLog;
 import com.valvafen.orcatv.presentation.splash.fragments.ErrorFragment;
 import com.valvafen.orcatv.presentation.splash.fragments.LoginFragment;
@@ -93,16 +93,16 @@ public class StartAndSplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Field field = StartActivity.class.getDeclaredField("player");
         field.setAccessible(true);
-        w player = (w) field.get(start);
+        SimpleExoPlayer player = (SimpleExoPlayer) field.get(start);
 
-        long before = player.j();
+        long before = player.getCurrentPosition();
         start.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 6000, player.j(), 100);
+        assertEquals(before + 6000, player.getCurrentPosition(), 100);
         start.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertEquals(false, player.b());
+        assertEquals(false, player.getPlayWhenReady());
         start.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(true, player.b());
+        assertEquals(true, player.getPlayWhenReady());
 
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();

@@ -16,20 +16,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.b.e;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.source.h;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.c;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.y;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.Params;
 import com.valvafen.orcatv.data.model.ChannelInfo;
@@ -63,7 +67,7 @@ import java.util.Map;
  * overlays an optional SRT subtitle, seeks in growing steps with the D-pad and shuts down on an
  * exit notification.
  */
-public class ExoMoviePlayer extends BaseActivity implements f {
+public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListener {
 
     private String link;
     private String title;
@@ -79,16 +83,16 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private ProgressBar loadingProgress;
     private TextView seekForwardText;
     private TextView seekRewindText;
-    private e trackSelectorHelper;
+    private DefaultTrackSelector trackSelectorHelper;
     private boolean playWhenReady;
     /**
      * The position when the player was last released, or -1; coming back resumes there.
      */
     private long resumePosition = -1;
-    private ab trackSelector;
-    private c bandwidthMeter;
-    private g dataSourceFactory;
-    w player;
+    private Timeline.Window trackSelector;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    SimpleExoPlayer player;
     private int seekCount = 0;
     private int seekStartTime = 0;
     private FrameLayout waterMarkView;
@@ -141,15 +145,15 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         shutdownMessage = (TextView) findViewById(R.id.exo_shutdown_message);
 
         playWhenReady = true;
-        bandwidthMeter = new k();
-        dataSourceFactory = new m(this,
-                y.a(this, "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.y) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         /**
          * Init new Track Selector
          */
 
-        trackSelector = new ab();
+        trackSelector = new Timeline.Window();
 
         /**
          * Start Logo
@@ -199,26 +203,26 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         applySettingsThread.start();
 
 
-        com.google.android.exoplayer2.b.b videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.b.b(bandwidthMeter);
-        trackSelectorHelper = new e(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelectorHelper = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        com.google.android.exoplayer2.c loadControl = new com.google.android.exoplayer2.c(
-                new j(true, 65536),
+        DefaultLoadControl loadControl = new DefaultLoadControl(
+                new DefaultAllocator(true, 65536),
                 300000,
                 900000);
 
-        player = i.a(this, trackSelectorHelper, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelectorHelper, loadControl);
 
         playerView.setPlayer(player);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
 
 
         nativeDataSource = new CacheDataSourceFactory(getApplication());
-        h mediaSource = new h(Uri.parse(link), nativeDataSource, new c_2());
-        player.a(mediaSource);
-        player.a(this);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(link), nativeDataSource, new DefaultExtractorsFactory());
+        player.prepare(mediaSource);
+        player.addListener(this);
 
         if (this.subtitleUrl != null) {
 
@@ -287,8 +291,8 @@ public class ExoMoviePlayer extends BaseActivity implements f {
 
             if(player != null) {
 
-                if (player.b()) {
-                    int position = (int) player.j();
+                if (player.getPlayWhenReady()) {
+                    int position = (int) player.getCurrentPosition();
 
                     // Cues are tried in the iteration order of captions; the first whose inclusive
                     // start..end range holds position is shown and ends the loop. Passing an ended
@@ -318,11 +322,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         // onPause and onStop both call this; the null check makes the second call only remove
         // callbacks.
         if (player != null) {
-            // playWhenReady is taken from player.b() before release so the next initPlayer hands
-            // the same value back through player.a.
-            playWhenReady = player.b();
+            // playWhenReady is taken from the player before release so the next initPlayer hands
+            // the same value back through setPlayWhenReady.
+            playWhenReady = player.getPlayWhenReady();
 
-            player.d();
+            player.release();
             player = null;
             trackSelectorHelper = null;
             // Clearing the factory's context and upstreamFactory leaves no references to them once
@@ -341,13 +345,13 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         // Coming back resumes where the player was released. Otherwise an episode extra takes
         // precedence: resuming then uses episode.position and movieProgress is ignored.
         if (resumePosition >= 0) {
-            player.a(resumePosition);
+            player.seekTo(resumePosition);
         } else if (!isEpisode) {
             if (movieProgress != null)
-                player.a(movieProgress.position);
+                player.seekTo(movieProgress.position);
         } else {
             if (episode != null)
-                player.a(episode.position);
+                player.seekTo(episode.position);
         }
     }
 
@@ -357,13 +361,13 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         // at the position it had.
         if (player == null) {
             initPlayer();
-            player.a(resumePosition);
+            player.seekTo(resumePosition);
         }
     }
 
     public void onPause() {
         super.onPause();
-        long position = player.j();
+        long position = player.getCurrentPosition();
         resumePosition = position;
 
         // Only positions above 9751 are stored; shorter ones leave earlier saved progress as it
@@ -403,23 +407,23 @@ public class ExoMoviePlayer extends BaseActivity implements f {
 
 
     /**
-     * State 2 shows the spinner and clears any earlier error overlay; 3 hides the spinner and
-     * shows the logo frame when configured; 4 closes the activity; 1 changes nothing.
+     * Buffering shows the spinner and clears any earlier error overlay; ready hides the spinner
+     * and shows the logo frame when configured; ended closes the activity; idle changes nothing.
      */
     @Override
-    public void a(int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case ExoPlayer.STATE_BUFFERING:
 
                 errorView.setVisibility(View.GONE);
                 hiderView.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.VISIBLE);
 
                 break;
-            case 1:
+            case ExoPlayer.STATE_IDLE:
 
                 break;
-            case 3:
+            case ExoPlayer.STATE_READY:
 
                 errorView.setVisibility(View.GONE);
                 hiderView.setVisibility(View.GONE);
@@ -428,30 +432,30 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                     waterMarkView.setVisibility(View.VISIBLE);
 
                 break;
-            case 4:
+            case ExoPlayer.STATE_ENDED:
                 finish();
                 break;
         }
     }
 
     @Override
-    public void a() {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void b() {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
-    public void d() {
+    public void onPositionDiscontinuity() {
     }
 
     /**
      * Shows errorView and hiderView and hides both the spinner and playerView.
      */
     @Override
-    public void e_() {
+    public void onPlayerError(ExoPlaybackException error) {
 
         loadingProgress.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -463,11 +467,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                playerView.a();
-                // Rewind runs only while player.j() exceeds 24000, the largest step, so even an X4
-                // step cannot take the target below zero; the count also only grows when a seek
+                playerView.showController();
+                // Rewind runs only while the position exceeds 24000, the largest step, so even an
+                // X4 step cannot take the target below zero; the count also only grows when a seek
                 // happens.
-                if ((player.j() - 24000) > 0) {
+                if ((player.getCurrentPosition() - 24000) > 0) {
                     if (seekCount == 0) {
                         seekStartTime = (int) System.currentTimeMillis();
                     }
@@ -477,13 +481,13 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                     if (seekCount < 10) {
                         seekRewindText.setText(" X1");
                         seekRewindText.setVisibility(View.VISIBLE);
-                        player.a(player.j() - 6000);
+                        player.seekTo(player.getCurrentPosition() - 6000);
                     } else if ((seekCount >= 10) && (seekCount < 40)) {
-                        player.a(player.j() - 12000);
+                        player.seekTo(player.getCurrentPosition() - 12000);
                         seekRewindText.setText(" X2");
                         seekRewindText.setVisibility(View.VISIBLE);
                     } else {
-                        player.a(player.j() - 24000);
+                        player.seekTo(player.getCurrentPosition() - 24000);
                         seekRewindText.setText(" X4");
                         seekRewindText.setVisibility(View.VISIBLE);
                     }
@@ -491,39 +495,39 @@ public class ExoMoviePlayer extends BaseActivity implements f {
 
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                playerView.a();
+                playerView.showController();
                 if (seekCount == 0) {
                     seekStartTime = (int) System.currentTimeMillis();
                 }
                 // Unlike rewind, the count grows before the bound check, so presses that cannot
                 // seek still push toward the larger steps.
                 seekCount++;
-                // The 24000 margin matches the largest step, so no forward step passes the value
-                // of player.i().
-                if ((player.j() < player.i() - 24000)) {
+                // The 24000 margin matches the largest step, so no forward step passes the
+                // duration.
+                if ((player.getCurrentPosition() < player.getDuration() - 24000)) {
                     if (seekCount < 10) {
                         seekForwardText.setText("X1 ");
                         seekForwardText.setVisibility(View.VISIBLE);
-                        player.a(player.j() + 6000);
+                        player.seekTo(player.getCurrentPosition() + 6000);
 
                     } else if ((seekCount >= 10) && (seekCount < 40)) {
-                        player.a(player.j() + 12000);
+                        player.seekTo(player.getCurrentPosition() + 12000);
                         seekForwardText.setText("X2 ");
                         seekForwardText.setVisibility(View.VISIBLE);
                     } else {
-                        player.a(player.j() + 24000);
+                        player.seekTo(player.getCurrentPosition() + 24000);
                         seekForwardText.setText("X4 ");
                         seekForwardText.setVisibility(View.VISIBLE);
                     }
                 }
                 return true;
-            // Center and Enter toggle by passing the opposite of player.b() to player.a.
+            // Center and Enter toggle by passing the opposite of getPlayWhenReady() to setPlayWhenReady.
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (!player.b()) {
-                    player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(true);
                 } else {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 return true;
         }

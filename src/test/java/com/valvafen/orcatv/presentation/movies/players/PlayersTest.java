@@ -153,7 +153,7 @@ public class PlayersTest {
         ActivityController<ExoMoviePlayer> controller = exo(play(movie, new MovieProgress("m101", 60000)));
         ExoMoviePlayer player = controller.get();
         assertFalse(shows(player, R.id.player_loading));
-        assertEquals(60000, player.player.j());
+        assertEquals(60000, player.player.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         player.onBackPressed();
         controller.pause().stop().destroy();
@@ -165,7 +165,7 @@ public class PlayersTest {
         SeriesProgress episode = new SeriesProgress("s101", "Season 1", "20", 30000);
         SeriesProgressStore.saveProgress(episode);
         controller = exo(new Intent().putExtra("link", backend.baseUrl() + "/files/episode1.mp4").putExtra("episode", episode));
-        assertEquals(30000, controller.get().player.j());
+        assertEquals(30000, controller.get().player.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.get().onBackPressed();
         controller.pause();
@@ -182,11 +182,11 @@ public class PlayersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         exo.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(65000, exo.get().player.j());
+        assertEquals(65000, exo.get().player.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         exo.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(70000, exo.get().player.j());
+        assertEquals(70000, exo.get().player.getCurrentPosition());
 
         ActivityController<NativePlayer> controller = Robolectric.buildActivity(NativePlayer.class,
                 play(movie, new MovieProgress("m101", 60000))).setup();
@@ -232,22 +232,22 @@ public class PlayersTest {
         ExoMoviePlayer player = exo(play(movie, new MovieProgress("m101", 60000))).get();
         TextView forward = player.findViewById(R.id.exo_seek_forward);
         press(player, KeyEvent.KEYCODE_ENTER);
-        assertFalse(player.player.b());
+        assertFalse(player.player.getPlayWhenReady());
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(66000, player.player.j());
+        assertEquals(66000, player.player.getCurrentPosition());
         assertEquals("X1 ", forward.getText().toString());
         for (int i = 0; i < 9; i++) {
             press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        assertEquals(66000 + 8 * 6000 + 12000, player.player.j());
+        assertEquals(66000 + 8 * 6000 + 12000, player.player.getCurrentPosition());
         assertEquals("X2 ", forward.getText().toString());
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(View.GONE, forward.getVisibility());
         press(player, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(126000 - 12000, player.player.j());
+        assertEquals(126000 - 12000, player.player.getCurrentPosition());
         assertEquals(" X2", ((TextView) player.findViewById(R.id.exo_seek_rewind)).getText().toString());
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(player.player.b());
+        assertTrue(player.player.getPlayWhenReady());
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2 (not served here), under its own names; the player hands on to
+// android.media.MediaPlayer.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -16,29 +16,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The player.
  */
-public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class SimpleExoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
     private final Context context;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private final List<f> listeners = new CopyOnWriteArrayList<>();
+    private final List<ExoPlayer.EventListener> listeners = new CopyOnWriteArrayList<>();
     private boolean playWhenReady;
     private boolean prepared;
     private long pendingPosition = -1;
 
-    w(Context context) {
+    SimpleExoPlayer(Context context) {
         this.context = context;
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
     }
 
-    /** addListener. */
-    public void a(f listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** setPlayWhenReady. */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (prepared) {
             if (playWhenReady) {
@@ -49,16 +47,15 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         }
     }
 
-    /** getPlayWhenReady. */
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** prepare: opens the source's address and buffers it. */
-    public void a(MediaSource source) {
+    /** Opens the source's address and buffers it. */
+    public void prepare(MediaSource source) {
         try {
             mediaPlayer.setDataSource(context, source.uri());
-            state(2);
+            state(ExoPlayer.STATE_BUFFERING);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             // Like the library, errors reach the listeners later, on the app's thread.
@@ -66,18 +63,16 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         }
     }
 
-    /** getCurrentPosition. */
-    public long j() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    /** getDuration. */
-    public long i() {
+    public long getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
-    /** seekTo; before the media is ready the position is kept and sought once it is. */
-    public void a(long positionMs) {
+    /** Before the media is ready the position is kept and sought once it is. */
+    public void seekTo(long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) Math.max(0, positionMs));
         } else {
@@ -85,15 +80,14 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         }
     }
 
-    /** release. */
-    public void d() {
+    public void release() {
         listeners.clear();
         prepared = false;
         mediaPlayer.release();
     }
 
     /** Where the video is drawn. */
-    public void setDisplay(SurfaceHolder holder) {
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
         mediaPlayer.setDisplay(holder);
     }
 
@@ -101,9 +95,9 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         if (pendingPosition >= 0) {
-            a(pendingPosition);
+            seekTo(pendingPosition);
         }
-        state(3);
+        state(ExoPlayer.STATE_READY);
         if (playWhenReady) {
             mp.start();
         }
@@ -111,20 +105,20 @@ public class w implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        state(4);
+        state(ExoPlayer.STATE_ENDED);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        for (f listener : listeners) {
-            listener.e_();
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerError(new ExoPlaybackException(what, extra));
         }
         return true;
     }
 
     private void state(int state) {
-        for (f listener : listeners) {
-            listener.a(state);
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 }

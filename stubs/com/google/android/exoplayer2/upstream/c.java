@@ -1,7 +1,0 @@
-// Stand-in for the video player library (not served here), under the names the app uses; the
-// player hands on to android.media.MediaPlayer.
-package com.google.android.exoplayer2.upstream;
-
-/** Measures bandwidth. */
-public interface c {
-}
