@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.i;
 import com.orhanobut.hawk.Hawk;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -19,6 +18,7 @@ import com.valvafen.orcatv.app.LanguageManager;
 import com.valvafen.orcatv.app.input.WebServerFactory;
 import com.valvafen.orcatv.network.NetworkAddressReader;
 import com.valvafen.orcatv.playback.RemoteRegistry;
+import com.yanzhenjie.andserver.Server;
 
 import io.fabric.sdk.android.Fabric;
 import io.paperdb.Paper;
@@ -31,7 +31,7 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OrcaTvApplication extends Application implements i {
+public class OrcaTvApplication extends Application implements Server.Listener {
 
 
     public static Typeface robotoLight;
@@ -196,7 +196,7 @@ public class OrcaTvApplication extends Application implements i {
 
         RemoteRegistry.INSTANCE.reset();
 
-        WebServerFactory.INSTANCE.createServer(getAssets(), OrcaTvApplication.this).a();
+        WebServerFactory.INSTANCE.createServer(getAssets(), OrcaTvApplication.this).start();
 
     }
 
@@ -218,17 +218,17 @@ public class OrcaTvApplication extends Application implements i {
      * These three callbacks only write a debug log line.
      */
     @Override
-    public final void a() {
+    public final void onStarted() {
         Log.d("TAG", "onStarted: ");
     }
 
     @Override
-    public final void b() {
+    public final void onStopped() {
         Log.d("TAG", "onStopped: ");
     }
 
     @Override
-    public final void c() {
+    public final void onError(Exception e) {
         Log.d("TAG", "onError: ");
     }
 

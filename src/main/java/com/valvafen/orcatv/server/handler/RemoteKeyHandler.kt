@@ -6,8 +6,6 @@ import android.util.Log
 import android.view.InputDevice
 import android.view.KeyEvent
 import com.esp.technology.orca.regular.R
-import com.http.server.RequestHandler
-import com.http.server.util.RequestParser
 import com.valvafen.orcatv.app.input.keys.KeyInjector
 import com.valvafen.orcatv.app.util.Dimensions
 import com.valvafen.orcatv.app.util.Index
@@ -17,9 +15,12 @@ import com.valvafen.orcatv.app.util.Rank
 import com.valvafen.orcatv.app.util.Token
 import com.valvafen.orcatv.playback.AppSettings
 import com.valvafen.orcatv.presentation.OrcaTvApplication
+import com.yanzhenjie.andserver.RequestHandler
+import com.yanzhenjie.andserver.util.HttpRequestParser
 import org.apache.http.HttpRequest
 import org.apache.http.HttpResponse
 import org.apache.http.entity.StringEntity
+import org.apache.http.protocol.HttpContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -36,8 +37,8 @@ class RemoteKeyHandler : RequestHandler {
     private val infoKeyCode = 165
     private val keyS = 47
 
-    override fun handle(request: HttpRequest?, response: HttpResponse?) {
-        val map = RequestParser.parse(request)
+    override fun handle(request: HttpRequest?, response: HttpResponse?, context: HttpContext?) {
+        val map = HttpRequestParser.parse(request)
         when (map["code"]) {
             "retour" -> {
                 Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)

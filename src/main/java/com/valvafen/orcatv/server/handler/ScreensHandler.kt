@@ -1,17 +1,18 @@
 package com.valvafen.orcatv.server.handler
 
-import com.http.server.RequestHandler
 import com.valvafen.orcatv.app.input.MenuData
 import com.valvafen.orcatv.presentation.OrcaTvApplication
+import com.yanzhenjie.andserver.RequestHandler
 import org.apache.http.HttpRequest
 import org.apache.http.HttpResponse
 import org.apache.http.entity.StringEntity
+import org.apache.http.protocol.HttpContext
 import org.json.JSONArray
 import org.json.JSONObject
 
 class ScreensHandler : RequestHandler {
 
-    override fun handle(request: HttpRequest?, response: HttpResponse?) {
+    override fun handle(request: HttpRequest?, response: HttpResponse?, context: HttpContext?) {
         var entity: StringEntity? = null
         try {
             val screensJson = JSONArray()

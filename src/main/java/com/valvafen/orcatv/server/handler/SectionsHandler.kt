@@ -1,17 +1,18 @@
 package com.valvafen.orcatv.server.handler
 
-import com.http.server.RequestHandler
-import com.http.server.util.RequestParser
 import com.valvafen.orcatv.app.input.SectionJson
 import com.valvafen.orcatv.playback.AppSettings
+import com.yanzhenjie.andserver.RequestHandler
+import com.yanzhenjie.andserver.util.HttpRequestParser
 import org.apache.http.HttpRequest
 import org.apache.http.HttpResponse
 import org.apache.http.entity.StringEntity
+import org.apache.http.protocol.HttpContext
 import org.json.JSONObject
 
 class SectionsHandler : RequestHandler {
-    override fun handle(request: HttpRequest?, response: HttpResponse?) {
-        val map = RequestParser.parse(request)
+    override fun handle(request: HttpRequest?, response: HttpResponse?, context: HttpContext?) {
+        val map = HttpRequestParser.parse(request)
         val ipText = map["ip"]
         AppSettings.INSTANCE.addRemote(ipText)
 

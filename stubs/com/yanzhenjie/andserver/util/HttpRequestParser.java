@@ -1,5 +1,6 @@
-// Stand-in for the embedded web server library's RequestParser utility, as the app names it.
-package com.http.server.util;
+// Stand-in for the embedded web server library AndServer 1.0 (not served here): its request
+// parser.
+package com.yanzhenjie.andserver.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -9,9 +10,9 @@ import java.util.Map;
 import org.apache.http.HttpRequest;
 
 /** Reads the query string's parameters. */
-public final class RequestParser {
+public final class HttpRequestParser {
 
-    private RequestParser() {
+    private HttpRequestParser() {
     }
 
     /** Decoded parameter names to decoded values. */

@@ -1,7 +1,6 @@
-// Stand-in for the embedded web server library's server class, under the obfuscated name the app uses.
-package com.a.a;
-
-import com.http.server.RequestHandler;
+// Stand-in for the embedded web server library AndServer 1.0 (not served here): the server and
+// its listener.
+package com.yanzhenjie.andserver;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -29,14 +28,14 @@ import org.apache.http.protocol.HttpRequestHandler;
  * (query ignored), else to the website. Only one runs per process: starting one stops
  * the one already running.
  */
-public class h {
+public class Server {
 
-    private static h running;
+    private static Server running;
 
-    private final g config;
+    private final AndServer config;
     private HttpServer server;
 
-    h(g config) {
+    Server(AndServer config) {
         this.config = config;
     }
 
@@ -44,10 +43,10 @@ public class h {
      * Starts the server: binds the port on the calling thread, then serves on HttpCore's
      * background threads, and tells the listener it started (or, if binding fails, that it failed).
      */
-    public void a() {
-        synchronized (h.class) {
+    public void start() {
+        synchronized (Server.class) {
             if (running != null) {
-                running.b();
+                running.stop();
             }
             HttpServer created = ServerBootstrap.bootstrap()
                     .setListenerPort(config.port)
@@ -63,19 +62,19 @@ public class h {
                 created.start();
             } catch (IOException ex) {
                 created.shutdown(0, TimeUnit.MILLISECONDS);
-                config.listener.c();
+                config.listener.onError(ex);
                 return;
             }
             server = created;
             running = this;
         }
-        config.listener.a();
+        config.listener.onStarted();
     }
 
     /** Stops the server and frees the port; does nothing if it is not running. */
-    public void b() {
+    public void stop() {
         HttpServer stopping;
-        synchronized (h.class) {
+        synchronized (Server.class) {
             stopping = server;
             server = null;
             if (running == this) {
@@ -84,7 +83,7 @@ public class h {
         }
         if (stopping != null) {
             stopping.shutdown(0, TimeUnit.MILLISECONDS);
-            config.listener.b();
+            config.listener.onStopped();
         }
     }
 
@@ -134,9 +133,9 @@ public class h {
             RequestHandler handler = config.handlers.get(path);
             try {
                 if (handler != null) {
-                    handler.handle(request, response);
+                    handler.handle(request, response, context);
                 } else {
-                    config.website.a(path, response);
+                    config.website.handle(path, response);
                 }
             } catch (RuntimeException ex) {
                 response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
@@ -149,5 +148,16 @@ public class h {
     private static String path(String uri) {
         int q = uri.indexOf('?');
         return q >= 0 ? uri.substring(0, q) : uri;
+    }
+
+    /** Told about the server's life cycle. */
+    public interface Listener {
+
+        void onStarted();
+
+        void onStopped();
+
+        /** The server failed to start. */
+        void onError(Exception e);
     }
 }
