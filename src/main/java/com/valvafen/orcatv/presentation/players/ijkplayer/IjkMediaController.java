@@ -27,16 +27,16 @@ public final class IjkMediaController implements IMediaPlayer.OnBufferingUpdateL
         mediaPlayer.reset();
         state = 0;
         // set options
-        mediaPlayer.setOption(4, "mediacodec", 1); // open MediaCodec
-        mediaPlayer.setOption(4, "mediacodec-auto-rotate", 1); // auto rotate video
-        mediaPlayer.setOption(4, "opensles", 1);
-        mediaPlayer.setOption(4, "overlay-format",
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1); // open MediaCodec
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1); // auto rotate video
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format",
                 IjkMediaPlayer.SDL_FCC_RV32);
-        mediaPlayer.setOption(4, "framedrop", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
         // Playback waits after preparing; onPrepared calls start explicitly.
-        mediaPlayer.setOption(4, "start-on-prepared", 0);
-        mediaPlayer.setOption(1, "http-detect-range-support", 0);
-        mediaPlayer.setOption(2, "skip_loop_filter", 48);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnBufferingUpdateListener(this);
