@@ -4,10 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
@@ -22,6 +26,7 @@ import com.valvafen.orcatv.app.util.Params;
 import com.valvafen.orcatv.network.PositionHelper;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.subtitle.SubtitleCue;
+import com.valvafen.orcatv.presentation.movies.players.nativeplayer.subtitle.SubtitleLoader;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.subtitle.SubtitleManager;
 import com.valvafen.orcatv.presentation.settings.subtitles.SubtitlesConfig;
 import com.valvafen.orcatv.presentation.videos.activity.MovieVodActivity;
@@ -30,7 +35,16 @@ import com.valvafen.orcatv.presentation.videos.progress.MovieProgressStore;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgress;
 import com.valvafen.orcatv.presentation.videos.progress.SeriesProgressStore;
 
+import io.paperdb.Paper;
+
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -105,7 +119,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         subtitleView.setShadowLayer(1,-4,-4,Color.BLACK);
 
         // Subtitle style settings are read off the UI thread and applied to the view later.
-        new Thread(new NativePlayer$4(this)).start();
+        new Thread(new SubtitleStyleLoader(this)).start();
 
 
 
@@ -221,7 +235,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         // This controller handles the remote D-pad for seeking and play/pause.
-        mediaController = new NativePlayer$2(this, this);
+        mediaController = new RemoteMediaController(this, this);
 
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
@@ -274,7 +288,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         // Subtitles are fetched only once the stream is prepared, and on a separate thread.
         if(subtitleUrl != null) {
             String link = subtitleUrl;
-            new Thread(new NativePlayer$3(this, link)).start();
+            new Thread(new SubtitleDownload(this, link)).start();
         }
 
         mp.start();
@@ -302,7 +316,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
     /**
      * Reposts itself every 100 ms once subtitles have loaded.
      */
-    Runnable subtitleUpdater = new NativePlayer$1(this);
+    Runnable subtitleUpdater = new SubtitleUpdater(this);
 
     public final void showSubtitle(SubtitleCue cue) {
         // A null or empty cue hides the view; cue text is rendered as HTML.
@@ -325,9 +339,263 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         for (String s : paras.keySet()) {
             // Each key containing "exit" with the value "true" starts its own shutdown countdown.
             if (s.contains("exit") && paras.get(s).equals("true")) {
-                runOnUiThread(new NativePlayer$5(this));
+                runOnUiThread(new ShutdownNotice(this));
             }
         }
     }
 
+    /**
+     * Subtitle poller that shows the first cue covering the current playback position.
+     */
+    static final class SubtitleUpdater implements Runnable {
+        final NativePlayer player;
+
+        SubtitleUpdater(NativePlayer player) {
+            this.player = player;
+        }
+
+        public final void run() {
+
+            if(this.player.videoView != null) {
+                if(this.player.videoView.isPlaying()){
+                    int time = this.player.videoView.getCurrentPosition();
+                    Collection<SubtitleCue> values = this.player.subtitles.captions.values();
+                    values.size();
+
+                    for (SubtitleCue cue: values){
+                        // Cues are scanned in map order; a passed cue hides the text until a covering
+                        // cue is found, and a position before every cue changes nothing.
+                        if (time >= cue.start.milliseconds && time <= cue.end.milliseconds) {
+                            this.player.showSubtitle(cue);
+                            break;
+                        }
+                        else if(time > cue.end.milliseconds) {
+                            this.player.showSubtitle(null);
+                        }
+                    }
+                }
+            }
+
+            // Reschedules even when paused or without a view, until stopPlayback removes the callback.
+            this.player.handler.postDelayed(this, 100);
+        }
+    }
+
+    /**
+     * Media controller that maps remote keys to seeking and play/pause.
+     */
+    static final class RemoteMediaController extends MediaController {
+        final NativePlayer player;
+
+        RemoteMediaController(NativePlayer player, Context context) {
+            super(context);
+            this.player =  player;
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            int keyCode = event.getKeyCode();
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return super.dispatchKeyEvent(event);
+
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+
+                    // Right and left jump 6000 ms (6 s) from the current position, then the default
+                    // key handling still runs.
+                    this.player.videoView.seekTo(this.player.videoView.getCurrentPosition() + 6000);
+                    return super.dispatchKeyEvent(event);
+
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+
+                    this.player.videoView.seekTo(this.player.videoView.getCurrentPosition() - 6000);
+                    return super.dispatchKeyEvent(event);
+
+                // Center toggles play/pause on every press, whether the controller is showing or not.
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+
+                    if (!this.player.videoView.isPlaying()) {
+                        this.player.videoView.start();
+                    } else {
+                        this.player.videoView.pause();
+                    }
+                    return true;
+
+                case KeyEvent.KEYCODE_ENTER:
+
+                    // the first press only shows the controller
+                    if (this.player.mediaController.isShowing()) {
+                        if (!this.player.videoView.isPlaying()) {
+                            this.player.videoView.start();
+                        } else {
+                            this.player.videoView.pause();
+                        }
+                    } else {
+                        this.player.mediaController.show();
+                    }
+                    return true;
+
+                default:
+                    return super.dispatchKeyEvent(event);
+
+
+            }
+        }
+    }
+
+    /**
+     * Downloads the subtitle URL to subtitle.srt in the public Downloads folder, then parses that file
+     * into player.subtitles.
+     */
+    static final class SubtitleDownload implements Runnable {
+        final NativePlayer player;
+        final String url;
+
+        SubtitleDownload(NativePlayer player, String subtitleUrl) {
+            this.player =  player;
+            this.url = subtitleUrl;
+        }
+
+        public final void run() {
+            try{
+                URL url = new URL(this.url);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                connection.getContentLength();
+                InputStream input = url.openStream();
+                DataInputStream stream = new DataInputStream(input);
+                byte[] buffer = new byte[1024];
+                FileOutputStream output = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "subtitle.srt"));
+
+                int count;
+                try {
+                    // Copies in chunks of 1024 bytes; a read error stops the copy, but parsing still
+                    // runs on whatever was written.
+                    while ((count = stream.read(buffer)) > 0) {
+                        output.write(buffer, 0, count);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The file is read back through downloadDir, which has to name the same folder the
+                // download was written to.
+                File subtitleFile = new File(this.player.downloadDir, "subtitle.srt");
+                InputStream fileInput = new FileInputStream(subtitleFile);
+                SubtitleLoader loader = new SubtitleLoader();
+                this.player.subtitles = loader.parseFile("subtitle.srt", fileInput);
+                output.flush();
+                output.close();
+                stream.close();
+                fileInput.close();
+            }
+            catch (Exception e) {
+                // Any failure leaves subtitles as they were.
+                e.printStackTrace();
+                }
+
+            // Polling starts only if some subtitles have been parsed.
+            if (this.player.subtitles != null) {
+                this.player.runOnUiThread(new StartSubtitleUpdates(this));
+            }
+
+        }
+
+        /**
+         * Starts subtitle polling on the activity handler once the subtitles have been parsed.
+         */
+        static final class StartSubtitleUpdates implements Runnable {
+            final SubtitleDownload task;
+
+            StartSubtitleUpdates(SubtitleDownload o) {
+                this.task = o;
+            }
+
+            public final void run() {
+                this.task.player.handler.post(this.task.player.subtitleUpdater);
+            }
+        }
+    }
+
+    static final class SubtitleStyleLoader implements Runnable {
+        final NativePlayer player;
+
+        SubtitleStyleLoader(NativePlayer player) {
+            this.player =  player;
+        }
+
+        /**
+         * Paper is read on the worker thread, and the styling is posted to the UI thread, which alone
+         * may touch views; the config is null if it was never saved.
+         */
+        public final void run() {
+            this.player.subtitleConfig = (SubtitlesConfig)Paper.book().read("subtitles_config");
+            this.player.runOnUiThread(new SubtitleStyleApplier(this));
+        }
+
+        static final class SubtitleStyleApplier implements Runnable {
+            final SubtitleStyleLoader task;
+
+            SubtitleStyleApplier(SubtitleStyleLoader o) {
+                this.task = o;
+            }
+
+            public final void run() {
+                // Without a saved config, the subtitle view keeps its layout defaults.
+                if (this.task.player.subtitleConfig != null) {
+                    this.task.player.subtitleView.setTextColor(this.task.player.subtitleConfig.textColor);
+                    this.task.player.subtitleView.setTextSize(this.task.player.subtitleConfig.textSize);
+                    // Only the exact value "Top" moves subtitles; rule 10 is
+                    // RelativeLayout.ALIGN_PARENT_TOP.
+                    if (this.task.player.subtitleConfig.position.equals("Top")) {
+                        Object layoutParams = this.task.player.subtitleView.getLayoutParams();
+                        layoutParams = (RelativeLayout.LayoutParams)layoutParams;
+                        ((RelativeLayout.LayoutParams)layoutParams).addRule(10);
+                        ((RelativeLayout.LayoutParams)layoutParams).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        this.task.player.subtitleView.setLayoutParams((android.view.ViewGroup.LayoutParams)layoutParams);
+                    }
+                }
+
+            }
+        }
+    }
+
+    static final class ShutdownNotice implements Runnable {
+        final NativePlayer player;
+
+        ShutdownNotice(NativePlayer player) {
+            this.player = player;
+        }
+
+        public final void run() {
+            this.player.shutdownContainer.setVisibility(View.VISIBLE);
+            // Counts down 5000 ms with a tick every 1000 ms before closing the app.
+            new ShutdownCountdown(this, 5000L, 1000L).start();
+        }
+
+        static final class ShutdownCountdown extends CountDownTimer {
+            final ShutdownNotice task;
+
+            ShutdownCountdown(ShutdownNotice o, long millisInFuture, long countDownInterval) {
+                super(millisInFuture, countDownInterval);
+                this.task = o;
+            }
+
+            public final void onTick(long millisUntilFinished) {
+                // Shows whole seconds left by integer division, so 4999 ms reads as 4.
+                this.task.player.shutdownMessage.setText(this.task.player.getString(R.string.close) + millisUntilFinished / 1000L + this.task.player.getString(R.string.sec));
+            }
+
+            public final void onFinish() {
+                /** FINISH THE APP */
+                if (Build.VERSION.SDK_INT >= 16) {
+                    this.task.player.finishAffinity();
+                    System.exit(1);
+                } else {
+                    ActivityCompat.finishAffinity(this.task.player);
+                    System.exit(1);
+                }
+
+            }
+        }
+    }
 }
