@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -106,14 +105,14 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
         setContentView(R.layout.activity_native_player);
 
-        videoView = (VideoView) findViewById(R.id.native_vod_player);
-        errorText = (TextView) findViewById(R.id.native_vod_error);
+        videoView = findViewById(R.id.native_vod_player);
+        errorText = findViewById(R.id.native_vod_error);
         hider = findViewById(R.id.native_vod_hider);
-        loadingBar = (ProgressBar) findViewById(R.id.native_vod_loading);
-        shutdownContainer = (RelativeLayout) findViewById(R.id.native_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.native_shutdown_message);
+        loadingBar = findViewById(R.id.native_vod_loading);
+        shutdownContainer = findViewById(R.id.native_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.native_shutdown_message);
 
-        subtitleView = (TextView) findViewById(R.id.native_subtitle);
+        subtitleView = findViewById(R.id.native_subtitle);
         // Black shadow offset 4 px up and to the left with radius 1, so subtitle text stays
         // readable on bright frames.
         subtitleView.setShadowLayer(1,-4,-4,Color.BLACK);
@@ -123,7 +122,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
 
 
-        waterMarkContainer = (FrameLayout) findViewById(R.id.view_hide_water_mark);
+        waterMarkContainer = findViewById(R.id.view_hide_water_mark);
         blurredView        = findViewById(R.id.mBlurredView);
         // The watermark area is positioned and shown only when the VOD config flag equals 1.
         if (shouldShowWaterMark()) {
@@ -223,9 +222,9 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         super.onDestroy();
     }
 
-    private void startPlayback(final String videoUrl, Context mContext) {
+    private void startPlayback(final String videoUrl, Context context) {
         if (videoView == null) {
-            videoView = (VideoView) findViewById(R.id.native_vod_player);
+            videoView = findViewById(R.id.native_vod_player);
         }
 
         // A null or empty link shows the error view, and no player is set up.
@@ -287,8 +286,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
         // Subtitles are fetched only once the stream is prepared, and on a separate thread.
         if(subtitleUrl != null) {
-            String link = subtitleUrl;
-            new Thread(new SubtitleDownload(this, link)).start();
+            new Thread(new SubtitleDownload(this, subtitleUrl)).start();
         }
 
         mp.start();
@@ -335,10 +333,10 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
      */
     @Subscribe
     public void getNotificationData(Params params){
-        Map<String , String> paras = params.params;
-        for (String s : paras.keySet()) {
+        Map<String , String> map = params.params;
+        for (String key : map.keySet()) {
             // Each key containing "exit" with the value "true" starts its own shutdown countdown.
-            if (s.contains("exit") && paras.get(s).equals("true")) {
+            if (key.contains("exit") && map.get(key).equals("true")) {
                 runOnUiThread(new ShutdownNotice(this));
             }
         }
@@ -359,10 +357,8 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
             if(this.player.videoView != null) {
                 if(this.player.videoView.isPlaying()){
                     int time = this.player.videoView.getCurrentPosition();
-                    Collection<SubtitleCue> values = this.player.subtitles.captions.values();
-                    values.size();
 
-                    for (SubtitleCue cue: values){
+                    for (SubtitleCue cue: this.player.subtitles.captions.values()){
                         // Cues are scanned in map order; a passed cue hides the text until a covering
                         // cue is found, and a position before every cue changes nothing.
                         if (time >= cue.start.milliseconds && time <= cue.end.milliseconds) {
@@ -506,8 +502,8 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         static final class StartSubtitleUpdates implements Runnable {
             final SubtitleDownload task;
 
-            StartSubtitleUpdates(SubtitleDownload o) {
-                this.task = o;
+            StartSubtitleUpdates(SubtitleDownload task) {
+                this.task = task;
             }
 
             public final void run() {
@@ -528,15 +524,15 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
          * may touch views; the config is null if it was never saved.
          */
         public final void run() {
-            this.player.subtitleConfig = (SubtitlesConfig)Paper.book().read("subtitles_config");
+            this.player.subtitleConfig = Paper.book().read("subtitles_config");
             this.player.runOnUiThread(new SubtitleStyleApplier(this));
         }
 
         static final class SubtitleStyleApplier implements Runnable {
             final SubtitleStyleLoader task;
 
-            SubtitleStyleApplier(SubtitleStyleLoader o) {
-                this.task = o;
+            SubtitleStyleApplier(SubtitleStyleLoader task) {
+                this.task = task;
             }
 
             public final void run() {
@@ -544,14 +540,12 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
                 if (this.task.player.subtitleConfig != null) {
                     this.task.player.subtitleView.setTextColor(this.task.player.subtitleConfig.textColor);
                     this.task.player.subtitleView.setTextSize(this.task.player.subtitleConfig.textSize);
-                    // Only the exact value "Top" moves subtitles; rule 10 is
-                    // RelativeLayout.ALIGN_PARENT_TOP.
+                    // Only the exact value "Top" moves subtitles.
                     if (this.task.player.subtitleConfig.position.equals("Top")) {
-                        Object layoutParams = this.task.player.subtitleView.getLayoutParams();
-                        layoutParams = (RelativeLayout.LayoutParams)layoutParams;
-                        ((RelativeLayout.LayoutParams)layoutParams).addRule(10);
-                        ((RelativeLayout.LayoutParams)layoutParams).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        this.task.player.subtitleView.setLayoutParams((android.view.ViewGroup.LayoutParams)layoutParams);
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.task.player.subtitleView.getLayoutParams();
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        this.task.player.subtitleView.setLayoutParams(layoutParams);
                     }
                 }
 
@@ -575,9 +569,9 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
         static final class ShutdownCountdown extends CountDownTimer {
             final ShutdownNotice task;
 
-            ShutdownCountdown(ShutdownNotice o, long millisInFuture, long countDownInterval) {
+            ShutdownCountdown(ShutdownNotice task, long millisInFuture, long countDownInterval) {
                 super(millisInFuture, countDownInterval);
-                this.task = o;
+                this.task = task;
             }
 
             public final void onTick(long millisUntilFinished) {
@@ -587,7 +581,7 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
 
             public final void onFinish() {
                 /** FINISH THE APP */
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.task.player.finishAffinity();
                     System.exit(1);
                 } else {
