@@ -132,13 +132,13 @@ public class ExoMoviePlayer extends BaseActivity implements f {
 
         setContentView(R.layout.exo_movie_player);
 
-        loadingProgress = (ProgressBar) findViewById(R.id.player_loading);
-        errorView = (TextView) findViewById(R.id.player_error);
+        loadingProgress = findViewById(R.id.player_loading);
+        errorView = findViewById(R.id.player_error);
         hiderView = findViewById(R.id.exo_hider);
-        seekForwardText = (TextView) findViewById(R.id.exo_seek_forward);
-        seekRewindText = (TextView) findViewById(R.id.exo_seek_rewind);
-        shutdownMessageContainer = (RelativeLayout) findViewById(R.id.exo_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.exo_shutdown_message);
+        seekForwardText = findViewById(R.id.exo_seek_forward);
+        seekRewindText = findViewById(R.id.exo_seek_rewind);
+        shutdownMessageContainer = findViewById(R.id.exo_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.exo_shutdown_message);
 
         playWhenReady = true;
         bandwidthMeter = new k();
@@ -155,7 +155,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
          * Start Logo
          */
 
-        waterMarkView = (FrameLayout) findViewById(R.id.view_hide_water_mark);
+        waterMarkView = findViewById(R.id.view_hide_water_mark);
         blurredView = findViewById(R.id.mBlurredView);
         if (shouldShowWatermark()) {
 
@@ -171,7 +171,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private void initPlayer() {
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         playerView.requestFocus();
-        subtitleView = (TextView) findViewById(R.id.exo_subtitle);
+        subtitleView = findViewById(R.id.exo_subtitle);
         
         // The config is read off the UI thread and applied inside runOnUiThread, because
         // subtitleView may only be changed on the UI thread. With no stored config the layout
@@ -223,7 +223,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
         if (this.subtitleUrl != null) {
 
             final String url = this.subtitleUrl;
-            Thread sub_thread = new Thread(new Runnable() {
+            Thread subtitleThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -261,7 +261,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                         e.printStackTrace();
                     }
                     // subtitles stays null when the download or parse throws, and then the updater
-                    // is never started, since progressUpdater reads captions from it.
+                    // is never started, since subtitleUpdater reads captions from it.
                     if(subtitles != null){
                         runOnUiThread(new Runnable() {
                             @Override
@@ -269,7 +269,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                                 // A player released meanwhile starts its own download when
                                 // rebuilt.
                                 if (player != null) {
-                                    handler.post(progressUpdater);
+                                    handler.post(subtitleUpdater);
                                 }
                             }
                         });
@@ -277,11 +277,11 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                 }
             });
 
-            sub_thread.start();
+            subtitleThread.start();
         }
     }
 
-    Runnable progressUpdater = new Runnable() {
+    Runnable subtitleUpdater = new Runnable() {
         @Override
         public void run() {
 
@@ -313,7 +313,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     private void releasePlayer() {
         // Stopping the updater first means it no longer reposts after the player is released.
         if(handler != null){
-            handler.removeCallbacks(progressUpdater);
+            handler.removeCallbacks(subtitleUpdater);
         }
         // onPause and onStop both call this; the null check makes the second call only remove
         // callbacks.
@@ -606,7 +606,7 @@ public class ExoMoviePlayer extends BaseActivity implements f {
                                     // Activity.finishAffinity needs API 16; older versions go
                                     // through ActivityCompat. Both then end the process with
                                     // System.exit(1).
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                         finishAffinity();
                                         System.exit(1);

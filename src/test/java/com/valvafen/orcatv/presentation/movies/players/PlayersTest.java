@@ -221,7 +221,7 @@ public class PlayersTest {
             until(() -> player.subtitles != null);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+            assertFalse(player.handler.hasCallbacks(player.subtitleUpdater));
         } finally {
             late.stop(0);
         }
