@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
  */
 final class IjkMoviePlayerListener implements PlayerEventListener {
 
-    final IjkMoviePlayer player;
+    final IjkMoviePlayer activity;
 
-    IjkMoviePlayerListener(IjkMoviePlayer player) {
+    IjkMoviePlayerListener(IjkMoviePlayer activity) {
 
-        this.player = player;
+        this.activity = activity;
     }
 
     @Override
@@ -24,13 +24,12 @@ final class IjkMoviePlayerListener implements PlayerEventListener {
             // Video rendering started; extra holds the video width and height
             case 0:
                 // The overlays are hidden only once frames render, not at prepare time.
-                final IjkMoviePlayer view = player;
-                view.errorView.setVisibility(View.GONE);
-                view.hiderView.setVisibility(View.GONE);
-                view.loadingView.setVisibility(View.GONE);
-                player.videoWidth = (int) extra[0];
-                player.videoHeight = (int) extra[1];
-                Display display = view.getWindowManager().getDefaultDisplay();
+                activity.errorView.setVisibility(View.GONE);
+                activity.hiderView.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
+                activity.videoWidth = (int) extra[0];
+                activity.videoHeight = (int) extra[1];
+                Display display = activity.getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 int width = size.x;
@@ -38,28 +37,28 @@ final class IjkMoviePlayerListener implements PlayerEventListener {
                 // This stretches the surface to the full display size, ignoring the stored video
                 // width and height.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                view.textureView.setLayoutParams(lp);
-                if (!player.isEpisode) {
-                    if (player.movieProgress != null) {
+                activity.textureView.setLayoutParams(lp);
+                if (!activity.isEpisode) {
+                    if (activity.movieProgress != null) {
                         // This works because onPrepared already set playbackState to 3. Otherwise
                         // seekTo would ignore the call.
-                        player.player.seekTo(player.movieProgress.position);
+                        activity.player.seekTo(activity.movieProgress.position);
                     }
                 } else {
-                    if (player.episode != null) {
-                        player.player.seekTo(player.episode.position);
+                    if (activity.episode != null) {
+                        activity.player.seekTo(activity.episode.position);
                     }
                 }
-                player.loadingView.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 return 0;
             // Player prepared
             case 6:
-                player.loadingView.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 return 0;
             // Playback error
             case 5:
                 // This falls through to default, which returns 0 like every other case.
-                player.showError();
+                activity.showError();
             default:
                 return 0;
         }

@@ -111,7 +111,7 @@ public final class IjkPlayerController implements IMediaPlayer.OnPreparedListene
     }
 
     @Override
-    public final void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
+    public final void onBufferingUpdate(IMediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -121,10 +121,10 @@ public final class IjkPlayerController implements IMediaPlayer.OnPreparedListene
     }
 
     @Override
-    public final boolean onInfo(IMediaPlayer mediaPlayer, int videoRenderingStart, int i1) {
-        // Info code 3 is the library's video-rendering-start signal. It is forwarded as event 0
-        // with the video width and height.
-        if (videoRenderingStart == 3) {
+    public final boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
+        // The library's video-rendering-start signal is forwarded as event 0 with the video width
+        // and height.
+        if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             eventListener.onPlayerEvent(0,
                     mediaPlayer.getVideoWidth(),
                     mediaPlayer.getVideoHeight()
@@ -134,7 +134,7 @@ public final class IjkPlayerController implements IMediaPlayer.OnPreparedListene
     }
 
     @Override
-    public final boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
         // Error codes are not forwarded. The listener only shows a generic error.
         eventListener.onPlayerEvent(5, (Object[]) null);
         return false;
@@ -171,8 +171,8 @@ public final class IjkPlayerController implements IMediaPlayer.OnPreparedListene
             }
 
             @Override
-            public void seekTo(int i) {
-                mediaPlayer.seekTo(i);
+            public void seekTo(int position) {
+                mediaPlayer.seekTo(position);
             }
 
             @Override
@@ -220,6 +220,6 @@ public final class IjkPlayerController implements IMediaPlayer.OnPreparedListene
     }
 
     @Override
-    public final void onVideoSizeChanged(IMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
+    public final void onVideoSizeChanged(IMediaPlayer mediaPlayer, int width, int height, int sarNum, int sarDen) {
     }
 }
