@@ -65,7 +65,7 @@ public class ExoPlayerFragment extends LivePlayer implements f {
 
     @Override
     public void e_() {
-        showControls();
+        showError();
     }
 
     @Override

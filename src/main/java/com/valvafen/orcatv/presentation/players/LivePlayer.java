@@ -53,7 +53,7 @@ abstract class LivePlayer extends Fragment implements VideoPlayerControl {
         }
         releasePlayer();
         if (url == null || url.equals("")) {
-            showControls();
+            showError();
         } else {
             startPlayback(url);
         }
@@ -76,7 +76,7 @@ abstract class LivePlayer extends Fragment implements VideoPlayerControl {
         root.findViewById(R.id.error).setVisibility(View.GONE);
     }
 
-    final void showControls() {
+    final void showError() {
         root.findViewById(R.id.hider).setVisibility(View.VISIBLE);
         root.findViewById(R.id.error).setVisibility(View.VISIBLE);
         handler.removeCallbacks(replayTask);

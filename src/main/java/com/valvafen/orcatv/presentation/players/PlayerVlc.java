@@ -31,7 +31,7 @@ public class PlayerVlc extends LivePlayer implements MediaPlayer.EventListener {
             libVlc = LibVlcProvider.getInstance(getActivity());
         } catch (IllegalStateException e) {
             // The device's processor cannot run LibVLC.
-            showControls();
+            showError();
             return;
         }
         mediaPlayer = new MediaPlayer(libVlc);
@@ -65,7 +65,7 @@ public class PlayerVlc extends LivePlayer implements MediaPlayer.EventListener {
         if (event.type == MediaPlayer.Event.Playing) {
             showPicture();
         } else if (event.type == MediaPlayer.Event.EncounteredError) {
-            showControls();
+            showError();
         }
     }
 }

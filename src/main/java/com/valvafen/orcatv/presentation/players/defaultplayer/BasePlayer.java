@@ -33,8 +33,8 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_player, container, false);
-        videoView = (VideoView) view.findViewById(R.id.native_player);
-        errorView = (TextView) view.findViewById(R.id.native_error);
+        videoView = view.findViewById(R.id.native_player);
+        errorView = view.findViewById(R.id.native_error);
         hiderView = view.findViewById(R.id.native_hider);
         startPlayback(source, context);
         return view;
@@ -48,7 +48,7 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
         }
     };
     private Handler handler = new Handler();
-    private Runnable hideRunnable = new Runnable() {
+    private Runnable replayTask = new Runnable() {
         @Override
         public void run() {
             ((LiveTvActivity)context).replayCurrentChannel();
@@ -57,7 +57,7 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            showControls();
+            showError();
             return true;
         }
     };
@@ -76,7 +76,7 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
             videoView.setOnPreparedListener(preparedListener);
             videoView.start();
         }  else {
-            showControls();
+            showError();
         }
     }
 
@@ -107,7 +107,7 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
     public void onPause() {
         super.onPause();
         releasePlayer();
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(replayTask);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class BasePlayer extends Fragment implements VideoPlayerControl {
     }
 
     // Shows the error overlay and asks the activity to retry after 5 seconds.
-    public final void showControls() {
+    public final void showError() {
         hiderView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        handler.removeCallbacks(hideRunnable);
-        handler.postDelayed(hideRunnable, 5000);
+        handler.removeCallbacks(replayTask);
+        handler.postDelayed(replayTask, 5000);
     }
 
     private void releasePlayer() {

@@ -48,7 +48,7 @@ public final class IjkMediaController implements IMediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -58,8 +58,8 @@ public final class IjkMediaController implements IMediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-        // extra is null here, so listeners must not index it for event 5.
+    public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+        // The event's extra is null here, so listeners must not index it for event 5.
         listener.onEvent(5, (Object[]) null);
         return false;
     }
@@ -88,7 +88,7 @@ public final class IjkMediaController implements IMediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int width, int height, int sarNum, int sarDen) {
 
     }
 

@@ -38,9 +38,9 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root =  inflater.inflate(R.layout.fragment_ijk_player,container,false);
-        errorView = (TextView) root.findViewById(R.id.error);
+        errorView = root.findViewById(R.id.error);
         hider = root.findViewById(R.id.hider);
-        textureView = (TextureView) root.findViewById(R.id.ijk_surface);
+        textureView = root.findViewById(R.id.ijk_surface);
         textureView.setSurfaceTextureListener(this);
         // setUrl has to run before the view is created, since dataUrl is read here.
         startPlayback(dataUrl);
@@ -51,7 +51,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
         // A null or empty url starts no player; the error view and the replay timer take its
         // place.
         if (url == null || url.equals("")) {
-            showControls();
+            showError();
             return;
         }
         // prepareAsync returns at once; the controller starts playback itself from onPrepared,
@@ -69,7 +69,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
             // A failing setDataSource raises no event 5, so the error view and the replay are
             // started here.
             e.printStackTrace();
-            showControls();
+            showError();
         }
     }
 
@@ -100,7 +100,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
                     textureView.setLayoutParams(params);
                     break;
                 case 5 :    // Error
-                    showControls();
+                    showError();
                     break;
             }
             return 0;
@@ -115,20 +115,20 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
      * The cast requires the host to be LiveTvActivity; any other host throws ClassCastException
      * here.
      */
-    private Runnable hideTask = new Runnable() {
+    private Runnable replayTask = new Runnable() {
         @Override
         public void run() {
             ((LiveTvActivity) getActivity()).replayCurrentChannel();
         }
     };
 
-    public final void showControls() {
+    public final void showError() {
         errorView.setVisibility(View.VISIBLE);
         hider.setVisibility(View.VISIBLE);
         // Clearing the old task first means repeated errors restart one 5 second countdown instead
         // of queueing several replays.
-        handler.removeCallbacks(hideTask);
-        handler.postDelayed(hideTask, 5000);
+        handler.removeCallbacks(replayTask);
+        handler.postDelayed(replayTask, 5000);
     }
 
     private void releasePlayer() {
@@ -161,7 +161,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
         super.onPause();
         releasePlayer();
         // Cancels any pending replay so the activity is not asked to replay while paused.
-        handler.removeCallbacks(hideTask);
+        handler.removeCallbacks(replayTask);
     }
 
     @Override
