@@ -67,7 +67,7 @@ public class ExoPlayerFragment extends LivePlayer implements ExoPlayer.EventList
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        showControls();
+        showError();
     }
 
     @Override
