@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -112,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
      * Posts the replacement to the UI thread, so callers on background threads can use it.
      */
     public final void showFragment(Fragment fragment) {
-        runOnUiThread(new BaseActivity$1(this, fragment));
+        runOnUiThread(new ReplaceFragmentTask(this, fragment));
     }
 
 
@@ -253,4 +254,30 @@ public class BaseActivity extends AppCompatActivity {
         return ((OrcaTvApplication) getApplication()).settings;
     }
 
+    /**
+     * Replaces whatever fragment is in R.id.container; exceptions from the transaction, such as
+     * committing after state was saved, are printed and swallowed.
+     */
+    private static final class ReplaceFragmentTask implements Runnable {
+        int containerId;
+        Fragment fragment;
+        BaseActivity activity;
+
+        ReplaceFragmentTask(final BaseActivity activity, final Fragment fragment) {
+            this.activity = activity;
+            this.containerId = R.id.container;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(this.containerId, this.fragment);
+                transaction.commit();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
 }
