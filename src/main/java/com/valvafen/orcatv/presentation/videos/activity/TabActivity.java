@@ -27,7 +27,6 @@ import com.valvafen.orcatv.data.model.VodTab;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.videos.adapters.TabPagerAdapter;
 import com.valvafen.orcatv.presentation.videos.fragments.TabFragment;
-import com.valvafen.orcatv.presentation.videos.fragments.TabFragment$6;
 import com.valvafen.orcatv.presentation.videos.views.FilterView;
 
 import java.util.ArrayList;
@@ -218,7 +217,7 @@ public class TabActivity extends BaseActivity {
                     fragment.page = 1;
                     fragment.searching = true;
                     // Results are loaded off the main thread.
-                    new Thread(new TabFragment$6(fragment, fragment.vod, fragment.page, s)).start();
+                    new Thread(new TabFragment.KeywordSearchTask(fragment, fragment.vod, fragment.page, s)).start();
                     // Returning false also lets SearchView run its default submit action.
                     return false;
                 }
