@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
 
             // From API 19 the sticky immersive flags make the bars hide again after a swipe
             // reveals them.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uIOption =
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN

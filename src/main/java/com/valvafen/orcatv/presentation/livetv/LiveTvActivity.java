@@ -1375,11 +1375,11 @@ public class LiveTvActivity extends BaseActivity {
         // Each action key falls back to a fixed code when no config has been read yet or the
         // configured entry is 0. The config is read on a worker thread in onResume, so the first
         // key presses may still use the fallbacks.
-        int menuKeyCode = remoteKeys != null ? remoteKeys.menuKeyCode != 0 ? remoteKeys.menuKeyCode : 183 : 183;
-        int searchKeyCode = remoteKeys != null ? remoteKeys.searchKeyCode != 0 ? remoteKeys.searchKeyCode : 184 : 184;
-        int settingsKeyCode = remoteKeys != null ? remoteKeys.settingsKeyCode != 0 ? remoteKeys.settingsKeyCode : 185 : 185;
-        int historyKeyCode = remoteKeys != null ? remoteKeys.historyKeyCode != 0 ? remoteKeys.historyKeyCode : 186 : 186;
-        int infoKeyCode = remoteKeys != null ? remoteKeys.infoKeyCode != 0 ? remoteKeys.infoKeyCode : 165 : 165;
+        int menuKeyCode = remoteKeys != null ? remoteKeys.menuKeyCode != 0 ? remoteKeys.menuKeyCode : KeyEvent.KEYCODE_PROG_RED : KeyEvent.KEYCODE_PROG_RED;
+        int searchKeyCode = remoteKeys != null ? remoteKeys.searchKeyCode != 0 ? remoteKeys.searchKeyCode : KeyEvent.KEYCODE_PROG_GREEN : KeyEvent.KEYCODE_PROG_GREEN;
+        int settingsKeyCode = remoteKeys != null ? remoteKeys.settingsKeyCode != 0 ? remoteKeys.settingsKeyCode : KeyEvent.KEYCODE_PROG_YELLOW : KeyEvent.KEYCODE_PROG_YELLOW;
+        int historyKeyCode = remoteKeys != null ? remoteKeys.historyKeyCode != 0 ? remoteKeys.historyKeyCode : KeyEvent.KEYCODE_PROG_BLUE : KeyEvent.KEYCODE_PROG_BLUE;
+        int infoKeyCode = remoteKeys != null ? remoteKeys.infoKeyCode != 0 ? remoteKeys.infoKeyCode : KeyEvent.KEYCODE_INFO : KeyEvent.KEYCODE_INFO;
 
 
         // The search and settings keys are checked before the open-panel checks below, so they act

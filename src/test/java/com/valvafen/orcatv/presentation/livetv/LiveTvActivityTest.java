@@ -135,7 +135,7 @@ public class LiveTvActivityTest {
     }
 
     private void chooseInChannelMenu(String title) {
-        key(183);
+        key(KeyEvent.KEYCODE_PROG_RED);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(title, popup.getMenu().getItem(0).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
@@ -242,7 +242,7 @@ public class LiveTvActivityTest {
             key(KeyEvent.KEYCODE_DPAD_UP);
             played();
         }
-        key(186);
+        key(KeyEvent.KEYCODE_PROG_BLUE);
         assertEquals(View.VISIBLE, activity.historyLayout.getVisibility());
         RecyclerView grid = activity.findViewById(R.id.history_recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -293,7 +293,7 @@ public class LiveTvActivityTest {
     @Test
     public void searchListsMatchingChannelsAndPlaysOne() throws Exception {
         open(1);
-        key(184);
+        key(KeyEvent.KEYCODE_PROG_GREEN);
         activity.searchField.append("Sport");
         for (int i = 0; i < 200 && activity.searchAdapter.getCount() != 2; i++) {
             Thread.sleep(10);
@@ -366,7 +366,7 @@ public class LiveTvActivityTest {
         open(-3200);
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        key(183);
+        key(KeyEvent.KEYCODE_PROG_RED);
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
         OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
         idle();
@@ -377,7 +377,7 @@ public class LiveTvActivityTest {
     @Test
     public void upAndDownAfterASearchWithNoMatchKeepTheSelection() throws Exception {
         open(1);
-        key(184);
+        key(KeyEvent.KEYCODE_PROG_GREEN);
         activity.searchField.append("nothing like this");
         for (int i = 0; i < 200 && !activity.allChannels.getChannels().isEmpty(); i++) {
             Thread.sleep(10);

@@ -140,7 +140,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             color = normalTextColor;
             aa.b(view, 10.0f);
             // From API 16 setBackground is used; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.tv_layout_item_gradient));
             } else {
@@ -151,7 +151,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             holder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.nameView.setSelected(true);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
@@ -168,7 +168,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // row's colours override it, even on the selected row.
         if (this.lastSelected == this.currentSelected && position == this.focusPosition) {
             color = selectedColor;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {

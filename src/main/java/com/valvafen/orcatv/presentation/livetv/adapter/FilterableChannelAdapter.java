@@ -123,7 +123,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         if (position == this.selectedPosition) {
             color = this.normalTextColor;
             aa.b(view, 10.0f);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.tv_layout_item_gradient));
             } else {
@@ -134,7 +134,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
             holder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.nameView.setSelected(true);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
@@ -148,7 +148,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         // focused, as long as lastSelected equals currentSelected.
         if (this.lastSelected == this.currentSelected && position == this.focusPosition) {
             color = this.selectedColor;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {

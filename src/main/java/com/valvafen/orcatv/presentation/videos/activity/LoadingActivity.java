@@ -259,8 +259,7 @@ public class LoadingActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // A duration of 0 is Toast.LENGTH_SHORT.
-                                            Toast.makeText(LoadingActivity.this, "Error: " + str2, 0).show();
+                                            Toast.makeText(LoadingActivity.this, "Error: " + str2, Toast.LENGTH_SHORT).show();
                                             LoadingActivity.this.finish();
                                         }
                                     });
@@ -274,7 +273,7 @@ public class LoadingActivity extends BaseActivity {
                                     // The manufacturer match is case-sensitive. Only the exact
                                     // value "amlogic" or API level 17 and below choose
                                     // NativePlayer, and everything else uses ExoMoviePlayer.
-                                    if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
+                                    if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         Intent intent = new Intent(LoadingActivity.this, NativePlayer.class);
                                         intent.putExtra("link", str2);
                                         intent.putExtra("title", "TRAILER");

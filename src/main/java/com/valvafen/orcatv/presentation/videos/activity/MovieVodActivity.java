@@ -162,7 +162,7 @@ public class MovieVodActivity extends BaseActivity {
                     // Amlogic devices and API 17 or lower use NativePlayer. All others use
                     // ExoMoviePlayer. The same test is repeated in the resume and restart
                     // handlers.
-                    if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
+                    if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
                         intent.putExtra("link", details.url);
                         intent.putExtra("movieId", movieId);
@@ -199,7 +199,7 @@ public class MovieVodActivity extends BaseActivity {
                 // saved entry was found. movieId travels inside MovieProgress, not as its own
                 // extra.
                 MovieProgress movieProgress = new MovieProgress(movieId, progress.position);
-                if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
+                if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
                     intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {
@@ -233,7 +233,7 @@ public class MovieVodActivity extends BaseActivity {
                 // Restart sends a position of 0 instead of leaving the extra out, unlike a first
                 // play.
                 MovieProgress movieProgress = new MovieProgress(movieId, 0L);
-                if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= 17) {
+                if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent intent = new Intent(MovieVodActivity.this, NativePlayer.class);
                     intent.putExtra("link", details.url);
                     if (subtitleIndex == -1) {

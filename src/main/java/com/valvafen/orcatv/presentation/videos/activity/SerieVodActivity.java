@@ -133,7 +133,7 @@ public class SerieVodActivity extends BaseActivity {
                         // "amlogic" (case-sensitive) and the SDK is above 17; every other device
                         // gets NativePlayer. The resume and restart handlers repeat this rule and
                         // must be kept in step.
-                        if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                        if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Intent i = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                             i.putExtra("link", selectedEpisode.link);
                             i.putExtra("title", selectedEpisode.title);
@@ -189,7 +189,7 @@ public class SerieVodActivity extends BaseActivity {
                 // so currentEpisode and selectedEpisode are set when this runs. The stored
                 // position is carried over.
                 SeriesProgress progress = new SeriesProgress(stringExtra,seasonName,selectedEpisode.id, currentEpisode.position);
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent i = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                     i.putExtra("link", selectedEpisode.link);
                     i.putExtra("title", selectedEpisode.title);
@@ -220,7 +220,7 @@ public class SerieVodActivity extends BaseActivity {
             public void onClick(View v) {
                 // Restart always starts the same episode at position 0, whatever was saved.
                 SeriesProgress progress = new SeriesProgress(stringExtra,seasonName,selectedEpisode.id, 0);
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent i  = new Intent(SerieVodActivity.this,ExoMoviePlayer.class);
                     i.putExtra("link",selectedEpisode.link);
                     i.putExtra("title",selectedEpisode.title);

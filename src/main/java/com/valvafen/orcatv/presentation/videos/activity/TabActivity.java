@@ -281,7 +281,7 @@ public class TabActivity extends BaseActivity {
                             public void onFinish() {
                                 // finishAffinity closes this activity and those below it in the
                                 // task. System.exit then ends the process.
-                                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     finishAffinity();
                                 } else {
                                     ActivityCompat.finishAffinity(TabActivity.this);

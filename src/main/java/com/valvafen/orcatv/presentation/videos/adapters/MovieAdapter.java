@@ -2,6 +2,7 @@ package com.valvafen.orcatv.presentation.videos.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +81,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
             @Override
             public final void onFocusChange(final View view, final boolean b) {
             movieViewHolder.titleView.setBackgroundColor(b ? MovieAdapter.this.hoverColor : MovieAdapter.this.primaryColor);
-            // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-            movieViewHolder.titleView.setTextColor(b ? -16777216 : -1);
+            movieViewHolder.titleView.setTextColor(b ? Color.BLACK : Color.WHITE);
             // Both axes are scaled together; losing focus animates back to the unfocused scale of
             // 1.0.
             movieViewHolder.itemView.animate().scaleY(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).scaleX(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).start();

@@ -55,8 +55,7 @@ public final class SeasonAdapter extends BaseAdapter
         }
         holder.title.setText(this.seasons.get(n).getName());
         if (this.seasons.get(n).isComplete()) {
-            // 0 is View.VISIBLE.
-            holder.watchedIcon.setVisibility(0);
+            holder.watchedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.watchedIcon.setVisibility(View.GONE);
         }

@@ -226,11 +226,10 @@ public class TabFragment extends Fragment {
 
         @Override
         public final void onClick(View view) {
-            // 0 is View.VISIBLE and 8 is View.GONE: show the progress, hide retry and message, then
-            // reload the same page.
-            this.fragment.rootView.findViewById(R.id.progress).setVisibility(0);
-            this.fragment.rootView.findViewById(R.id.retry).setVisibility(8);
-            this.fragment.rootView.findViewById(R.id.error_message).setVisibility(8);
+            // Show the progress, hide retry and message, then reload the same page.
+            this.fragment.rootView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+            this.fragment.rootView.findViewById(R.id.retry).setVisibility(View.GONE);
+            this.fragment.rootView.findViewById(R.id.error_message).setVisibility(View.GONE);
             this.fragment.loadPage(this.fragment.vod, this.fragment.page);
         }
     }
@@ -246,11 +245,11 @@ public class TabFragment extends Fragment {
 
         @Override
         public final void run() {
-            this.fragment.rootView.findViewById(R.id.loading_layout).setVisibility(0);
+            this.fragment.rootView.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
             ((TextView)this.fragment.rootView.findViewById(R.id.error_message)).setText(this.message);
-            this.fragment.rootView.findViewById(R.id.error_message).setVisibility(0);
-            this.fragment.rootView.findViewById(R.id.progress).setVisibility(8);
-            this.fragment.rootView.findViewById(R.id.retry).setVisibility(0);
+            this.fragment.rootView.findViewById(R.id.error_message).setVisibility(View.VISIBLE);
+            this.fragment.rootView.findViewById(R.id.progress).setVisibility(View.GONE);
+            this.fragment.rootView.findViewById(R.id.retry).setVisibility(View.VISIBLE);
         }
     }
 
