@@ -25,7 +25,7 @@ public final class ChannelSelector {
             return;
         }
         if (currentGroup.getChannels().size() > 0) {
-            selectedChannel = (Channel) currentGroup.getChannels().get(0);
+            selectedChannel = currentGroup.getChannels().get(0);
         } else {
             selectedChannel = null;
         }
@@ -56,7 +56,7 @@ public final class ChannelSelector {
      */
     public final void selectChannelAt(int index) {
         initialGroup = currentGroup;
-        initialChannel = (Channel) currentGroup.getChannels().get(index);
+        initialChannel = currentGroup.getChannels().get(index);
         this.resetSelection();
 
     }

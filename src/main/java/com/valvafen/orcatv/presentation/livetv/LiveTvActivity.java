@@ -186,10 +186,10 @@ public class LiveTvActivity extends BaseActivity {
     List<Channel> recentChannels;
     /**
      * Every 7 s this checks playback and replays the playing channel when it has stopped, then
-     * reposts itself. The chain runs until onPause, replayCurrentChannel or scheduleAutoHide
+     * reposts itself. The chain runs until onPause, replayCurrentChannel or schedulePlaybackCheck
      * removes it.
      */
-    Runnable autoHideRunnable = new Runnable() {
+    Runnable playbackCheckRunnable = new Runnable() {
         @Override
         public void run() {
             // player is null when onCreate returned before creating one.
@@ -198,7 +198,7 @@ public class LiveTvActivity extends BaseActivity {
             if (!player.isPlaying()) {
                 replayCurrentChannel();
             }
-            hideHandler.postDelayed(autoHideRunnable, 7000);
+            hideHandler.postDelayed(playbackCheckRunnable, 7000);
         }
     };
     private View aspectRatioLayout;
@@ -255,9 +255,9 @@ public class LiveTvActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_tv);
 
-        channelList = (ListView) findViewById(R.id.list_item);
-        groupName = (TextView) findViewById(R.id.group_name);
-        searchField = (EditText) findViewById(R.id.search);
+        channelList = findViewById(R.id.list_item);
+        groupName = findViewById(R.id.group_name);
+        searchField = findViewById(R.id.search);
         leftMenu = findViewById(R.id.left_menu);
         // bringToFront keeps the menu drawn above the player area.
         leftMenu.bringToFront();
@@ -265,19 +265,19 @@ public class LiveTvActivity extends BaseActivity {
         infoLayout = findViewById(R.id.info_layout);
         currentProgramView = findViewById(R.id.current_program);
         nextProgramView = findViewById(R.id.next_program);
-        lockImage = (ImageView) findViewById(R.id.lock_image);
-        itemName = (TextView) findViewById(R.id.item_name);
-        itemIndex = (TextView) findViewById(R.id.item_index);
-        currentDateContainer = (LinearLayout) findViewById(R.id.current_date_container);
-        internetSpeed = (TextView) findViewById(R.id.internet_speed);
+        lockImage = findViewById(R.id.lock_image);
+        itemName = findViewById(R.id.item_name);
+        itemIndex = findViewById(R.id.item_index);
+        currentDateContainer = findViewById(R.id.current_date_container);
+        internetSpeed = findViewById(R.id.internet_speed);
 
         // TextClock exists from API 17. On older devices the clock views are left as laid out and
         // no speed meter is scheduled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                currentTime = (TextClock) findViewById(R.id.current_time);
-                currentSecond = (TextClock) findViewById(R.id.current_sec);
-                currentDate = (TextClock) findViewById(R.id.current_date);
+                currentTime = findViewById(R.id.current_time);
+                currentSecond = findViewById(R.id.current_sec);
+                currentDate = findViewById(R.id.current_date);
                 Typeface lightFont = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
                 // With no 12-hour format, TextClock falls back to the 24-hour pattern, so the time
                 // shows as HH:mm in either system mode.
@@ -370,40 +370,40 @@ public class LiveTvActivity extends BaseActivity {
         }
 
 
-        programStartTime = (TextView) findViewById(R.id.program_start_time);
-        programStopTime = (TextView) findViewById(R.id.program_stop_time);
+        programStartTime = findViewById(R.id.program_start_time);
+        programStopTime = findViewById(R.id.program_stop_time);
 
-        nextProgramStartTime = (TextView) findViewById(R.id.next_program_start_time);
-        nextProgramStopTime = (TextView) findViewById(R.id.next_program_stop_time);
-
-
-        programName = (TextView) findViewById(R.id.program_name);
-        nextProgramName = (TextView) findViewById(R.id.next_program_name);
-
-        currentDescription = (TextView) findViewById(R.id.current_description);
-        nextDescription = (TextView) findViewById(R.id.next_description);
-
-        programStartTimeLayout = (TextView) findViewById(R.id.program_start_time_layout);
-        programStopTimeLayout = (TextView) findViewById(R.id.program_stop_time_layout);
-
-        nextProgramStartTimeLayout = (TextView) findViewById(R.id.next_program_start_time_layout);
-        nextProgramStopTimeLayout = (TextView) findViewById(R.id.next_program_stop_time_layout);
+        nextProgramStartTime = findViewById(R.id.next_program_start_time);
+        nextProgramStopTime = findViewById(R.id.next_program_stop_time);
 
 
-        programNameLayout = (TextView) findViewById(R.id.program_name_layout);
-        nextProgramNameLayout = (TextView) findViewById(R.id.next_program_name_layout);
+        programName = findViewById(R.id.program_name);
+        nextProgramName = findViewById(R.id.next_program_name);
 
-        historyButton = (ImageView) findViewById(R.id.history_button);
+        currentDescription = findViewById(R.id.current_description);
+        nextDescription = findViewById(R.id.next_description);
+
+        programStartTimeLayout = findViewById(R.id.program_start_time_layout);
+        programStopTimeLayout = findViewById(R.id.program_stop_time_layout);
+
+        nextProgramStartTimeLayout = findViewById(R.id.next_program_start_time_layout);
+        nextProgramStopTimeLayout = findViewById(R.id.next_program_stop_time_layout);
+
+
+        programNameLayout = findViewById(R.id.program_name_layout);
+        nextProgramNameLayout = findViewById(R.id.next_program_name_layout);
+
+        historyButton = findViewById(R.id.history_button);
         historyLayout = findViewById(R.id.history_layout);
-        historyRecyclerView = (RecyclerView) findViewById(R.id.history_recyclerView);
+        historyRecyclerView = findViewById(R.id.history_recyclerView);
         int numberRows = getResources().getInteger(R.integer.history_rows);
         historyLayoutManager = new GridLayoutManager(this, numberRows);
         historyRecyclerView.setLayoutManager(historyLayoutManager);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         aspectRatioLayout = findViewById(R.id.aspect_ratio_layout);
-        shutdownMessageContainer = (RelativeLayout) findViewById(R.id.live_tv_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.live_tv_shutdown_message);
+        shutdownMessageContainer = findViewById(R.id.live_tv_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.live_tv_shutdown_message);
 
 
         // The overlay is not focusable, so remote keys reach the activity; touch taps on it toggle
@@ -558,13 +558,13 @@ public class LiveTvActivity extends BaseActivity {
                     ChannelCatalog group = controller.initialGroup;
                     // The typed number is 1-based: entering 3 selects element 2 of the initial
                     // group. Text that does not parse is caught and printed, and nothing plays.
-                    String s = itemIndex.getText().toString();
+                    String typed = itemIndex.getText().toString();
                     try {
-                        int index = Integer.parseInt(s);
+                        int number = Integer.parseInt(typed);
                         // A number is accepted from 1 up to and including the group's getId()
                         // value. Anything outside that range is ignored silently.
-                        if (index > 0 && index <= group.getId()) {
-                            controller.selectedChannel = group.getChannels().get(index - 1);
+                        if (number > 0 && number <= group.getId()) {
+                            controller.selectedChannel = group.getChannels().get(number - 1);
                             playCurrentChannel();
                             scrollToSelected();
                         }
@@ -628,7 +628,7 @@ public class LiveTvActivity extends BaseActivity {
         player.setUrl(controller.selectedChannel.getStreamUrl());
         player.onResume();
         showInfoPanel(true);
-        scheduleAutoHide();
+        schedulePlaybackCheck();
 
     }
 
@@ -728,7 +728,7 @@ public class LiveTvActivity extends BaseActivity {
         reloadHandler.removeCallbacks(refreshRunnable);
         reloadHandler.postDelayed(refreshRunnable, 500);
         showInfoPanel(true);
-        scheduleAutoHide();
+        schedulePlaybackCheck();
         // After playing from search results, the menu closes and the search field is dismissed.
         if (channelList.getAdapter() instanceof FilterableChannelAdapter) {
             hideLeftMenu();
@@ -762,7 +762,7 @@ public class LiveTvActivity extends BaseActivity {
         reloadHandler.removeCallbacks(refreshRunnable);
         reloadHandler.postDelayed(refreshRunnable, 500);
         showInfoPanel(true);
-        scheduleAutoHide();
+        schedulePlaybackCheck();
     }
 
     /**
@@ -830,7 +830,7 @@ public class LiveTvActivity extends BaseActivity {
         ChannelHistory.addToHistory(channel);
         recentChannels = ChannelHistory.loadHistory();
         showInfoPanel(true);
-        scheduleAutoHide();
+        schedulePlaybackCheck();
     }
 
     /**
@@ -868,10 +868,10 @@ public class LiveTvActivity extends BaseActivity {
         player.setUrl(current.getStreamUrl());
         player.onResume();
 
-        hideHandler.removeCallbacks(autoHideRunnable);
+        hideHandler.removeCallbacks(playbackCheckRunnable);
         scrollOffset = 0;
 
-        scheduleAutoHide();
+        schedulePlaybackCheck();
     }
 
     @Override
@@ -912,9 +912,9 @@ public class LiveTvActivity extends BaseActivity {
                     Channel toDelete = null;
                     // Removal matches by id, because the favourites group can hold a different
                     // object for the same channel.
-                    for (Channel ch : AppSettings.getCurrentShow().getSeason(-3200).getChannels()) {
-                        if (ch.getId() == channel.getId()) {
-                            toDelete = ch;
+                    for (Channel favorite : AppSettings.getCurrentShow().getSeason(-3200).getChannels()) {
+                        if (favorite.getId() == channel.getId()) {
+                            toDelete = favorite;
                             break;
                         }
                     }
@@ -970,7 +970,7 @@ public class LiveTvActivity extends BaseActivity {
         } else {
             groupIndex--;
         }
-        selector.currentGroup = (ChannelCatalog) selector.channelSource.getSeasons().get(groupIndex);
+        selector.currentGroup = selector.channelSource.getSeasons().get(groupIndex);
         selector.selectDefaultChannel();
         loadChannelList();
 
@@ -1004,7 +1004,7 @@ public class LiveTvActivity extends BaseActivity {
         } else {
             groupIndex++;
         }
-        selector.currentGroup = (ChannelCatalog) selector.channelSource.getSeasons().get(groupIndex);
+        selector.currentGroup = selector.channelSource.getSeasons().get(groupIndex);
         selector.selectDefaultChannel();
         loadChannelList();
 
@@ -1044,9 +1044,9 @@ public class LiveTvActivity extends BaseActivity {
                 if (controller.selectedChannel != null) {
                     Channel currentChannel = controller.selectedChannel;
 
-                    StreamEpisode currentEpsiode = (StreamEpisode) currentChannel;
+                    StreamEpisode currentEpisode = (StreamEpisode) currentChannel;
 
-                    if (!currentEpsiode.downloaded) {
+                    if (!currentEpisode.downloaded) {
                         programName.setVisibility(View.GONE);
                         currentDescription.setText("");
                         nextDescription.setText("");
@@ -1362,9 +1362,9 @@ public class LiveTvActivity extends BaseActivity {
      */
     private boolean isSameChannel(boolean isPlaying) {
         try {
-            int controllerId = controller.selectedChannel.getId();
-            int initialControllerId = controller.initialChannel.getId();
-            return controllerId == initialControllerId && isPlaying;
+            int selectedId = controller.selectedChannel.getId();
+            int initialId = controller.initialChannel.getId();
+            return selectedId == initialId && isPlaying;
         } catch (Exception e) {
             return false;
         }
@@ -1489,11 +1489,11 @@ public class LiveTvActivity extends BaseActivity {
                 || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             searchField.clearFocus();
             try {
-                Editable s = searchField.getText();
-                String string = s.toString();
+                Editable typed = searchField.getText();
+                String query = typed.toString();
                 searchField.setVisibility(View.GONE);
                 groupName.setVisibility(View.VISIBLE);
-                groupName.setText(string);
+                groupName.setText(query);
                 searchAdapter.focusPosition = 0;
                 searchAdapter.selectedPosition = 0;
 
@@ -1752,13 +1752,13 @@ public class LiveTvActivity extends BaseActivity {
                         itemName.setText("");
                         itemName.setTag(new Object());
                     } else {
-                        String s = itemIndex.getText().toString();
-                        int l = Integer.parseInt(s);
-                        int index = l * 10 + digit;
+                        String shown = itemIndex.getText().toString();
+                        int number = Integer.parseInt(shown);
+                        int extended = number * 10 + digit;
                         // The number is capped at four digits. Typing 1, 2, 3, 4 shows 1234; a
                         // fifth digit would give 12345 and is dropped, so 1234 stays.
-                        if (index < 10000) {
-                            itemIndex.setText(String.valueOf(index));
+                        if (extended < 10000) {
+                            itemIndex.setText(String.valueOf(extended));
                         }
                     }
                     return true;
@@ -1828,9 +1828,9 @@ public class LiveTvActivity extends BaseActivity {
         historyLayout.setVisibility(View.GONE);
     }
 
-    final void scheduleAutoHide() {
-        hideHandler.removeCallbacks(autoHideRunnable);
-        hideHandler.postDelayed(autoHideRunnable, 7000);
+    final void schedulePlaybackCheck() {
+        hideHandler.removeCallbacks(playbackCheckRunnable);
+        hideHandler.postDelayed(playbackCheckRunnable, 7000);
     }
 
     /**
@@ -1846,7 +1846,7 @@ public class LiveTvActivity extends BaseActivity {
         }
         super.onPause();
 
-        hideHandler.removeCallbacks(autoHideRunnable);
+        hideHandler.removeCallbacks(playbackCheckRunnable);
 
     }
 
@@ -1938,15 +1938,15 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onBack(final Dimensions dim) {
+    public void onTvSelect(final Dimensions selection) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLeftMenu();
-                // dim.width is used as the group id, and together with dim.height as the channel
-                // reference.
-                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(dim.width, dim.height));
-                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(dim.width);
+                // selection.width is used as the group id, and together with selection.height as the
+                // channel reference.
+                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(selection.width, selection.height));
+                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(selection.width);
                 channel.setSeason(group);
 
                 controller.currentGroup = group;
@@ -2039,7 +2039,7 @@ public class LiveTvActivity extends BaseActivity {
                             player.setUrl(current.getStreamUrl());
                             player.onResume();
                             showInfoPanel(true);
-                            scheduleAutoHide();
+                            schedulePlaybackCheck();
                             if (channelList.getAdapter() instanceof FilterableChannelAdapter) {
                                 hideLeftMenu();
                             }

@@ -53,7 +53,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
      * listeners set on each row in getView.
      */
     @Override
-    public final boolean isEnabled(int i) {
+    public final boolean isEnabled(int position) {
         return false;
     }
 
@@ -78,7 +78,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
      * Every row reports id 0, so ids cannot tell rows apart.
      */
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -101,10 +101,10 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             view = ViewGroup.inflate(context, R.layout.layout_item, null);
             holder = new ItemViewHolder();
             holder.numberView =
-                    ((TextView) view.findViewById(R.id.number));
+                    view.findViewById(R.id.number);
             holder.nameView =
-                    ((TextView) view.findViewById(R.id.itemName));
-            holder.favoriteIcon = ((ImageView) view.findViewById(R.id.fav));
+                    view.findViewById(R.id.itemName);
+            holder.favoriteIcon = view.findViewById(R.id.fav);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolder) view.getTag();
@@ -112,10 +112,10 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // The number shown is 1-based, so position 0 displays "1".
         holder.numberView.setText(String.valueOf(position +  1));
 
-        final Channel c = getChannel(position);
-       holder.nameView.setText(c.getTitle());
+        final Channel channel = getChannel(position);
+       holder.nameView.setText(channel.getTitle());
 
-        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
+        holder.favoriteIcon.setVisibility(channel.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item (unless it is also the focused one) shortly after binding
         scaleRunnable = new Runnable() {
@@ -183,15 +183,15 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // A favourite channel from a catalog other than the activity's current group is played
         // with its own category. Any other channel is played by its position. Both paths index
         // channels, so the row's channel is first found there.
-        final int index = channels.indexOf(c);
+        final int index = channels.indexOf(channel);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChannelCatalog cg = c.getSeason();
+                ChannelCatalog channelGroup = channel.getSeason();
                 LiveTvActivity activity = (LiveTvActivity) context;
                 ChannelCatalog currentCategory = activity.controller.currentGroup;
                 if (context instanceof LiveTvActivity) {
-                    if (c.isWatched() && cg != currentCategory) {
-                        ((LiveTvActivity) context).playChannelInCategory(c, index, c.getStreamUrl());
+                    if (channel.isWatched() && channelGroup != currentCategory) {
+                        ((LiveTvActivity) context).playChannelInCategory(channel, index, channel.getStreamUrl());
                     } else {
                         ((LiveTvActivity)  context).playChannelAtIndex(index);
                         ((LiveTvActivity) context).playCurrentChannel();
@@ -202,7 +202,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         view.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 if (context instanceof LiveTvActivity) {
-                    ((LiveTvActivity) context).showChannelMenu(itemView, c);
+                    ((LiveTvActivity) context).showChannelMenu(itemView, channel);
                 }
                 // Returns false, so the long press is reported as not consumed.
                 return false;

@@ -19,7 +19,7 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public ChannelViewHolder(ChannelAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        nameView = (TextView) itemView.findViewById(R.id.channelName);
-        imageView = (ImageView) itemView.findViewById(R.id.channelImage);
+        nameView = itemView.findViewById(R.id.channelName);
+        imageView = itemView.findViewById(R.id.channelImage);
     }
 }

@@ -90,19 +90,19 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
             view = ViewGroup.inflate(this.context, R.layout.layout_item, null);
             holder = new ItemViewHolderAlt();
             holder.numberView =
-                    ((TextView) view.findViewById(R.id.number));
+                    view.findViewById(R.id.number);
             holder.nameView =
-                    ((TextView) view.findViewById(R.id.itemName));
-            holder.favoriteIcon = ((ImageView) view.findViewById(R.id.fav));
+                    view.findViewById(R.id.itemName);
+            holder.favoriteIcon = view.findViewById(R.id.fav);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolderAlt) view.getTag();
         }
         // 1-based display number, so position 0 shows "1".
         holder.numberView.setText(String.valueOf(position + 1));
-        Channel c = getChannel(position);
-        holder.nameView.setText(c.getTitle());
-        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
+        Channel channel = getChannel(position);
+        holder.nameView.setText(channel.getTitle());
+        holder.favoriteIcon.setVisibility(channel.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item shortly after binding
         scaleRunnable = new Runnable() {
