@@ -10,9 +10,9 @@ final class FocusScaleListener implements View.OnFocusChangeListener {
 
 	final MainActivity activity;
 
-	FocusScaleListener(MainActivity context) {
+	FocusScaleListener(MainActivity activity) {
 
-		this.activity = context;
+		this.activity = activity;
 	}
 
 	@Override

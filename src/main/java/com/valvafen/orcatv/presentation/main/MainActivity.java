@@ -67,12 +67,12 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
 
         setContentView(R.layout.activity_main);
 
-        shutdownContainer = (RelativeLayout) findViewById(R.id.main_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.main_shutdown_message);
+        shutdownContainer = findViewById(R.id.main_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.main_shutdown_message);
 
         //Languages spinner
-        languageSpinner = (Spinner) findViewById(R.id.lang_spinner);
-        languageArrow = (ImageView) findViewById(R.id.lang_spinner_arrow);
+        languageSpinner = findViewById(R.id.lang_spinner);
+        languageArrow = findViewById(R.id.lang_spinner_arrow);
         languageSpinner.setOnItemSelectedListener(new LanguageSpinnerListener(this));
         languageSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
         }
 
         //get the buttons
-        Button tvButton = (Button) findViewById(R.id.btn_tv);
-        Button moviesButton = (Button) findViewById(R.id.btn_movies);
-        Button configButton = (Button) findViewById(R.id.btn_config);
-        Button favoriteButton = (Button) findViewById(R.id.btn_favorite);
+        Button tvButton = findViewById(R.id.btn_tv);
+        Button moviesButton = findViewById(R.id.btn_movies);
+        Button configButton = findViewById(R.id.btn_config);
+        Button favoriteButton = findViewById(R.id.btn_favorite);
 
         //add the click listeners
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -108,11 +108,11 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
             public final void onClick(View v) {
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // If the current show has no group under this number, the click does nothing.
-                ChannelCatalog current = appSettings.getCurrentShow().getSeason(-3200);
-                if (current == null) {
+                ChannelCatalog favorites = appSettings.getCurrentShow().getSeason(-3200);
+                if (favorites == null) {
                     return;
                 }
-                onGroupSelected(current);
+                onGroupSelected(favorites);
             }
         });
         tvButton.setOnClickListener(new TvButtonListener(this));
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
         configButton.setOnFocusChangeListener(new FocusScaleListener(MainActivity.this));
 
         //get the main logo
-        logoView = (ImageView) findViewById(R.id.logo);
+        logoView = findViewById(R.id.logo);
 
         //restore the saved state
         if (savedInstanceState != null) {
@@ -153,10 +153,10 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
         super.onSaveInstanceState(outState);
 
         //save the current state of the UI
-        boolean value = logoView.getVisibility() == View.VISIBLE;
+        boolean logoVisible = logoView.getVisibility() == View.VISIBLE;
         // Logo visibility stands in for menu state; restoreState derives tvMenuShown as its
         // opposite.
-        outState.putBoolean("logo", value);
+        outState.putBoolean("logo", logoVisible);
     }
 
     @Override
@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
         }
 
         //finish the activity
-        Calendar c = Calendar.getInstance();
-        long now = c.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTimeInMillis();
         // A second press within 2000 ms exits. For example, a first press at 10000 stores 10000; a
         // press at 11500 exits because 9500 < 10000, while a press at 12500 shows the warning
         // again and stores 12500.
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
 
     @Override
     public final void onGroupSelected(ChannelCatalog group) {
-        int id = group.getNumber();
+        int groupNumber = group.getNumber();
 
         Intent intent = new Intent(this, LiveTvActivity.class);
-        intent.putExtra("ID_GROUP", id);
+        intent.putExtra("ID_GROUP", groupNumber);
         startActivity(intent);
     }
 
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(final Index event) {
+    public void onViewClick(final Index event) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -279,13 +279,12 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(Rank event) {
-        final Rank rank = event;
+    public void onLanguageSelect(final Rank event) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    int position = rank.rank;
+                    int position = event.rank;
                     // Out-of-range positions are ignored instead of moving the spinner.
                     if (position >= 0 && position < languageSpinner.getAdapter().getCount()) {
                         languageSpinner.setSelection(position);
@@ -298,14 +297,13 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(Offset event) {
-        final Offset offset = event;
+    public void onGroupSelect(final Offset event) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 try {
                     List<ChannelCatalog> channels = AppSettings.INSTANCE.getCurrentShow().getSeasons();
-                    int position = offset.offset;
+                    int position = event.offset;
                     //validate the number
                     if (position >= 0 && position < channels.size()) {
                         onGroupSelected(channels.get(position));
@@ -321,7 +319,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
      * Replaces this screen with EmptyActivity and finishes it.
      */
     @Subscribe
-    public void onBq(Marker event) {
+    public void onShowEmptyScreen(Marker event) {
         //start the empty activity
         Intent intent = new Intent(this, EmptyActivity.class);
         startActivity(intent);

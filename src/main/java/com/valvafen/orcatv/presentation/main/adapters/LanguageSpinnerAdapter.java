@@ -36,7 +36,7 @@ public final class LanguageSpinnerAdapter extends ArrayAdapter<String> {
   // Setting up the spinner selected language icon and text
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     View spinnerElement = super.getView(position, convertView, parent);
-    ImageView languageIcon = (ImageView) spinnerElement.findViewById(iconViewId);
+    ImageView languageIcon = spinnerElement.findViewById(iconViewId);
     // Layouts without the icon view show text only.
     if(languageIcon != null) {
       // Every code must be a key of languageFlags ("en" or "fr"); a missing key yields null, which
@@ -50,7 +50,7 @@ public final class LanguageSpinnerAdapter extends ArrayAdapter<String> {
   // Setting up the spinner item selected language icon and text
   @Override public View getDropDownView(int position, View convertView, ViewGroup parent) {
     View spinnerItemElement = super.getDropDownView(position, convertView, parent);
-    ImageView languageIcon = (ImageView) spinnerItemElement.findViewById(iconViewId);
+    ImageView languageIcon = spinnerItemElement.findViewById(iconViewId);
     if(languageIcon != null) {
       languageIcon.setImageResource(languageFlags.get(languageValues[position]));
     }

@@ -32,10 +32,10 @@ public final class MediaItemAdapter extends ch {
 
   int layoutResId;
 
-  public MediaItemAdapter(Context context, List<ChannelCatalog> articles, int layoutResId) {
+  public MediaItemAdapter(Context context, List<ChannelCatalog> items, int layoutResId) {
     // Both logo branches below request a square of 220 dp converted to pixels.
     imageSize = DeviceUtils.dpToPx(220);
-    this.items = articles;
+    this.items = items;
     this.context = context;
     // Colours are resolved once here and reused for every focus change.
     this.primaryColor = context.getResources().getColor(R.color.colorPrimaryDark);

@@ -24,7 +24,7 @@ public final class MediaItemViewHolder extends di {
   public MediaItemViewHolder(MediaItemAdapter adapter, View itemView) {
     super(itemView);
     this.adapter = adapter;
-    titleView = (TextView) itemView.findViewById(R.id.text);
-    imageView = (ImageView) itemView.findViewById(R.id.image);
+    titleView = itemView.findViewById(R.id.text);
+    imageView = itemView.findViewById(R.id.image);
   }
 }

@@ -38,8 +38,7 @@ public class TvMenuFragment extends Fragment{
 
         // false keeps items laid out left to right, not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        final AppSettings shared = AppSettings.INSTANCE;
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         // This is read on every view creation, so a recreated view shows the current show's
         // groups.
         final List<ChannelCatalog> sections = AppSettings.getCurrentShow().getSeasons();
@@ -54,10 +53,10 @@ public class TvMenuFragment extends Fragment{
 
         // This runs only when groups exist; with null groups the recycler has a layout manager but
         // no adapter and shows nothing.
-        MainMenuAdapter mAdapter = new MainMenuAdapter(getActivity(), sections);
+        MainMenuAdapter adapter = new MainMenuAdapter(getActivity(), sections);
         // 4. set adapter
 
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(adapter);
         return rootView;
     }
 
