@@ -36,15 +36,15 @@ public class MovieDetailsActivity extends BaseActivity {
         // The starting intent must carry this extra; without it vodDetails is null and the setText
         // calls below throw.
         vodDetails= (PlainEpisode)getIntent().getSerializableExtra("VOD_ITEM");
-        titleView=(TextView) findViewById(R.id.title);
-        yearView=(TextView) findViewById(R.id.year);
-        genreView=(TextView) findViewById(R.id.genre);
-        ratingView=(TextView) findViewById(R.id.rating);
-        castView=(TextView) findViewById(R.id.cast);
-        plotView=(TextView) findViewById(R.id.plot);
-        playButton=(Button) findViewById(R.id.play);
-        imageView=(ImageView) findViewById(R.id.image);
-        directorView=(TextView) findViewById(R.id.director);
+        titleView=findViewById(R.id.title);
+        yearView=findViewById(R.id.year);
+        genreView=findViewById(R.id.genre);
+        ratingView=findViewById(R.id.rating);
+        castView=findViewById(R.id.cast);
+        plotView=findViewById(R.id.plot);
+        playButton=findViewById(R.id.play);
+        imageView=findViewById(R.id.image);
+        directorView=findViewById(R.id.director);
 
         titleView.setText(vodDetails.title);
         yearView.setText(vodDetails.format);

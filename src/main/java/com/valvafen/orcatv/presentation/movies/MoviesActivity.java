@@ -41,8 +41,8 @@ public class MoviesActivity extends BaseActivity {
     }
     setContentView(R.layout.activity_movies);
     fragmentManager = getSupportFragmentManager();
-    pathView = (TextView) findViewById(R.id.path);
-    searchEditText = (EditText) findViewById(R.id.search_movie);
+    pathView = findViewById(R.id.path);
+    searchEditText = findViewById(R.id.search_movie);
     searchEditText.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -58,16 +58,16 @@ public class MoviesActivity extends BaseActivity {
         gridFragment.adapter.filter(s.toString());
       }
     });
-    GenericGridFragment edt = GenericGridFragment.newInstance(-1, MovieListLevel.ALL);
+    GenericGridFragment rootGrid = GenericGridFragment.newInstance(-1, MovieListLevel.ALL);
 
     // The root grid goes on the back stack as "Main", so the stack count starts at 1.
-    fragmentManager.beginTransaction().replace(R.id.fragment_container, edt, "Main")
+    fragmentManager.beginTransaction().replace(R.id.fragment_container, rootGrid, "Main")
         .addToBackStack("Main").commit();
 
-    gridFragment = edt;
+    gridFragment = rootGrid;
     // The commit is asynchronous, so the fragment's view is usually still null here and no focus
     // is requested.
-    View view = edt.getView();
+    View view = rootGrid.getView();
     if (view != null){
       view.requestFocus();
     }
@@ -90,14 +90,14 @@ public class MoviesActivity extends BaseActivity {
    * Builds "Movies > section > group", leaving out any level that is null.
    */
   public void updateBreadcrumb(){
-    String txt= "Movies";
+    String path= "Movies";
     if (section != null){
-      txt+= " > " + section.getTitle();
+      path+= " > " + section.getTitle();
     }
     if (selectedGroup != null){
-      txt+= " > " + selectedGroup.getName();
+      path+= " > " + selectedGroup.getName();
     }
-    pathView.setText(txt);
+    pathView.setText(path);
   }
 
   @Override

@@ -50,14 +50,14 @@ public class SerieDetailsActivity extends BaseActivity {
     AppSettings appSettings = AppSettings.INSTANCE;
     appSettings.payload = null;
 
-    posterView = (ImageView) findViewById(R.id.imageSerie);
-    titleView = (TextView)findViewById(R.id.title);
-    descView  = (TextView)findViewById(R.id.desc);
-    episodeImageView  = (ImageView) findViewById(R.id.imageEpisode);
-    episodeTitleView = (TextView) findViewById(R.id.titleEpisode);
-    episodeDescView = (TextView) findViewById(R.id.descEpisode);
-    seasonsList = (ListView) findViewById(R.id.list_saisons);
-    episodesList = (ListView) findViewById(R.id.list_episodes);
+    posterView = findViewById(R.id.imageSerie);
+    titleView = findViewById(R.id.title);
+    descView  = findViewById(R.id.desc);
+    episodeImageView  = findViewById(R.id.imageEpisode);
+    episodeTitleView = findViewById(R.id.titleEpisode);
+    episodeDescView = findViewById(R.id.descEpisode);
+    seasonsList = findViewById(R.id.list_saisons);
+    episodesList = findViewById(R.id.list_episodes);
 
     // With no series, every view keeps its layout defaults.
     if (series != null){
@@ -104,10 +104,10 @@ public class SerieDetailsActivity extends BaseActivity {
     //setup episodes list
     List<String> episodeTitleList = new ArrayList<>();
     // Numbers titles from 1, e.g. "1- Pilot", "2- ...". A season without a list gets none.
-    int jj =0;
+    int number =0;
     if (episodeList != null)
       for (Channel episode: episodeList){
-        episodeTitleList.add((++jj)+"- "+episode.getTitle());
+        episodeTitleList.add((++number)+"- "+episode.getTitle());
       }
     ArrayAdapter<String> episodeAdapter = new ArrayAdapter<>(SerieDetailsActivity.this, R.layout.layout_saison,episodeTitleList);
     episodesList.setAdapter(episodeAdapter);

@@ -45,12 +45,12 @@ public class VodLevelThreeActivity extends BaseActivity {
     groupId = getIntent().getIntExtra("ID_GROUP", -1);
     setContentView(R.layout.activity_vod_level_three);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     // Six columns per row.
     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
     recyclerView.setLayoutManager(gridLayoutManager);
 
-    List<GridItem> listItems = buildChannel(sectionId, groupId);
+    List<GridItem> listItems = buildGridItems(sectionId, groupId);
 
     adapter = new MovieGridAdapter(this, listItems);
     recyclerView.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class VodLevelThreeActivity extends BaseActivity {
       }
     },100);
 
-    EditText searchEditText = (EditText) findViewById(R.id.search_movie);
+    EditText searchEditText = findViewById(R.id.search_movie);
     searchEditText.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -82,26 +82,25 @@ public class VodLevelThreeActivity extends BaseActivity {
   }
 
   /**
-   * sectionId is a position in AppSettings.getShows() and groupId goes to getGroup as sent; each
+   * sectionId is a position in AppSettings.getShows() and groupId goes to getSeason as sent; each
    * channel becomes an ITEM-level grid item, in list order.
    */
-  protected List<GridItem> buildChannel(int sectionId, int groupId) {
+  protected List<GridItem> buildGridItems(int sectionId, int groupId) {
     final List<GridItem> listItems = new ArrayList<>();
 
-    final AppSettings shared = AppSettings.INSTANCE;
-    final Section section = (Section) AppSettings.getShows().get(sectionId);
+    final Section section = AppSettings.getShows().get(sectionId);
     // Kept in a public field so other code can reach the opened group.
     group = section.getSeason(groupId);
     List<Channel> channels = group.getChannels();
     Channel item;
 
-    for (int i = 0, ii = channels.size(); i < ii; i++) {
+    for (int i = 0, count = channels.size(); i < count; i++) {
 
       GridItemBuilder builder = new GridItemBuilder();
       item = channels.get(i);
       builder.id = item.getId();
       builder.title = item.getTitle();
-      builder.section = MovieListLevel.ITEM;
+      builder.level = MovieListLevel.ITEM;
       builder.imageUrl = item.getLogoUrl();
 
       listItems.add(builder.build());

@@ -29,13 +29,12 @@ public class VodLevelTwoActivity extends BaseActivity {
     // This is -1 when the extra is missing, so callers must send a valid position in
     // AppSettings.getShows().
     sectionIndex = getIntent().getIntExtra("Key_SECTION_INDEX", -1);
-    AppSettings appSettings = AppSettings.INSTANCE;
 
-    this.section = (Section) AppSettings.getShows().get(sectionIndex);
+    this.section = AppSettings.getShows().get(sectionIndex);
 
 
-    TextView txt_path =  (TextView) findViewById(R.id.txt_path);
-    txt_path.setText(getString(R.string.vod)+" > "+ section.getTitle());
+    TextView pathView = findViewById(R.id.txt_path);
+    pathView.setText(getString(R.string.vod)+" > "+ section.getTitle());
     FragmentManager fragmentManager = getSupportFragmentManager();
 
     fragmentManager.beginTransaction()
@@ -53,7 +52,7 @@ public class VodLevelTwoActivity extends BaseActivity {
 
   /**
    * MediaItemAdapter calls this on a tile click; it forwards the section position and the group's
-   * number, which VodLevelThreeActivity passes to getGroup.
+   * number, which VodLevelThreeActivity passes to getSeason.
    */
   public void openGroup(ChannelCatalog group) {
 

@@ -31,7 +31,7 @@ public class GenericGridFragment extends Fragment {
     private RecyclerView gridView;
 
     private int categoryId;
-    private MovieListLevel movieType;
+    private MovieListLevel listLevel;
 
 
     /**
@@ -54,27 +54,27 @@ public class GenericGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, categoryId stays 0 and movieType stays null.
+        // Without arguments, categoryId stays 0 and listLevel stays null.
         if (getArguments() != null) {
             categoryId = getArguments().getInt("ID");
-            movieType = (MovieListLevel) getArguments().getSerializable("TYPE");
+            listLevel = (MovieListLevel) getArguments().getSerializable("TYPE");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_movie_grid, container, false);
-        gridView = (RecyclerView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6);
         gridView.setLayoutManager(gridLayoutManager);
 
         int id = categoryId;
-        MovieListLevel level = movieType;
+        MovieListLevel level = listLevel;
 
         List<GridItem> items = new ArrayList<>();
         List<Section> sections = AppSettings.INSTANCE.getShows();
         // Each level lists the children of the chosen node, tagged with the next level down: ALL
-        // gives sections, SECTION gives groups, GROUP gives channels. movieType must be set,
+        // gives sections, SECTION gives groups, GROUP gives channels. listLevel must be set,
         // because switching on null throws.
         switch (level) {
             case ALL:
@@ -83,7 +83,7 @@ public class GenericGridFragment extends Fragment {
                     GridItemBuilder builder = new GridItemBuilder();
                     builder.id = section.getId();
                     builder.title = section.getTitle();
-                    builder.section = MovieListLevel.SECTION;
+                    builder.level = MovieListLevel.SECTION;
                     builder.imageUrl = section.getUrl();
                     item = builder.build();
                     items.add(item);
@@ -113,7 +113,7 @@ public class GenericGridFragment extends Fragment {
                         GridItemBuilder builder = new GridItemBuilder();
                         builder.id = group.getId();
                         builder.title = group.getName();
-                        builder.section = MovieListLevel.GROUP;
+                        builder.level = MovieListLevel.GROUP;
                         builder.imageUrl = group.getLogoUrl();
                         item = builder.build();
                         items.add(item);
@@ -140,7 +140,7 @@ public class GenericGridFragment extends Fragment {
                         GridItemBuilder builder = new GridItemBuilder();
                         builder.id = item.getId();
                         builder.title = item.getTitle();
-                        builder.section = MovieListLevel.ITEM;
+                        builder.level = MovieListLevel.ITEM;
                         builder.imageUrl = item.getLogoUrl();
                         gridItem = builder.build();
                         items.add(gridItem);

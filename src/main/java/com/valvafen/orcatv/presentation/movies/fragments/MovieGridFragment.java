@@ -41,7 +41,7 @@ public class MovieGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_movie_grid, container, false);
-        gridView = (RecyclerView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         // Seven columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 7);
         gridView.setLayoutManager(gridLayoutManager);

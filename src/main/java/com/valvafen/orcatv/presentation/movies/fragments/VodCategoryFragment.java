@@ -50,21 +50,21 @@ public class VodCategoryFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.HORIZONTAL, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(
+        RecyclerView recyclerView = view.findViewById(
                 R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
 
         // Arguments are read without a null check, so the fragment must be created through
         // newInstance.
-        int channelIndex = getArguments().getInt("KEY_INDEX");
+        int sectionIndex = getArguments().getInt("KEY_INDEX");
 
         // The index must lie within the shows list. That section's groups fill a single horizontal
         // row.
-        List<ChannelCatalog> tvSection =
-                AppSettings.INSTANCE.getShows().get(channelIndex).getSeasons();
+        List<ChannelCatalog> groups =
+                AppSettings.INSTANCE.getShows().get(sectionIndex).getSeasons();
 
         recyclerView.setAdapter(new MediaItemAdapter(
-                getActivity(), tvSection, R.layout.layout_grid_item));
+                getActivity(), groups, R.layout.layout_grid_item));
         return view;
     }
 }

@@ -10,7 +10,7 @@ public final class GridItem {
     String title;
     String imageUrl;
     int id;
-    MovieListLevel section;
+    MovieListLevel level;
 
     public GridItem() {
     }
@@ -19,6 +19,6 @@ public final class GridItem {
         this.title = builder.title;
         this.imageUrl = builder.imageUrl;
         this.id = builder.id;
-        this.section = builder.section;
+        this.level = builder.level;
     }
 }

@@ -8,7 +8,7 @@ import com.valvafen.orcatv.presentation.movies.MovieListLevel;
 public final class GridItemBuilder {
 
     public int id;
-    public MovieListLevel section;
+    public MovieListLevel level;
     public String title;
     public String imageUrl;
 

@@ -124,15 +124,15 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
 
             // Handle the Movies application section levels
             if(context instanceof MoviesActivity){
-               // item.section holds the list level (SECTION, GROUP or ITEM), not a Section object.
-               switch (item.section){
+               // item.level holds the list level (SECTION, GROUP or ITEM), not a Section object.
+               switch (item.level){
                   case SECTION:
                      // Set the start Group for Section
-                     MoviesActivity ma = (MoviesActivity) context;
+                     MoviesActivity moviesActivity = (MoviesActivity) context;
 
                      // An id of -1 clears the current section and opens nothing.
                      if(item.id == -1){
-                        ma.section = null;
+                        moviesActivity.section = null;
                         break;
                      }
 
@@ -144,70 +144,70 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
                         Section s = showSections.next();
 
                         if(s.getId() == item.id){
-                           ma.section = s;
+                           moviesActivity.section = s;
                            break;
                         }
                      }
 
-                     int sectionNumber = ma.section.getId();
+                     int sectionNumber = moviesActivity.section.getId();
                      GenericGridFragment gridFragment = GenericGridFragment.newInstance(sectionNumber, MovieListLevel.SECTION);
                      // The section title serves as both the fragment tag and the back-stack name,
                      // so Back returns to the previous grid.
-                     ma.fragmentManager.beginTransaction()
-                           .replace(R.id.fragment_container, gridFragment, ma.section.getTitle())
-                           .addToBackStack(ma.section.getTitle())
+                     moviesActivity.fragmentManager.beginTransaction()
+                           .replace(R.id.fragment_container, gridFragment, moviesActivity.section.getTitle())
+                           .addToBackStack(moviesActivity.section.getTitle())
                            .commit();
 
 
 
-                     ma.gridFragment = gridFragment;
-                     ma.updateBreadcrumb();
+                     moviesActivity.gridFragment = gridFragment;
+                     moviesActivity.updateBreadcrumb();
                      break;
-                  // ma is declared in the SECTION case. Java switch scope lets this case assign it
-                  // without declaring it again.
+                  // moviesActivity is declared in the SECTION case. Java switch scope lets this case
+                  // assign it without declaring it again.
                   case GROUP:
                      // Get the Group channels and put in Grid
-                     ma = (MoviesActivity) context;
+                     moviesActivity = (MoviesActivity) context;
 
                      if(item.id == -1){
-                        ma.selectedGroup = null;
+                        moviesActivity.selectedGroup = null;
                         break;
                      }
 
                      // The group is looked up inside the section picked at the previous level. It
                      // is found by id, but the fragment is keyed by the group's number.
-                     ma.selectedGroup = ma.section.getSeason(item.id);
+                     moviesActivity.selectedGroup = moviesActivity.section.getSeason(item.id);
 
-                     GenericGridFragment groupGrid = GenericGridFragment.newInstance(ma.selectedGroup.getNumber(),
+                     GenericGridFragment groupGrid = GenericGridFragment.newInstance(moviesActivity.selectedGroup.getNumber(),
                                                                                      MovieListLevel.GROUP);
-                     ma.gridFragment = groupGrid;
-                     ma.fragmentManager.beginTransaction()
-                           .replace(R.id.fragment_container, groupGrid, ma.selectedGroup.getName())
-                           .addToBackStack(ma.selectedGroup.getName())
+                     moviesActivity.gridFragment = groupGrid;
+                     moviesActivity.fragmentManager.beginTransaction()
+                           .replace(R.id.fragment_container, groupGrid, moviesActivity.selectedGroup.getName())
+                           .addToBackStack(moviesActivity.selectedGroup.getName())
                            .commit();
-                     ma.updateBreadcrumb();
+                     moviesActivity.updateBreadcrumb();
                      break;
                   // Details open only when both the selected group and its channel are found.
                   // Otherwise the click does nothing.
                   case ITEM:
 
-                     ma = (MoviesActivity) context;
+                     moviesActivity = (MoviesActivity) context;
 
-                     if(ma.selectedGroup == null){
+                     if(moviesActivity.selectedGroup == null){
                         break;
                      }
 
-                     Channel movie = ma.selectedGroup.getChannel(item.id);
+                     Channel movie = moviesActivity.selectedGroup.getChannel(item.id);
 
                      if(movie == null){
                         break;
                      }
 
-                    Intent i = new Intent(ma, MovieDetailsActivity.class);
+                    Intent intent = new Intent(moviesActivity, MovieDetailsActivity.class);
                     // The Channel travels under the key "VOD_ITEM", so it must be a type that
                     // Intent.putExtra accepts.
-                    i.putExtra("VOD_ITEM", movie);
-                    ma.startActivity(i);
+                    intent.putExtra("VOD_ITEM", movie);
+                    moviesActivity.startActivity(intent);
 
 
                      break;
@@ -220,14 +220,15 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             // Handle VOD level three here
             if(context instanceof VodLevelThreeActivity){
 
-               // At the third level, channels come from lv3.group, not from MoviesActivity state.
-               VodLevelThreeActivity lv3 = (VodLevelThreeActivity) context;
+               // At the third level, channels come from levelThree.group, not from MoviesActivity
+               // state.
+               VodLevelThreeActivity levelThree = (VodLevelThreeActivity) context;
 
-               if(lv3.group == null){
+               if(levelThree.group == null){
                   return;
                }
 
-               Channel groupChannel = lv3.group.getChannel(item.id);
+               Channel groupChannel = levelThree.group.getChannel(item.id);
 
                if(groupChannel == null){
                   return;
@@ -237,16 +238,16 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
                // AppSettings.INSTANCE.payload rather than an extra. The payload is set before
                // startActivity.
                if(groupChannel instanceof Section){
-                  Intent i = new Intent(lv3, SerieDetailsActivity.class);
+                  Intent intent = new Intent(levelThree, SerieDetailsActivity.class);
                   AppSettings.INSTANCE.payload = groupChannel ;
-                  lv3.startActivity(i);
+                  levelThree.startActivity(intent);
                   return;
                }
 
 
-               Intent i = new Intent(lv3, MovieDetailsActivity.class);
-               i.putExtra("VOD_ITEM", groupChannel);
-               lv3.startActivity(i);
+               Intent intent = new Intent(levelThree, MovieDetailsActivity.class);
+               intent.putExtra("VOD_ITEM", groupChannel);
+               levelThree.startActivity(intent);
             }
 
 
