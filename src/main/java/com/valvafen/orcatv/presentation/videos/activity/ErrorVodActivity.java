@@ -28,8 +28,8 @@ public class ErrorVodActivity extends BaseActivity
         // The item and route are passed back unchanged, so a retry repeats the request
         // LoadingActivity received.
         final ChannelInfo item = (ChannelInfo)intent.getSerializableExtra("item");
-        this.retryButton = (Button)this.findViewById(R.id.retry);
-        (this.errorText = (TextView)this.findViewById(R.id.error_text)).setText(errorMessage);
+        this.retryButton = this.findViewById(R.id.retry);
+        (this.errorText = this.findViewById(R.id.error_text)).setText(errorMessage);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {

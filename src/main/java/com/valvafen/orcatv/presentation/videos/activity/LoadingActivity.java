@@ -49,10 +49,10 @@ public class LoadingActivity extends BaseActivity {
         switch (intent.getIntExtra("LOADING_CODE", -1)) {
             case 1:
                 this.vodItem = (ChannelInfo) intent.getSerializableExtra("item");
-                final String stringExtra = intent.getStringExtra("route");
+                final String route = intent.getStringExtra("route");
                 // Without both the item and the route there is no request to build, so the screen
                 // closes without showing an error.
-                if (this.vodItem == null || stringExtra == null) {
+                if (this.vodItem == null || route == null) {
                     finish();
                     return;
                 }
@@ -67,7 +67,7 @@ public class LoadingActivity extends BaseActivity {
                         public final void run() {
                             final StreamHolder streamHolder = new StreamHolder(new SerieCallback() {
                                 @Override
-                                public void onError(final String str) {
+                                public void onError(final String message) {
                                     // Skip navigation once the activity is already closing, so no
                                     // next screen opens after the user has left.
                                     if (isFinishing()) {
@@ -77,8 +77,8 @@ public class LoadingActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent(LoadingActivity.this, ErrorVodActivity.class);
-                                            intent.putExtra("error", str);
-                                            intent.putExtra("route", stringExtra);
+                                            intent.putExtra("error", message);
+                                            intent.putExtra("route", route);
                                             intent.putExtra("item", item);
                                             LoadingActivity.this.startActivity(intent);
                                             LoadingActivity.this.finish();
@@ -105,7 +105,7 @@ public class LoadingActivity extends BaseActivity {
                                     LoadingActivity.this.finish();
                                 }
                             });
-                            String infoUrl = VodUrls.buildInfoUrl(stringExtra, item.id);
+                            String infoUrl = VodUrls.buildInfoUrl(route, item.id);
                             Log.d("SerieDetails", "getSerieDetails: " + infoUrl);
                             // Every request in this class sends the value of
                             // AppSettings.getShowTitle() as the bearer token.
@@ -124,34 +124,34 @@ public class LoadingActivity extends BaseActivity {
                             try {
                                 // A missing "saisons" array, or any season without a "season"
                                 // string, fails the whole parse with "Can not parse data".
-                                JSONArray jSONArray = new JSONObject(response).getJSONArray("saisons");
-                                ArrayList arrayList = new ArrayList();
-                                for (int i = 0; i < jSONArray.length(); i++) {
-                                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                                    String string = jSONObject.getString("season");
-                                    ArrayList arrayList2 = new ArrayList();
+                                JSONArray seasonsJson = new JSONObject(response).getJSONArray("saisons");
+                                ArrayList seasons = new ArrayList();
+                                for (int i = 0; i < seasonsJson.length(); i++) {
+                                    JSONObject seasonJson = seasonsJson.getJSONObject(i);
+                                    String seasonName = seasonJson.getString("season");
+                                    ArrayList episodes = new ArrayList();
                                     // A season with no "episodes" key is left out entirely. A
                                     // season with an empty episodes array is still added, with no
                                     // episodes.
-                                    if (jSONObject.has("episodes")) {
-                                        JSONArray jSONArray2 = jSONObject.getJSONArray("episodes");
-                                        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                                    if (seasonJson.has("episodes")) {
+                                        JSONArray episodesJson = seasonJson.getJSONArray("episodes");
+                                        for (int j = 0; j < episodesJson.length(); j++) {
                                             try {
-                                                JSONObject jSONObject2 = jSONArray2.getJSONObject(i2);
+                                                JSONObject episodeJson = episodesJson.getJSONObject(j);
                                                 // Missing episode fields become null rather than
                                                 // failing the entry.
-                                                arrayList2.add(new Episode(jSONObject2.has("episode") ? jSONObject2.getString("episode") : null, jSONObject2.has("name") ? jSONObject2.getString("name") : null, jSONObject2.has("description") ? jSONObject2.getString("description") : null, jSONObject2.has("url") ? jSONObject2.getString("url") : null));
-                                            } catch (JSONException unused) {
+                                                episodes.add(new Episode(episodeJson.has("episode") ? episodeJson.getString("episode") : null, episodeJson.has("name") ? episodeJson.getString("name") : null, episodeJson.has("description") ? episodeJson.getString("description") : null, episodeJson.has("url") ? episodeJson.getString("url") : null));
+                                            } catch (JSONException malformed) {
                                                 // malformed episodes are skipped
                                             }
                                         }
-                                        arrayList.add(new ChannelGroup(string, arrayList2));
+                                        seasons.add(new ChannelGroup(seasonName, episodes));
                                     }
                                 }
                                 ChannelPlaylist channelPlaylist = new ChannelPlaylist();
-                                channelPlaylist.setGroups(arrayList);
+                                channelPlaylist.setGroups(seasons);
                                 streamHolder.stream.onResult(channelPlaylist);
-                            } catch (JSONException unused2) {
+                            } catch (JSONException e) {
                                 streamHolder.stream.onError("Can not parse data");
                             }
                         }
@@ -160,13 +160,13 @@ public class LoadingActivity extends BaseActivity {
                 }
                 // Movie path. It fetches the details first, and subtitles are fetched only after
                 // those details arrive.
-                final String str = this.vodItem.id;
+                final String movieId = this.vodItem.id;
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         final EpgHolder epgHolder = new EpgHolder(new MovieCallback() {
                             @Override
-                            public void onError(final String str2) {
+                            public void onError(final String message) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -174,8 +174,8 @@ public class LoadingActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Intent intent = new Intent(LoadingActivity.this, ErrorVodActivity.class);
-                                        intent.putExtra("error", str2);
-                                        intent.putExtra("route", stringExtra);
+                                        intent.putExtra("error", message);
+                                        intent.putExtra("route", route);
                                         intent.putExtra("item", vodItem);
                                         LoadingActivity.this.startActivity(intent);
                                         LoadingActivity.this.finish();
@@ -195,10 +195,10 @@ public class LoadingActivity extends BaseActivity {
                                 LoadingActivity.this.movieDetails.subtitle = LoadingActivity.this.vodItem.name;
                                 // SubtitleLoader opens MovieVodActivity itself, whether or not
                                 // subtitles are found. This callback therefore does not navigate.
-                                new Thread(new SubtitleLoader(LoadingActivity.this, stringExtra, LoadingActivity.this.vodItem.id)).start();
+                                new Thread(new SubtitleLoader(LoadingActivity.this, route, LoadingActivity.this.vodItem.id)).start();
                             }
                         });
-                        String movieInfoUrl = VodUrls.buildInfoUrl(stringExtra, str);
+                        String movieInfoUrl = VodUrls.buildInfoUrl(route, movieId);
                         String token = AppSettings.getShowTitle();
                         String response = new HttpApiClient().getWithBearer(movieInfoUrl, token);
                         if (response == null) {
@@ -210,31 +210,31 @@ public class LoadingActivity extends BaseActivity {
                             return;
                         }
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
-                            String string = jSONObject.has("description") ? jSONObject.getString("description") : null;
-                            String string2 = jSONObject.has("rating") ? jSONObject.getString("rating") : null;
-                            String string3 = jSONObject.has("runtime") ? jSONObject.getString("runtime") : null;
+                            JSONObject movieJson = new JSONObject(response);
+                            String description = movieJson.has("description") ? movieJson.getString("description") : null;
+                            String rating = movieJson.has("rating") ? movieJson.getString("rating") : null;
+                            String runtime = movieJson.has("runtime") ? movieJson.getString("runtime") : null;
                             // The key is read exactly as spelled here. Changing the spelling would
                             // leave the trailer field null.
-                            String string4 = jSONObject.has("trailler") ? jSONObject.getString("trailler") : null;
-                            String string5 = jSONObject.has("year") ? jSONObject.getString("year") : null;
-                            String string6 = jSONObject.has("background_image") ? jSONObject.getString("background_image") : null;
-                            String string7 = jSONObject.has("image") ? jSONObject.getString("image") : null;
-                            String string8 = jSONObject.has("url") ? jSONObject.getString("url") : null;
-                            Log.d("url", String.valueOf(string8));
-                            ArrayList arrayList = new ArrayList();
+                            String trailer = movieJson.has("trailler") ? movieJson.getString("trailler") : null;
+                            String year = movieJson.has("year") ? movieJson.getString("year") : null;
+                            String backgroundImage = movieJson.has("background_image") ? movieJson.getString("background_image") : null;
+                            String image = movieJson.has("image") ? movieJson.getString("image") : null;
+                            String url = movieJson.has("url") ? movieJson.getString("url") : null;
+                            Log.d("url", String.valueOf(url));
+                            ArrayList categories = new ArrayList();
                             // Categories are optional, and an absent key gives an empty tag list.
                             // A bad element in the array fails the whole parse.
-                            if (jSONObject.has("category")) {
-                                JSONArray jSONArray = jSONObject.getJSONArray("category");
-                                for (int i = 0; i < jSONArray.length(); i++) {
-                                    arrayList.add(jSONArray.getString(i));
+                            if (movieJson.has("category")) {
+                                JSONArray categoriesJson = movieJson.getJSONArray("category");
+                                for (int i = 0; i < categoriesJson.length(); i++) {
+                                    categories.add(categoriesJson.getString(i));
                                 }
                             }
-                            ChannelEntry channelEntry = new ChannelEntry(string, string2, string3, string4, string5, string6, string7, string8);
-                            channelEntry.tags = arrayList;
+                            ChannelEntry channelEntry = new ChannelEntry(description, rating, runtime, trailer, year, backgroundImage, image, url);
+                            channelEntry.tags = categories;
                             epgHolder.epg.onResult(channelEntry);
-                        } catch (JSONException unused) {
+                        } catch (JSONException e) {
                             epgHolder.epg.onError("Can not parse data");
                         }
                     }
@@ -242,8 +242,8 @@ public class LoadingActivity extends BaseActivity {
                 return;
             case 2:
                 // Without a trailer id there is nothing to request, so the screen closes.
-                final String stringExtra2 = intent.getStringExtra("CODE_YOUTUBE");
-                if (stringExtra2 == null) {
+                final String trailerId = intent.getStringExtra("CODE_YOUTUBE");
+                if (trailerId == null) {
                     finish();
                     return;
                 } else {
@@ -252,21 +252,21 @@ public class LoadingActivity extends BaseActivity {
                         public final void run() {
                             final ChannelHolder channelHolder = new ChannelHolder(new TrailerCallback() {
                                 @Override
-                                public void onError(final String str2) {
+                                public void onError(final String message) {
                                     if (isFinishing()) {
                                         return;
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(LoadingActivity.this, "Error: " + str2, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(LoadingActivity.this, "Error: " + message, Toast.LENGTH_SHORT).show();
                                             LoadingActivity.this.finish();
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void onUrl(final String str2) {
+                                public void onUrl(final String trailerUrl) {
                                     if (isFinishing()) {
                                         return;
                                     }
@@ -275,12 +275,12 @@ public class LoadingActivity extends BaseActivity {
                                     // NativePlayer, and everything else uses ExoMoviePlayer.
                                     if (Build.MANUFACTURER.equals("amlogic") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         Intent intent = new Intent(LoadingActivity.this, NativePlayer.class);
-                                        intent.putExtra("link", str2);
+                                        intent.putExtra("link", trailerUrl);
                                         intent.putExtra("title", "TRAILER");
                                         LoadingActivity.this.startActivity(intent);
                                     } else {
                                         Intent intent2 = new Intent(LoadingActivity.this, ExoMoviePlayer.class);
-                                        intent2.putExtra("link", str2);
+                                        intent2.putExtra("link", trailerUrl);
                                         intent2.putExtra("title", "TRAILER");
                                         LoadingActivity.this.startActivity(intent2);
                                     }
@@ -289,7 +289,7 @@ public class LoadingActivity extends BaseActivity {
                                     LoadingActivity.this.finish();
                                 }
                             });
-                            String response = new HttpApiClient().getWithBearer("https://vod-api.example/api/v3.0/play/vod/movie/EN/trailler?ytbid=" + stringExtra2, AppSettings.getShowTitle());
+                            String response = new HttpApiClient().getWithBearer("https://vod-api.example/api/v3.0/play/vod/movie/EN/trailler?ytbid=" + trailerId, AppSettings.getShowTitle());
                             if (response == null) {
                                 channelHolder.channel.onError("No Data");
                                 return;
@@ -302,7 +302,7 @@ public class LoadingActivity extends BaseActivity {
                                 // A response with no "url" key is reported as "Trailer url not
                                 // found", not as a parse error.
                                 channelHolder.channel.onUrl(new JSONObject(response).getString("url"));
-                            } catch (JSONException unused) {
+                            } catch (JSONException e) {
                                 channelHolder.channel.onError("Trailer url not found");
                             }
                         }

@@ -77,7 +77,7 @@ public class MovieVodActivity extends BaseActivity {
         final TextView title = findViewById(R.id.movie_title);
         TextView year = findViewById(R.id.movie_year);
         TextView time = findViewById(R.id.movie_time);
-        TextView genere = findViewById(R.id.movie_categories);
+        TextView genresView = findViewById(R.id.movie_categories);
         RatingBar rating = findViewById(R.id.rating_star);
         TextView description = findViewById(R.id.movie_description);
         resumeContainer = findViewById(R.id.resumeMovie_container);
@@ -85,9 +85,9 @@ public class MovieVodActivity extends BaseActivity {
         resumeButton = findViewById(R.id.btn_resume);
         shutdownContainer = findViewById(R.id.movie_details_shutdown_message_container);
         shutdownMessage = findViewById(R.id.movie_details_shutdown_message);
-        final Button fullMovie = findViewById(R.id.btn_play);
+        final Button playButton = findViewById(R.id.btn_play);
 
-        Button fullTrailer = findViewById(R.id.btn_trailer);
+        Button trailerButton = findViewById(R.id.btn_trailer);
 
         if (details.backgroundImage != null)
             e_2.a(this).a(details.backgroundImage)
@@ -106,19 +106,19 @@ public class MovieVodActivity extends BaseActivity {
         year.setText(details.year);
         time.setText(details.runtime + getString(R.string.minutes));
         if (details.tags.size() > 0) {
-            String generes = "";
-            for (String s : details.tags) {
-                generes += s + ", ";
+            String genres = "";
+            for (String tag : details.tags) {
+                genres += tag + ", ";
             }
             // Tags are joined with ", " and the trailing separator is cut. For example, ["Drama",
             // "Crime"] becomes "Drama, Crime". The cut only happens when the text is longer than 3
             // characters.
-            if (generes.length() > 3 && generes.endsWith(", ")) {
-                generes = generes.substring(0, generes.length() - 2);
+            if (genres.length() > 3 && genres.endsWith(", ")) {
+                genres = genres.substring(0, genres.length() - 2);
             }
-            genere.setText(generes);
+            genresView.setText(genres);
         } else {
-            genere.setVisibility(View.GONE);
+            genresView.setVisibility(View.GONE);
         }
         try {
             // details.rating holds a 0–10 score, halved onto the star scale. For example, "7.4"
@@ -132,7 +132,7 @@ public class MovieVodActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        fullTrailer.setOnClickListener(new View.OnClickListener() {
+        trailerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MovieVodActivity.this, LoadingActivity.class);
@@ -144,11 +144,11 @@ public class MovieVodActivity extends BaseActivity {
             }
         });
 
-        fullMovie.setFocusable(true);
-        fullMovie.setFocusableInTouchMode(true);
+        playButton.setFocusable(true);
+        playButton.setFocusableInTouchMode(true);
         // Gives the play button initial focus so remote-control navigation starts there.
-        fullMovie.requestFocus();
-        fullMovie.setOnClickListener(new View.OnClickListener() {
+        playButton.requestFocus();
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The stored list is re-read on every click, so positions saved by a player since
@@ -259,8 +259,8 @@ public class MovieVodActivity extends BaseActivity {
 
             }
         });
-        Spinner subtitleSpinner = (Spinner) findViewById(R.id.subtitle_spinner);
-        final ImageView arrow = (ImageView) findViewById(R.id.subtitle_spinner_arrow);
+        Spinner subtitleSpinner = findViewById(R.id.subtitle_spinner);
+        final ImageView arrow = findViewById(R.id.subtitle_spinner_arrow);
         subtitleSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -297,8 +297,8 @@ public class MovieVodActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params click) {
-        Map<String, String> data = click.params;
+    public void getNotificationData(Params params) {
+        Map<String, String> data = params.params;
         for (String key : data.keySet()) {
             // Any key containing "exit" with value "true" triggers the shutdown. Each matching key
             // starts its own countdown.

@@ -68,7 +68,7 @@ public class SerieVodActivity extends BaseActivity {
         setContentView(R.layout.serie_details);
         Intent intent = getIntent() ;
         serieDetails = (ChannelPlaylist) intent.getSerializableExtra("details") ;
-        final String stringExtra = intent.getStringExtra("serieID");
+        final String serieId = intent.getStringExtra("serieID");
         // finish() does not stop onCreate, so the return is needed; without details there is
         // nothing to show and every view setup below would dereference null.
         if (serieDetails == null) {
@@ -76,14 +76,14 @@ public class SerieVodActivity extends BaseActivity {
             return;
         }
 
-        ImageView cover = (ImageView) findViewById(R.id.serie_descriptions_movie_cover) ;
-        ImageButton closeButton = (ImageButton) findViewById(R.id.close) ;
-        final TextView title = (TextView) findViewById(R.id.serie_title) ;
-        TextView year = (TextView) findViewById(R.id.serie_year) ;
-        RatingBar rating = (RatingBar) findViewById(R.id.rating_star) ;
-        TextView description = (TextView) findViewById(R.id.serie_description) ;
-        shutdownContainer = (RelativeLayout) findViewById(R.id.serie_details_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.serie_details_shutdown_message);
+        ImageView cover = findViewById(R.id.serie_descriptions_movie_cover) ;
+        ImageButton closeButton = findViewById(R.id.close) ;
+        final TextView title = findViewById(R.id.serie_title) ;
+        TextView year = findViewById(R.id.serie_year) ;
+        RatingBar rating = findViewById(R.id.rating_star) ;
+        TextView description = findViewById(R.id.serie_description) ;
+        shutdownContainer = findViewById(R.id.serie_details_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.serie_details_shutdown_message);
         // Concatenating with "" hands setText a String, so the value is shown as text whatever its
         // type.
         year.setText(""+serieDetails.version) ;
@@ -95,17 +95,17 @@ public class SerieVodActivity extends BaseActivity {
         // filled stars are tinted yellow.
         stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
         description.setText(serieDetails.region) ;
-        episodeTitle = (TextView) findViewById(R.id.episode_title) ;
-        seasonLabel = (TextView) findViewById(R.id.season_nbr) ;
-        episodeNumber = (TextView) findViewById(R.id.episode_nbr) ;
-        episodeDescription = (TextView) findViewById(R.id.episode_desc) ;
+        episodeTitle = findViewById(R.id.episode_title) ;
+        seasonLabel = findViewById(R.id.season_nbr) ;
+        episodeNumber = findViewById(R.id.episode_nbr) ;
+        episodeDescription = findViewById(R.id.episode_desc) ;
 
         // resume watching
-        resumeContainer = (RelativeLayout) findViewById(R.id.resumeSerieEpisode_container);
-        restartButton = (Button) findViewById(R.id.ep_btn_restart);
-        resumeButton = (Button) findViewById(R.id.ep_btn_resume);
+        resumeContainer = findViewById(R.id.resumeSerieEpisode_container);
+        restartButton = findViewById(R.id.ep_btn_restart);
+        resumeButton = findViewById(R.id.ep_btn_resume);
 
-        playButton = (Button) findViewById(R.id.serie_btn_play);
+        playButton = findViewById(R.id.serie_btn_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,13 +122,13 @@ public class SerieVodActivity extends BaseActivity {
                     // Progress is looked up by series id from the intent, the last loaded season
                     // name and the episode id. All three must match a stored entry for resume to
                     // be offered.
-                    currentEpisode = SeriesProgressStore.findProgress(stringExtra, seasonName, selectedEpisode.id, seriesProgress);
+                    currentEpisode = SeriesProgressStore.findProgress(serieId, seasonName, selectedEpisode.id, seriesProgress);
 
 
                     // With no stored progress, playback starts at position 0 right away. Otherwise
                     // the resume/restart choice is shown and nothing plays yet.
                     if (currentEpisode == null) {
-                        currentEpisode = new SeriesProgress(stringExtra,seasonName,selectedEpisode.id,0);
+                        currentEpisode = new SeriesProgress(serieId,seasonName,selectedEpisode.id,0);
                         // ExoMoviePlayer is used only when the manufacturer is not exactly
                         // "amlogic" (case-sensitive) and the SDK is above 17; every other device
                         // gets NativePlayer. The resume and restart handlers repeat this rule and
@@ -188,7 +188,7 @@ public class SerieVodActivity extends BaseActivity {
                 // The container is only made visible by the play handler after it found progress,
                 // so currentEpisode and selectedEpisode are set when this runs. The stored
                 // position is carried over.
-                SeriesProgress progress = new SeriesProgress(stringExtra,seasonName,selectedEpisode.id, currentEpisode.position);
+                SeriesProgress progress = new SeriesProgress(serieId,seasonName,selectedEpisode.id, currentEpisode.position);
                 if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent i = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                     i.putExtra("link", selectedEpisode.link);
@@ -219,7 +219,7 @@ public class SerieVodActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Restart always starts the same episode at position 0, whatever was saved.
-                SeriesProgress progress = new SeriesProgress(stringExtra,seasonName,selectedEpisode.id, 0);
+                SeriesProgress progress = new SeriesProgress(serieId,seasonName,selectedEpisode.id, 0);
                 if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent i  = new Intent(SerieVodActivity.this,ExoMoviePlayer.class);
                     i.putExtra("link",selectedEpisode.link);
@@ -246,8 +246,8 @@ public class SerieVodActivity extends BaseActivity {
         });
 
         final ChannelPlaylist playlist = serieDetails ;
-        seasonList = (ListView) findViewById(R.id.serie_list_saisons) ;
-        episodeList = (ListView) findViewById(R.id.serie_list_episodes) ;
+        seasonList = findViewById(R.id.serie_list_saisons) ;
+        episodeList = findViewById(R.id.serie_list_episodes) ;
         List<Grouped> adapterElements = new ArrayList<>();
         // Details without a season list leave both panes empty.
         if (playlist.groups != null)
@@ -311,7 +311,6 @@ public class SerieVodActivity extends BaseActivity {
         seasonLabel.setText(group.name+" : ");
         seasonName = group.name;
         selectedEpisode = null;
-        List<Episode> episodes= new ArrayList<>();
         if (group.channels != null && group.channels.size()> 0){
             // The first episode is only previewed. selectedEpisode is set only by a click, so play
             // needs an explicit episode click.
@@ -325,7 +324,7 @@ public class SerieVodActivity extends BaseActivity {
             episodeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    Episode episode = (Episode) group.channels.get(position);
+                    Episode episode = group.channels.get(position);
                     showEpisodeInfo(position,episode);
                 }
 
@@ -337,7 +336,7 @@ public class SerieVodActivity extends BaseActivity {
             episodeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Episode episode = (Episode) group.channels.get(position);
+                    Episode episode = group.channels.get(position);
                     showEpisodeInfo(position,episode);
                     selectedEpisode = episode;
                     styleListItems(episodeList);
@@ -359,7 +358,7 @@ public class SerieVodActivity extends BaseActivity {
     public void styleListItems(ListView listView){
         for (int i=0; i < listView.getChildCount(); i++){
             View view = listView.getChildAt(i);
-            TextView textView = (TextView) view.findViewById(R.id.serie_text);
+            TextView textView = view.findViewById(R.id.serie_text);
             textView.setTextColor(getResources().getColor(R.color.focused_tv_number_color));
             // setBackground exists only from JELLY_BEAN, so older versions keep their row
             // background.

@@ -29,13 +29,13 @@ final class SubtitleLoader implements Runnable {
     final String mediaId;
 
     /**
-     * LoadingActivity passes the route and the item's title. They become the path segment and the
+     * LoadingActivity passes the route and the item's id. They become the path segment and the
      * URL-encoded id query value of the subtitle URL.
      */
-    SubtitleLoader(LoadingActivity activity, String str, String str2) {
+    SubtitleLoader(LoadingActivity activity, String mediaType, String mediaId) {
         this.activity = activity;
-        this.mediaType = str;
-        this.mediaId = str2;
+        this.mediaType = mediaType;
+        this.mediaId = mediaId;
     }
 
     @Override

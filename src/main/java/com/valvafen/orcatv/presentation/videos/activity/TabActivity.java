@@ -58,12 +58,12 @@ public class TabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.titleList);
-        searchView = (SearchView) findViewById(R.id.vod_search);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.titleList);
+        searchView = findViewById(R.id.vod_search);
         emptyView = findViewById(R.id.emptyView);
-        shutdownContainer = (RelativeLayout)findViewById(R.id.movies_shutdown_message_container);
-        shutdownMessage = (TextView)findViewById(R.id.movies_shutdown_message);
+        shutdownContainer = findViewById(R.id.movies_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.movies_shutdown_message);
 
 
         // Three pages are kept on each side of the shown one, so with up to four tabs every
@@ -76,13 +76,12 @@ public class TabActivity extends BaseActivity {
             return;
         }
 
-        VodOption vod = (VodOption) AppSettings.INSTANCE.getCategories().get(position);
+        VodOption vod = AppSettings.INSTANCE.getCategories().get(position);
         if (vod != null) {
             // With fewer than three tabs the tab strip shrinks to its content instead of keeping
             // its layout width.
             if (vod.tabs.size() < 3) {
                 ViewGroup.LayoutParams params = tabLayout.getLayoutParams();
-                params = tabLayout.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             tabLayout.setupWithViewPager(viewPager);
@@ -101,13 +100,13 @@ public class TabActivity extends BaseActivity {
 
             viewPager.setAdapter(pagerAdapter);
 
-            filterContainer = (LinearLayout) findViewById(R.id.filter_container);
+            filterContainer = findViewById(R.id.filter_container);
             // Only the first bar is attached now. The others are created up front and attached
             // when their page is selected.
             if (vod.tabs.size() > 0) {
                 filterViewOne = new FilterView(this, vod.tabs.get(0).filters);
                 filterContainer.addView(filterViewOne);
-                ((TabFragment) fragments.get(0)).setFilterView(filterViewOne);
+                fragments.get(0).setFilterView(filterViewOne);
             }
             if (fragments.size() > 1) {
                 filterViewTwo = new FilterView(this, vod.tabs.get(1).filters);
@@ -137,28 +136,28 @@ public class TabActivity extends BaseActivity {
                             filterContainer.removeAllViews();
                             if (filterViewOne != null) {
                                 filterContainer.addView(filterViewOne);
-                                ((TabFragment) fragments.get(0)).setFilterView(filterViewOne);
+                                fragments.get(0).setFilterView(filterViewOne);
                             }
                             break;
                         case 1:
                             filterContainer.removeAllViews();
                             if (filterViewTwo != null) {
                                 filterContainer.addView(filterViewTwo);
-                                ((TabFragment) fragments.get(1)).setFilterView(filterViewTwo);
+                                fragments.get(1).setFilterView(filterViewTwo);
                             }
                             break;
                         case 2:
                             filterContainer.removeAllViews();
                             if (filterViewThree != null) {
                                 filterContainer.addView(filterViewThree);
-                                ((TabFragment) fragments.get(2)).setFilterView(filterViewThree);
+                                fragments.get(2).setFilterView(filterViewThree);
                             }
                             break;
                         case 3:
                             filterContainer.removeAllViews();
                             if (filterViewFour != null) {
                                 filterContainer.addView(filterViewFour);
-                                ((TabFragment) fragments.get(3)).setFilterView(filterViewFour);
+                                fragments.get(3).setFilterView(filterViewFour);
                             }
                             break;
                     }
@@ -209,7 +208,7 @@ public class TabActivity extends BaseActivity {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
                     int current = viewPager.getCurrentItem();
-                    TabFragment fragment = (TabFragment) fragments.get(current);
+                    TabFragment fragment = fragments.get(current);
                     // Clearing the adapter and items and resetting to page 1 makes the query
                     // results replace the list instead of appending to it.
                     fragment.adapter = null;
@@ -273,8 +272,8 @@ public class TabActivity extends BaseActivity {
                         // seconds, so 4999 ms shows as 4.
                         CountDownTimer timer = new CountDownTimer(5000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                shutdownMessage.setText(getString(R.string.close) + l / 1000 + getString(R.string.sec));
+                            public void onTick(long millisUntilFinished) {
+                                shutdownMessage.setText(getString(R.string.close) + millisUntilFinished / 1000 + getString(R.string.sec));
                             }
 
                             @Override

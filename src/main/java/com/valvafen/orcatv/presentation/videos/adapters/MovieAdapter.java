@@ -79,12 +79,12 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
        movieViewHolder.itemView.setFocusable(true);
         movieViewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(final View view, final boolean b) {
-            movieViewHolder.titleView.setBackgroundColor(b ? MovieAdapter.this.hoverColor : MovieAdapter.this.primaryColor);
-            movieViewHolder.titleView.setTextColor(b ? Color.BLACK : Color.WHITE);
+            public final void onFocusChange(final View view, final boolean hasFocus) {
+            movieViewHolder.titleView.setBackgroundColor(hasFocus ? MovieAdapter.this.hoverColor : MovieAdapter.this.primaryColor);
+            movieViewHolder.titleView.setTextColor(hasFocus ? Color.BLACK : Color.WHITE);
             // Both axes are scaled together; losing focus animates back to the unfocused scale of
             // 1.0.
-            movieViewHolder.itemView.animate().scaleY(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).scaleX(b ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).start();
+            movieViewHolder.itemView.animate().scaleY(hasFocus ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).scaleX(hasFocus ? MovieAdapter.this.focusScale : MovieAdapter.this.unfocusScale).start();
         }
         });
         movieViewHolder.titleView.setText(item.name);
@@ -93,7 +93,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
     }
 
     @Override
-    public final MovieViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final MovieViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new MovieViewHolder(this, this.inflater.inflate(R.layout.layout_movie, viewGroup, false));
     }
 

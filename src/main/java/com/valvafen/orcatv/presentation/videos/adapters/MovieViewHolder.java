@@ -21,8 +21,8 @@ final class MovieViewHolder extends RecyclerView.ViewHolder
     MovieViewHolder(final MovieAdapter adapter, final View view) {
         super(view);
         this.adapter = adapter;
-        this.titleView = (TextView)view.findViewById(R.id.text);
-        this.yearView = (TextView)view.findViewById(R.id.year);
-        this.posterView = (ImageView)view.findViewById(R.id.image);
+        this.titleView = view.findViewById(R.id.text);
+        this.yearView = view.findViewById(R.id.year);
+        this.posterView = view.findViewById(R.id.image);
     }
 }

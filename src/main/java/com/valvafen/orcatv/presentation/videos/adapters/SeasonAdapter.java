@@ -33,28 +33,28 @@ public final class SeasonAdapter extends BaseAdapter
     }
 
     @Override
-    public final long getItemId(final int n) {
+    public final long getItemId(final int position) {
         // The id is the position itself.
-        return n;
+        return position;
     }
 
     @Override
-    public final View getView(final int n, View view, final ViewGroup viewGroup) {
+    public final View getView(final int position, View view, final ViewGroup viewGroup) {
         SeasonViewHolder holder;
         if (view == null) {
             // Only a newly inflated row gets a holder; a recycled row already carries one in its
             // tag.
             view = ViewGroup.inflate(this.context, R.layout.layout_saison, null);
-            holder = new SeasonViewHolder((byte)0);
-            holder.title = (TextView)view.findViewById(R.id.serie_text);
-            holder.watchedIcon = (ImageView)view.findViewById(R.id.watched);
+            holder = new SeasonViewHolder();
+            holder.title = view.findViewById(R.id.serie_text);
+            holder.watchedIcon = view.findViewById(R.id.watched);
             view.setTag(holder);
         }
         else {
             holder = (SeasonViewHolder)view.getTag();
         }
-        holder.title.setText(this.seasons.get(n).getName());
-        if (this.seasons.get(n).isComplete()) {
+        holder.title.setText(this.seasons.get(position).getName());
+        if (this.seasons.get(position).isComplete()) {
             holder.watchedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.watchedIcon.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public final class SeasonAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(final int n) {
-        return this.seasons.get(n);
+    public final Object getItem(final int position) {
+        return this.seasons.get(position);
     }
 }

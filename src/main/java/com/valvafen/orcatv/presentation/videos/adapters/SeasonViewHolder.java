@@ -8,13 +8,6 @@ final class SeasonViewHolder
     TextView title;
     ImageView watchedIcon;
 
-    private SeasonViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored; this just exposes the private constructor.
-     */
-    SeasonViewHolder(final byte b) {
-        this();
+    SeasonViewHolder() {
     }
 }

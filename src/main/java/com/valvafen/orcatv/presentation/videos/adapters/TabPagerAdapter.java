@@ -19,8 +19,8 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
     private List<VodTab> categories;
 
     @Override
-    public final Fragment getItem(final int n) {
-        return this.getFragment(n);
+    public final Fragment getItem(final int position) {
+        return this.getFragment(position);
     }
 
     public TabPagerAdapter(final FragmentManager fragmentManager, final List<TabFragment> fragments, final List<VodTab> categories) {
@@ -35,12 +35,12 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
         return this.fragments.size();
     }
 
-    public final TabFragment getFragment(final int n) {
-        return this.fragments.get(n);
+    public final TabFragment getFragment(final int position) {
+        return this.fragments.get(position);
     }
 
     @Override
-    public final CharSequence getPageTitle(final int n) {
-        return this.categories.get(n).name;
+    public final CharSequence getPageTitle(final int position) {
+        return this.categories.get(position).name;
     }
 }

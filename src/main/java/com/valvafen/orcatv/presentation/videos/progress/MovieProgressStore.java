@@ -31,9 +31,9 @@ public final class MovieProgressStore {
                 // most recent save.
                 Iterator iterator = progressList.iterator();
                 while (iterator.hasNext()) {
-                    MovieProgress progress1 = (MovieProgress) iterator.next();
-                    if (progress1.videoId.equals(progress.videoId)) {
-                        progressList.remove(progress1);
+                    MovieProgress entry = (MovieProgress) iterator.next();
+                    if (entry.videoId.equals(progress.videoId)) {
+                        progressList.remove(entry);
                         progressList.add(new MovieProgress(movieProgress.videoId, movieProgress.position));
                         saveAll(progressList);
                         // Breaking right after remove is required; calling next() again on this

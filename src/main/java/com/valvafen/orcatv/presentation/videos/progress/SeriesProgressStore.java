@@ -31,9 +31,9 @@ public final class SeriesProgressStore {
                 // episode ends up last.
                 Iterator iterator = progressList.iterator();
                 while (iterator.hasNext()) {
-                    SeriesProgress progress1 = (SeriesProgress)iterator.next();
-                    if (progress1 == progress) {
-                        progressList.remove(progress1);
+                    SeriesProgress entry = (SeriesProgress)iterator.next();
+                    if (entry == progress) {
+                        progressList.remove(entry);
                         progressList.add(new SeriesProgress(seriesProgress.showId, seriesProgress.seasonId, seriesProgress.episodeId, seriesProgress.position));
                         saveAll(progressList);
                         // Breaking right after remove is required; calling next() again on this
