@@ -45,7 +45,6 @@ class VodActivity : BaseActivity() {
         // A null category makes this line throw.
         sections = category!!.tabs
 
-        val fragmentManager = fragmentManager
         // sections is assigned above, before the adapter is attached, because getCount and
         // getPageTitle read it.
         mSectionsPagerAdapter = SectionPagerAdapter(this, fragmentManager)

@@ -16,7 +16,7 @@ class VodFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_vod, container, false)
-        val textView = rootView.findViewById<TextView>(R.id.error_message) as TextView
+        val textView = rootView.findViewById<TextView>(R.id.error_message)
         // Shows the section number from the arguments set by SectionPagerAdapter, so the first
         // page reads 1.
         textView.text = getString(R.string.section_format, arguments.getInt(sectionNumberKey))

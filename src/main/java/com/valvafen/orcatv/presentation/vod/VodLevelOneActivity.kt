@@ -97,9 +97,9 @@ class VodLevelOneActivity : BaseActivity() {
                 }, 200)
 
                 // The tile container, not the image, takes focus and clicks.
-                val container1 = imageView.parent as View
-                container1.isFocusable = true
-                container1.setOnFocusChangeListener { v, hasFocus ->
+                val tile = imageView.parent as View
+                tile.isFocusable = true
+                tile.setOnFocusChangeListener { v, hasFocus ->
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.background = if (hasFocus) focusedBackground else normalBackground
@@ -120,13 +120,13 @@ class VodLevelOneActivity : BaseActivity() {
 
                 // The first tile takes focus at start, so it begins highlighted and scaled up.
                 if (i == 0)
-                    container1.requestFocus()
+                    tile.requestFocus()
 
-                container1.setOnClickListener {
-                    val childActivity = Intent(this, TabActivity::class.java)
+                tile.setOnClickListener {
+                    val tabsIntent = Intent(this, TabActivity::class.java)
                     // Passes the zero-based category position under sectionKey.
-                    childActivity.putExtra(sectionKey, i)
-                    startActivity(childActivity)
+                    tabsIntent.putExtra(sectionKey, i)
+                    startActivity(tabsIntent)
                 }
             }
         }
@@ -139,7 +139,7 @@ class VodLevelOneActivity : BaseActivity() {
     }
 
     @i
-    fun onBack(onBack: Token) {
+    fun onBack(event: Token) {
         // The event handlers post UI work to the main thread.
         runOnUiThread {
             finish()
@@ -147,12 +147,12 @@ class VodLevelOneActivity : BaseActivity() {
     }
 
     @i
-    fun onBack(onClick: Index) {
+    fun onViewClick(event: Index) {
         // Clicks the view whose id the event carries
         runOnUiThread {
             // Nothing happens when no view has that id.
-            val viewById = findViewById<View?>(onClick.value)
-            viewById?.performClick()
+            val view = findViewById<View?>(event.value)
+            view?.performClick()
         }
     }
 
