@@ -22,24 +22,17 @@ public final class StreamEpisode implements Channel, Serializable {
     private ChannelCatalog season;
 
     public int index;
-    public String subtitle;
+    public String username;
     public String thumbnailUrl;
-    public boolean locked;
-    public boolean downloaded;
+    public boolean hasTimeshift;
+    public boolean hasEpg;
     public boolean watched;
 
 
     /**
-     * Public entry to the private copying constructor; the byte argument is ignored.
+     * index, username, thumbnailUrl and the flags are not copied and start at their defaults.
      */
-    public StreamEpisode(StreamEpisodeBuilder builder, byte ignored) {
-        this(builder);
-    }
-
-    /**
-     * index, subtitle, thumbnailUrl and the flags are not copied and start at their defaults.
-     */
-    private StreamEpisode(StreamEpisodeBuilder builder) {
+    public StreamEpisode(StreamEpisodeBuilder builder) {
         episodeNumber = builder.episodeNumber;
         duration = builder.duration;
         title = builder.title;
@@ -95,22 +88,21 @@ public final class StreamEpisode implements Channel, Serializable {
 	    // An expanded SeasonImpl yields an empty URL. A null season or any other catalog type is
 	    // caught and falls through to the encoding rewrite.
 	    try {
-            SeasonImpl season_ = (SeasonImpl) season;
-            if( season_.expanded) return "";
+            SeasonImpl seasonImpl = (SeasonImpl) season;
+            if( seasonImpl.expanded) return "";
         }catch (Exception e) {}
 
-        AppSettings appSettings = AppSettings.INSTANCE;
         String encoding = AppSettings.getEncoding();
         String     mediaPath = streamUrl;
 
         // With "default" the stored stream URL is returned unchanged.
         if ( !encoding.equals("default")) {
 
-            int extension = streamUrl.lastIndexOf('.');
+            int dotIndex = streamUrl.lastIndexOf('.');
 
             // No dot after the last slash, or a dot only at position 0, leaves the URL unchanged.
-            if( extension > 0 && extension > streamUrl.lastIndexOf('/')) {
-                String base = streamUrl.substring(0, extension+1);
+            if( dotIndex > 0 && dotIndex > streamUrl.lastIndexOf('/')) {
+                String base = streamUrl.substring(0, dotIndex+1);
                 if( encoding.equals("hls")) {
                     // Only the extension is swapped; for hls, "a/mp4/x.mp4" becomes "a/mp4/x.m3u8".
                     mediaPath = base + "m3u8";

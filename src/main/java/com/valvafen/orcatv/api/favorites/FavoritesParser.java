@@ -72,7 +72,7 @@ public final class FavoritesParser {
             episodeBuilder.title = item.getString("channel_name");
             episodeBuilder.streamUrl = item.getString("channel_url");
             episodeBuilder.duration = item.getInt("channel_player");
-            StreamEpisode episode = new StreamEpisode(episodeBuilder, (byte) 0);
+            StreamEpisode episode = new StreamEpisode(episodeBuilder);
             episode.thumbnailUrl = item.getString("channel_image");
             // have_timeshift is optional and stays false if it is missing or not a boolean.
             // have_epg is required and throws if absent.
@@ -81,12 +81,12 @@ public final class FavoritesParser {
                 hasTimeshift = item.getBoolean("have_timeshift");
             } catch (Exception ignored) {
             }
-            episode.downloaded = item.getBoolean("have_epg");
-            episode.locked = hasTimeshift;
+            episode.hasEpg = item.getBoolean("have_epg");
+            episode.hasTimeshift = hasTimeshift;
             // Position within this group, starting at 0.
             episode.index = j;
             if (item.has("username")) {
-                episode.subtitle = item.getString("username");
+                episode.username = item.getString("username");
             }
             if (item.has("password")) {
                 // When present, password replaces the thumbnailUrl taken from channel_image.

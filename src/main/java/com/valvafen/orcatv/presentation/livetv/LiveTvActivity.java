@@ -500,7 +500,7 @@ public class LiveTvActivity extends BaseActivity {
                     // For channels with programme data, the rows reappear 100 ms later through
                     // showProgramViewsRunnable. For other channels, every programme row and its
                     // info-layout copy are hidden.
-                    if (selectedEpisode.downloaded) {
+                    if (selectedEpisode.hasEpg) {
                         programName.setVisibility(View.GONE);
                         progressHandler.removeCallbacks(showProgramViewsRunnable);
                         progressHandler.postDelayed(showProgramViewsRunnable, 100);
@@ -1046,7 +1046,7 @@ public class LiveTvActivity extends BaseActivity {
 
                     StreamEpisode currentEpisode = (StreamEpisode) currentChannel;
 
-                    if (!currentEpisode.downloaded) {
+                    if (!currentEpisode.hasEpg) {
                         programName.setVisibility(View.GONE);
                         currentDescription.setText("");
                         nextDescription.setText("");
@@ -1146,7 +1146,7 @@ public class LiveTvActivity extends BaseActivity {
 
 
                             StreamEpisode episode = (StreamEpisode) channel;
-                            if (episode.downloaded) {
+                            if (episode.hasEpg) {
                                 // Any fetch still queued is removed before a new one is made.
                                 // Together with the 500 ms delay below, quick channel changes
                                 // fetch programme data only for the last channel.
@@ -1287,7 +1287,7 @@ public class LiveTvActivity extends BaseActivity {
                             ((TextView) findViewById(R.id.item_name)).setText(channel.getTitle());
                             ((TextView) findViewById(R.id.item_name_layout)).setText(channel.getTitle());
 
-                            if (episode.downloaded) {
+                            if (episode.hasEpg) {
                                 if (!isLeftMenuVisible()) {
                                     currentDateContainer.setVisibility(View.VISIBLE);
                                     progressHandler.removeCallbacks(showProgramViewsRunnable);
@@ -1443,7 +1443,7 @@ public class LiveTvActivity extends BaseActivity {
                     return true;
                 }
 
-                if (!currentEpisode.downloaded) {
+                if (!currentEpisode.hasEpg) {
                     findViewById(R.id.current_program_container_layout).setVisibility(View.GONE);
                 } else {
                     programNameLayout.setText(programName.getText());
