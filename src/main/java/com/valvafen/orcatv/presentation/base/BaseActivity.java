@@ -42,22 +42,22 @@ public class BaseActivity extends AppCompatActivity {
         OrcaTvApplication orcaTvApplication = (OrcaTvApplication) getApplication();
 
         // A null language leaves the current locale untouched.
-        String locale = getSettings().getLanguage();
-        if (locale != null) {
+        String language = getSettings().getLanguage();
+        if (language != null) {
 
-            Locale temp = new Locale(locale);
+            Locale locale = new Locale(language);
 
             Configuration configuration = orcaTvApplication.getResources().getConfiguration();
 
             // Both branches set the default and the configuration locale; only the setter differs,
             // since setLocale exists from API 17.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                configuration.setLocale(temp);
-                Locale.setDefault(temp);
+                configuration.setLocale(locale);
+                Locale.setDefault(locale);
                 orcaTvApplication.applyConfiguration(configuration);
             } else {
-                Locale.setDefault(temp);
-                configuration.locale = temp;
+                Locale.setDefault(locale);
+                configuration.locale = locale;
                 orcaTvApplication.applyConfiguration(configuration);
             }
         }
@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            int uIOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            int uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
             // From API 19 the sticky immersive flags make the bars hide again after a swipe
             // reveals them.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                uIOption =
+                uiFlags =
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -87,8 +87,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             // Flags are applied whenever some of them are missing on the decor view, as at first.
-            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uIOption) != uIOption) {
-                this.getWindow().getDecorView().setSystemUiVisibility(uIOption);
+            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uiFlags) != uiFlags) {
+                this.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
             }
         }
     }

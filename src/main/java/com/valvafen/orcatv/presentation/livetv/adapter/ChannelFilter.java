@@ -14,7 +14,7 @@ public final class ChannelFilter extends Filter {
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
-        ArrayList arrayList = new ArrayList();
+        ArrayList matches = new ArrayList();
         // A null constraint leaves the results without values. A null or empty allChannels gives
         // an empty match list.
         if (constraint != null) {
@@ -24,12 +24,12 @@ public final class ChannelFilter extends Filter {
                     for (Channel channel : this.adapter.allChannels) {
                         // Name and constraint are both lower-cased, so the match ignores case.
                         if (channel.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            arrayList.add(channel);
+                            matches.add(channel);
                         }
                     }
                 }
             }
-            filterResults.values = arrayList;
+            filterResults.values = matches;
         }
         return filterResults;
     }

@@ -12,13 +12,13 @@ public final class ChannelNameComparator implements Comparator {
    final ChannelListAdapter adapter;
 
     @Override
-    public final int compare(Object mediaItem, Object mediaItem2) {
-        Channel a = (Channel) mediaItem;
-        Channel b = (Channel) mediaItem2;
+    public final int compare(Object first, Object second) {
+        Channel a = (Channel) first;
+        Channel b = (Channel) second;
         return a.getTitle().compareTo(b.getTitle());
     }
 
-    public ChannelNameComparator(ChannelListAdapter mainListAdapter) {
-        adapter = mainListAdapter;
+    public ChannelNameComparator(ChannelListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -8,14 +8,14 @@ public final class ReverseNameComparator implements Comparator {
    final ChannelListAdapter adapter;
 
     @Override
-    public final int compare(Object mediaItem, Object mediaItem2) {
-        Channel a = (Channel) mediaItem;
-        Channel b = (Channel) mediaItem2;
+    public final int compare(Object first, Object second) {
+        Channel a = (Channel) first;
+        Channel b = (Channel) second;
         // The arguments are swapped, so names sort in descending order, case-sensitive.
         return b.getTitle().compareTo(a.getTitle());
     }
 
-    public ReverseNameComparator(ChannelListAdapter mainListAdapter) {
-        adapter = mainListAdapter;
+    public ReverseNameComparator(ChannelListAdapter adapter) {
+        this.adapter = adapter;
     }
 }
