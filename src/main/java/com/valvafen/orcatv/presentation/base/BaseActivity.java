@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -34,22 +35,22 @@ public class BaseActivity extends AppCompatActivity {
         OrcaTvApplication orcaTvApplication = (OrcaTvApplication) getApplication();
 
         // A null language leaves the current locale untouched.
-        String locale = getSettings().getLanguage();
-        if (locale != null) {
+        String language = getSettings().getLanguage();
+        if (language != null) {
 
-            Locale temp = new Locale(locale);
+            Locale locale = new Locale(language);
 
             Configuration configuration = orcaTvApplication.getResources().getConfiguration();
 
             // Both branches set the default and the configuration locale; only the setter differs,
             // since setLocale exists from API 17.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                configuration.setLocale(temp);
-                Locale.setDefault(temp);
+                configuration.setLocale(locale);
+                Locale.setDefault(locale);
                 orcaTvApplication.applyConfiguration(configuration);
             } else {
-                Locale.setDefault(temp);
-                configuration.locale = temp;
+                Locale.setDefault(locale);
+                configuration.locale = locale;
                 orcaTvApplication.applyConfiguration(configuration);
             }
         }
@@ -61,15 +62,15 @@ public class BaseActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            int uIOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            int uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
             // From API 19 the sticky immersive flags make the bars hide again after a swipe
             // reveals them.
-            if (Build.VERSION.SDK_INT >= 19) {
-                uIOption =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                uiFlags =
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -79,8 +80,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             // Flags are applied whenever some of them are missing on the decor view, as at first.
-            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uIOption) != uIOption) {
-                this.getWindow().getDecorView().setSystemUiVisibility(uIOption);
+            if ((this.getWindow().getDecorView().getSystemUiVisibility() & uiFlags) != uiFlags) {
+                this.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
             }
         }
     }
@@ -105,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
      * Posts the replacement to the UI thread, so callers on background threads can use it.
      */
     public final void showFragment(Fragment fragment) {
-        runOnUiThread(new BaseActivity$1(this, fragment));
+        runOnUiThread(new ReplaceFragmentTask(this, fragment));
     }
 
 
@@ -150,4 +151,30 @@ public class BaseActivity extends AppCompatActivity {
         return ((OrcaTvApplication) getApplication()).settings;
     }
 
+    /**
+     * Replaces whatever fragment is in R.id.container; exceptions from the transaction, such as
+     * committing after state was saved, are printed and swallowed.
+     */
+    private static final class ReplaceFragmentTask implements Runnable {
+        int containerId;
+        Fragment fragment;
+        BaseActivity activity;
+
+        ReplaceFragmentTask(final BaseActivity activity, final Fragment fragment) {
+            this.activity = activity;
+            this.containerId = R.id.container;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(this.containerId, this.fragment);
+                transaction.commit();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
 }

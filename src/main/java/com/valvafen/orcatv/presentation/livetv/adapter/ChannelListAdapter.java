@@ -10,8 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.data.api.Channel;
@@ -53,7 +51,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
      * listeners set on each row in getView.
      */
     @Override
-    public final boolean isEnabled(int i) {
+    public final boolean isEnabled(int position) {
         return false;
     }
 
@@ -78,7 +76,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
      * Every row reports id 0, so ids cannot tell rows apart.
      */
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -101,10 +99,10 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             view = ViewGroup.inflate(context, R.layout.layout_item, null);
             holder = new ItemViewHolder();
             holder.numberView =
-                    ((TextView) view.findViewById(R.id.number));
+                    view.findViewById(R.id.number);
             holder.nameView =
-                    ((TextView) view.findViewById(R.id.itemName));
-            holder.favoriteIcon = ((ImageView) view.findViewById(R.id.fav));
+                    view.findViewById(R.id.itemName);
+            holder.favoriteIcon = view.findViewById(R.id.fav);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolder) view.getTag();
@@ -112,10 +110,10 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // The number shown is 1-based, so position 0 displays "1".
         holder.numberView.setText(String.valueOf(position +  1));
 
-        final Channel c = getChannel(position);
-       holder.nameView.setText(c.getTitle());
+        final Channel channel = getChannel(position);
+       holder.nameView.setText(channel.getTitle());
 
-        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
+        holder.favoriteIcon.setVisibility(channel.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item (unless it is also the focused one) shortly after binding
         scaleRunnable = new Runnable() {
@@ -140,7 +138,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             color = normalTextColor;
             ViewCompat.setElevation(view, 10.0f);
             // From API 16 setBackground is used; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.tv_layout_item_gradient));
             } else {
@@ -151,7 +149,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
             holder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.nameView.setSelected(true);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
@@ -168,7 +166,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // row's colours override it, even on the selected row.
         if (this.lastSelected == this.currentSelected && position == this.focusPosition) {
             color = selectedColor;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
@@ -183,15 +181,15 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         // A favourite channel from a catalog other than the activity's current group is played
         // with its own category. Any other channel is played by its position. Both paths index
         // channels, so the row's channel is first found there.
-        final int index = channels.indexOf(c);
+        final int index = channels.indexOf(channel);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChannelCatalog cg = c.getSeason();
+                ChannelCatalog channelGroup = channel.getSeason();
                 LiveTvActivity activity = (LiveTvActivity) context;
                 ChannelCatalog currentCategory = activity.controller.currentGroup;
                 if (context instanceof LiveTvActivity) {
-                    if (c.isWatched() && cg != currentCategory) {
-                        ((LiveTvActivity) context).playChannelInCategory(c, index, c.getStreamUrl());
+                    if (channel.isWatched() && channelGroup != currentCategory) {
+                        ((LiveTvActivity) context).playChannelInCategory(channel, index, channel.getStreamUrl());
                     } else {
                         ((LiveTvActivity)  context).playChannelAtIndex(index);
                         ((LiveTvActivity) context).playCurrentChannel();
@@ -202,7 +200,7 @@ public final class ChannelListAdapter extends BaseAdapter implements SelectedPos
         view.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 if (context instanceof LiveTvActivity) {
-                    ((LiveTvActivity) context).showChannelMenu(itemView, c);
+                    ((LiveTvActivity) context).showChannelMenu(itemView, channel);
                 }
                 // Returns false, so the long press is reported as not consumed.
                 return false;

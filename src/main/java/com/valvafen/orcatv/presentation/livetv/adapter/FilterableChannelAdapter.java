@@ -10,8 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.playback.AppSettings;
@@ -90,19 +88,19 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
             view = ViewGroup.inflate(this.context, R.layout.layout_item, null);
             holder = new ItemViewHolderAlt();
             holder.numberView =
-                    ((TextView) view.findViewById(R.id.number));
+                    view.findViewById(R.id.number);
             holder.nameView =
-                    ((TextView) view.findViewById(R.id.itemName));
-            holder.favoriteIcon = ((ImageView) view.findViewById(R.id.fav));
+                    view.findViewById(R.id.itemName);
+            holder.favoriteIcon = view.findViewById(R.id.fav);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolderAlt) view.getTag();
         }
         // 1-based display number, so position 0 shows "1".
         holder.numberView.setText(String.valueOf(position + 1));
-        Channel c = getChannel(position);
-        holder.nameView.setText(c.getTitle());
-        holder.favoriteIcon.setVisibility(c.isWatched() ? View.VISIBLE : View.INVISIBLE);
+        Channel channel = getChannel(position);
+        holder.nameView.setText(channel.getTitle());
+        holder.favoriteIcon.setVisibility(channel.isWatched() ? View.VISIBLE : View.INVISIBLE);
         final View itemView = view;
         // Enlarge the selected item shortly after binding
         scaleRunnable = new Runnable() {
@@ -123,7 +121,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         if (position == this.selectedPosition) {
             color = this.normalTextColor;
             ViewCompat.setElevation(view, 10.0f);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.tv_layout_item_gradient));
             } else {
@@ -134,7 +132,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
             holder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.nameView.setSelected(true);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
@@ -148,7 +146,7 @@ public final class FilterableChannelAdapter extends BaseAdapter implements Selec
         // focused, as long as lastSelected equals currentSelected.
         if (this.lastSelected == this.currentSelected && position == this.focusPosition) {
             color = this.selectedColor;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.left_menu_header_gradient90));
                 holder.numberView.setBackground(this.context.getResources().getDrawable(R.drawable.round_rectangle_shape));
             } else {
