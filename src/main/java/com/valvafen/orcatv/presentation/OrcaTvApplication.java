@@ -17,6 +17,7 @@ import com.valvafen.orcatv.SendLog;
 import com.valvafen.orcatv.app.AppSettings;
 import com.valvafen.orcatv.app.LanguageManager;
 import com.valvafen.orcatv.app.input.WebServerFactory;
+import com.valvafen.orcatv.network.HttpApiClient;
 import com.valvafen.orcatv.network.NetworkAddressReader;
 import com.valvafen.orcatv.playback.RemoteRegistry;
 
@@ -138,10 +139,10 @@ public class OrcaTvApplication extends Application implements i {
             remotes = new HashMap<>(registry.remotes);
         }
         for (Map.Entry<String, String> entry : remotes.entrySet()) {
-            final String k = entry.getKey();
+            final String remote = entry.getKey();
 
             // drops the remote from the registry when it does not answer
-            new Thread(new OrcaTvApplication$1(k, name)).start();
+            new Thread(new RemoteProbe(remote, name)).start();
         }
 
     }
@@ -230,6 +231,40 @@ public class OrcaTvApplication extends Application implements i {
     @Override
     public final void c() {
         Log.d("TAG", "onError: ");
+    }
+
+    /**
+     * Probes one remote; when it cannot be reached, removes it from the registry and saves the map
+     * again under REMOTES.
+     */
+    private static final class RemoteProbe implements Runnable {
+        final String remote;
+        final String deviceName;
+
+        RemoteProbe(final String remote, final String deviceName) {
+            this.remote = remote;
+            this.deviceName = deviceName;
+        }
+
+        @Override
+        public final void run() {
+            // The registry key becomes the host part of the URL.
+            final String busUrl = "http://" + this.remote + "/current?name=" + this.deviceName;
+            final boolean reachable = new HttpApiClient().isReachable(busUrl);
+            if (!reachable) {
+                final RemoteRegistry instance = RemoteRegistry.INSTANCE;
+                final String k = this.remote;
+                // Recreates an empty map if the registry has none, so remove never runs on null. The
+                // probes of several remotes run at once, so each changes and saves the map in turn.
+                synchronized (instance) {
+                    if (instance.remotes == null) {
+                        instance.remotes = new HashMap<String, String>();
+                    }
+                    instance.remotes.remove(k);
+                    Paper.book().write("REMOTES", instance.remotes);
+                }
+            }
+        }
     }
 
 }
