@@ -9,11 +9,11 @@ import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
 import com.valvafen.orcatv.app.input.MenuData;
-import com.valvafen.orcatv.app.util.Dimensions;
-import com.valvafen.orcatv.app.util.Index;
-import com.valvafen.orcatv.app.util.Marker;
-import com.valvafen.orcatv.app.util.Offset;
-import com.valvafen.orcatv.app.util.Rank;
+import com.valvafen.orcatv.app.util.ChannelSelectCommand;
+import com.valvafen.orcatv.app.util.ClickCommand;
+import com.valvafen.orcatv.app.util.EmptyScreenCommand;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
+import com.valvafen.orcatv.app.util.SelectLanguageCommand;
 import com.valvafen.orcatv.data.model.VodKey;
 import com.valvafen.orcatv.data.model.VodOption;
 import com.valvafen.orcatv.data.model.VodTab;
@@ -112,11 +112,11 @@ public class RemoteServerTest {
     public static class Subscriber {
         final List<Object> events = new ArrayList<>();
 
-        @Subscribe public void on(Index e) { events.add("index " + e.value); }
-        @Subscribe public void on(Marker e) { events.add("marker"); }
-        @Subscribe public void on(Dimensions e) { events.add("tv " + e.width + "/" + e.height); }
-        @Subscribe public void on(Offset e) { events.add("offset " + e.offset); }
-        @Subscribe public void on(Rank e) { events.add("rank " + e.rank); }
+        @Subscribe public void on(ClickCommand e) { events.add("index " + e.viewId); }
+        @Subscribe public void on(EmptyScreenCommand e) { events.add("marker"); }
+        @Subscribe public void on(ChannelSelectCommand e) { events.add("tv " + e.groupNumber + "/" + e.channelId); }
+        @Subscribe public void on(SelectPositionCommand e) { events.add("offset " + e.position); }
+        @Subscribe public void on(SelectLanguageCommand e) { events.add("rank " + e.position); }
     }
 
     @Test

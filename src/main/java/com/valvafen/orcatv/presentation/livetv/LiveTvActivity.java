@@ -49,9 +49,9 @@ import com.valvafen.orcatv.app.epg.ChannelEpg;
 import com.valvafen.orcatv.app.epg.EpgCallback;
 import com.valvafen.orcatv.app.epg.EpgFetcher;
 import com.valvafen.orcatv.app.history.ChannelHistory;
-import com.valvafen.orcatv.app.util.Dimensions;
-import com.valvafen.orcatv.app.util.Params;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.ChannelSelectCommand;
+import com.valvafen.orcatv.app.util.PushMessage;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.catalog.SeasonBuilder;
 import com.valvafen.orcatv.catalog.SeasonImpl;
@@ -1928,7 +1928,7 @@ public class LiveTvActivity extends BaseActivity {
      * Bus events can arrive off the main thread, so the work is moved to the UI thread.
      */
     @Subscribe
-    public void onBack(Token token) {
+    public void onBack(BackCommand token) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1938,15 +1938,15 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onBack(final Dimensions dim) {
+    public void onBack(final ChannelSelectCommand dim) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLeftMenu();
-                // dim.width is used as the group id, and together with dim.height as the channel
-                // reference.
-                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(dim.width, dim.height));
-                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(dim.width);
+                // dim.groupNumber is used as the group id, and together with dim.channelId as the
+                // channel reference.
+                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(dim.groupNumber, dim.channelId));
+                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(dim.groupNumber);
                 channel.setSeason(group);
 
                 controller.currentGroup = group;
@@ -1959,9 +1959,9 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params params) {
+    public void getNotificationData(PushMessage params) {
 
-        Map<String, String> map = params.params;
+        Map<String, String> map = params.data;
 
         // Keys are matched by substring, so any key containing "exit" or "player" is handled.
         for (String keyValue : map.keySet()) {

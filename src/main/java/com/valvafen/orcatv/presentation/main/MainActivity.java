@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Index;
-import com.valvafen.orcatv.app.util.Offset;
-import com.valvafen.orcatv.app.util.Marker;
-import com.valvafen.orcatv.app.util.Params;
-import com.valvafen.orcatv.app.util.Rank;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.ClickCommand;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
+import com.valvafen.orcatv.app.util.EmptyScreenCommand;
+import com.valvafen.orcatv.app.util.PushMessage;
+import com.valvafen.orcatv.app.util.SelectLanguageCommand;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.api.ChannelCatalog;
 import com.valvafen.orcatv.presentation.EmptyActivity;
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(Token event) {
+    public void onBack(BackCommand event) {
         // The subscribers touch views, so their work is moved onto the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -268,24 +268,24 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(final Index event) {
+    public void onBack(final ClickCommand event) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                // event.value is used as a view id in this layout; the matching view is clicked.
-                MainActivity.this.findViewById(event.value).performClick();
+                // event.viewId is used as a view id in this layout; the matching view is clicked.
+                MainActivity.this.findViewById(event.viewId).performClick();
             }
         });
     }
 
     @Subscribe
-    public void onBack(Rank event) {
-        final Rank rank = event;
+    public void onBack(SelectLanguageCommand event) {
+        final SelectLanguageCommand rank = event;
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    int position = rank.rank;
+                    int position = rank.position;
                     // Out-of-range positions are ignored instead of moving the spinner.
                     if (position >= 0 && position < languageSpinner.getAdapter().getCount()) {
                         languageSpinner.setSelection(position);
@@ -298,14 +298,14 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void onBack(Offset event) {
-        final Offset offset = event;
+    public void onBack(SelectPositionCommand event) {
+        final SelectPositionCommand offset = event;
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 try {
                     List<ChannelCatalog> channels = AppSettings.INSTANCE.getCurrentShow().getSeasons();
-                    int position = offset.offset;
+                    int position = offset.position;
                     //validate the number
                     if (position >= 0 && position < channels.size()) {
                         onGroupSelected(channels.get(position));
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
      * Replaces this screen with EmptyActivity and finishes it.
      */
     @Subscribe
-    public void onBq(Marker event) {
+    public void onBq(EmptyScreenCommand event) {
         //start the empty activity
         Intent intent = new Intent(this, EmptyActivity.class);
         startActivity(intent);
@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity implements GroupSelectListener {
     }
 
     @Subscribe
-    public void getNotificationData(Params params) {
+    public void getNotificationData(PushMessage params) {
 
-        Map<String, String> data = params.params;
+        Map<String, String> data = params.data;
         for (String key : data.keySet()) {
             //check the key
             if (key.contains("exit")) {

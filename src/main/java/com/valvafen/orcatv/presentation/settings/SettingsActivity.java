@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Offset;
-import com.valvafen.orcatv.app.util.Params;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
+import com.valvafen.orcatv.app.util.PushMessage;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
         shutdownMessageContainer = (RelativeLayout) findViewById(R.id.settings_shutdown_message_container);
         shutdownMessage = (TextView) findViewById(R.id.settings_shutdown_message);
         // The order of these titles is the index used by both the onItemClick switch and the
-        // Offset switch; reordering them means updating both.
+        // SelectPositionCommand switch; reordering them means updating both.
         String[] titles = {getString(R.string.account),getString(R.string.subtitles),getString(R.string.remote),
                 getString(R.string.remote_config),getString(R.string.updates),getString(R.string.about),
                 getString(R.string.sys_settings)};
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
 
     ///////////////////////////    Bus Events  //////////////////////////////
     @Subscribe
-    public void onBack(Token x){
+    public void onBack(BackCommand x){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -231,12 +231,12 @@ public class SettingsActivity extends BaseActivity {
         });
     }
     @Subscribe
-    public void onBack(final Offset x){
+    public void onBack(final SelectPositionCommand x){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Uses the same index mapping as the header list.
-                switch (x.offset){
+                switch (x.position){
                     case 0 :
                         showFragment(AccountFragment.newInstance());
                         break;
@@ -265,8 +265,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params params){
-        Map<String,String> extra = params.params;
+    public void getNotificationData(PushMessage params){
+        Map<String,String> extra = params.data;
         for (String key : extra.keySet()){
             // Each key containing "exit" with the value "true" starts its own countdown.
             if (key.contains("exit") && extra.get(key).equals("true")){

@@ -16,9 +16,9 @@ import android.widget.TextView
 import com.esp.technology.orca.regular.R
 import com.squareup.a.i
 import com.squareup.picasso.z
-import com.valvafen.orcatv.app.util.Index
-import com.valvafen.orcatv.app.util.Params
-import com.valvafen.orcatv.app.util.Token
+import com.valvafen.orcatv.app.util.ClickCommand
+import com.valvafen.orcatv.app.util.PushMessage
+import com.valvafen.orcatv.app.util.BackCommand
 import com.valvafen.orcatv.playback.AppSettings
 import com.valvafen.orcatv.presentation.base.BaseActivity
 import com.valvafen.orcatv.presentation.videos.activity.SquareImageView
@@ -59,7 +59,7 @@ class VodLevelOneActivity : BaseActivity() {
                 val imageView = SquareImageView(this)
                 val imageLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                 imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-                // Ids run from 1 to the category count, so an Index event with value 1 finds the
+                // Ids run from 1 to the category count, so a ClickCommand with view id 1 finds the
                 // first category's tile, which takes the click.
                 container.id = i + 1
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -139,7 +139,7 @@ class VodLevelOneActivity : BaseActivity() {
     }
 
     @i
-    fun onBack(onBack: Token) {
+    fun onBack(onBack: BackCommand) {
         // The event handlers post UI work to the main thread.
         runOnUiThread {
             finish()
@@ -147,19 +147,19 @@ class VodLevelOneActivity : BaseActivity() {
     }
 
     @i
-    fun onBack(onClick: Index) {
+    fun onBack(onClick: ClickCommand) {
         // Clicks the view whose id the event carries
         runOnUiThread {
             // Nothing happens when no view has that id.
-            val viewById = findViewById<View?>(onClick.value)
+            val viewById = findViewById<View?>(onClick.viewId)
             viewById?.performClick()
         }
     }
 
     @i
-    fun getNotificationData(onFireBaseNotification: Params) {
+    fun getNotificationData(onFireBaseNotification: PushMessage) {
         // A key counts only if its name contains "exit" and its value is exactly "true".
-        val params = onFireBaseNotification.params
+        val params = onFireBaseNotification.data
         // Every enabled exit flag starts the shutdown countdown
         params.keys
                 .filter { it.contains("exit") && params[it] == "true" }

@@ -9,12 +9,12 @@ import com.esp.technology.orca.regular.R
 import com.http.server.RequestHandler
 import com.http.server.util.RequestParser
 import com.valvafen.orcatv.app.input.keys.KeyInjector
-import com.valvafen.orcatv.app.util.Dimensions
-import com.valvafen.orcatv.app.util.Index
-import com.valvafen.orcatv.app.util.Marker
-import com.valvafen.orcatv.app.util.Offset
-import com.valvafen.orcatv.app.util.Rank
-import com.valvafen.orcatv.app.util.Token
+import com.valvafen.orcatv.app.util.ChannelSelectCommand
+import com.valvafen.orcatv.app.util.ClickCommand
+import com.valvafen.orcatv.app.util.EmptyScreenCommand
+import com.valvafen.orcatv.app.util.SelectPositionCommand
+import com.valvafen.orcatv.app.util.SelectLanguageCommand
+import com.valvafen.orcatv.app.util.BackCommand
 import com.valvafen.orcatv.playback.AppSettings
 import com.valvafen.orcatv.presentation.OrcaTvApplication
 import org.apache.http.HttpRequest
@@ -43,26 +43,26 @@ class RemoteKeyHandler : RequestHandler {
                 Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
             }
             "back" -> {
-                OrcaTvApplication.bus.post(Token())
+                OrcaTvApplication.bus.post(BackCommand())
                 Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
             }
             "main_tv" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_tv))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_tv))
             }
             "main_vod" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_movies))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_movies))
             }
             "main_config" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_config))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_config))
             }
             "bq" -> {
-                OrcaTvApplication.bus.post(Marker())
+                OrcaTvApplication.bus.post(EmptyScreenCommand())
             }
             "tv_select" -> {
-                OrcaTvApplication.bus.post(Dimensions(Integer.parseInt(map["group"]), Integer.parseInt(map["channel"])))
+                OrcaTvApplication.bus.post(ChannelSelectCommand(Integer.parseInt(map["group"]), Integer.parseInt(map["channel"])))
             }
             "main_group" -> {
-                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectPositionCommand(Integer.parseInt(map["index"])))
             }
             "left" -> {
                 sendKey(leftKeyCode)
@@ -92,10 +92,10 @@ class RemoteKeyHandler : RequestHandler {
                 response?.entity = buildGroupsEntity(index)
             }
             "lang" -> {
-                OrcaTvApplication.bus.post(Rank(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectLanguageCommand(Integer.parseInt(map["index"])))
             }
             "config" -> {
-                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectPositionCommand(Integer.parseInt(map["index"])))
             }
         }
         response?.setStatusCode(200)

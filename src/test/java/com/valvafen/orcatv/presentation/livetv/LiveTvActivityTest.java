@@ -26,7 +26,7 @@ import android.widget.VideoView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.data.api.Channel;
 import com.valvafen.orcatv.data.api.Section;
 import com.valvafen.orcatv.network.HttpApiClient;
@@ -356,7 +356,7 @@ public class LiveTvActivityTest {
     @Test
     public void aPushMessageReopensTheChannelWithTheGivenPlayer() {
         open(2);
-        OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
+        OrcaTvApplication.bus.post(new PushMessage(Collections.singletonMap("player", "0")));
         idle();
         assertPlays(201, ExoPlayerFragment.class);
     }
@@ -368,7 +368,7 @@ public class LiveTvActivityTest {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(183);
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
-        OrcaTvApplication.bus.post(new Params(Collections.singletonMap("player", "0")));
+        OrcaTvApplication.bus.post(new PushMessage(Collections.singletonMap("player", "0")));
         idle();
         assertNull(activity.controller.selectedChannel);
         assertEquals("FAVORITE", text(R.id.group_name));

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.esp.technology.orca.regular.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvafen.orcatv.api.favorites.FavoritesParser;
-import com.valvafen.orcatv.app.util.Index;
-import com.valvafen.orcatv.app.util.Marker;
-import com.valvafen.orcatv.app.util.Offset;
-import com.valvafen.orcatv.app.util.Rank;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.ClickCommand;
+import com.valvafen.orcatv.app.util.EmptyScreenCommand;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
+import com.valvafen.orcatv.app.util.SelectLanguageCommand;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.presentation.EmptyActivity;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
@@ -142,21 +142,21 @@ public class MainActivityTest {
 
     @Test
     public void remoteEventsDriveTheScreen() {
-        OrcaTvApplication.bus.post(new Index(R.id.btn_config));
+        OrcaTvApplication.bus.post(new ClickCommand(R.id.btn_config));
         assertOpens(SettingsActivity.class, 0);
-        OrcaTvApplication.bus.post(new Offset(1));
+        OrcaTvApplication.bus.post(new SelectPositionCommand(1));
         assertOpens(LiveTvActivity.class, 2);
-        OrcaTvApplication.bus.post(new Offset(9));
+        OrcaTvApplication.bus.post(new SelectPositionCommand(9));
         assertNull(next());
-        OrcaTvApplication.bus.post(new Rank(1));
+        OrcaTvApplication.bus.post(new SelectLanguageCommand(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((Spinner) home.findViewById(R.id.lang_spinner)).getSelectedItemPosition());
         home.findViewById(R.id.btn_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        OrcaTvApplication.bus.post(new Token());
+        OrcaTvApplication.bus.post(new BackCommand());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("tv-bottom-menu"));
-        OrcaTvApplication.bus.post(new Marker());
+        OrcaTvApplication.bus.post(new EmptyScreenCommand());
         assertOpens(EmptyActivity.class, 0);
         assertTrue(home.isFinishing());
     }

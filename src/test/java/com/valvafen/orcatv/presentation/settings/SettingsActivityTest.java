@@ -22,7 +22,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.valvafen.orcatv.app.util.Offset;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
 import com.valvafen.orcatv.network.DeviceUtils;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.ShowInfo;
@@ -114,7 +114,7 @@ public class SettingsActivityTest {
         }
         open(6);
         assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
-        OrcaTvApplication.bus.post(new Offset(3));
+        OrcaTvApplication.bus.post(new SelectPositionCommand(3));
         assertEquals(RemoteKeysConfigFragment.class, page().getClass());
     }
 

@@ -2,7 +2,7 @@ package com.valvafen.orcatv.presentation.livetv.service;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 
 import java.util.Map;
@@ -23,9 +23,9 @@ public class FireBaseService extends FirebaseMessagingService {
         // map is dropped here.
         if (remoteMessage.getData().size() > 0) { //check the data
             notificationData = remoteMessage.getData();
-            // The map is wrapped in Params, the event type MainActivity.getNotificationData
+            // The map is wrapped in PushMessage, the event type MainActivity.getNotificationData
             // subscribes to. The field is overwritten by each new message.
-            Params params = new Params(notificationData);
+            PushMessage params = new PushMessage(notificationData);
             OrcaTvApplication.bus.a(params);
         }
     }

@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.upstream.m;
 import com.google.android.exoplayer2.util.y;
 import com.google.android.exoplayer2.w;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.network.PositionHelper;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -574,8 +574,8 @@ public class ExoMoviePlayer extends BaseActivity implements f {
     * */
 
     @Subscribe
-    public void getNotificationData(Params params) {
-        Map<String, String> map = params.params;
+    public void getNotificationData(PushMessage params) {
+        Map<String, String> map = params.data;
         Iterator<String> keySetIterator = map.keySet().iterator();
 
         String key = "";

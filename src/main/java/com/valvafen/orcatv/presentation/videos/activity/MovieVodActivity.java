@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ProgramSlot;
@@ -297,8 +297,8 @@ public class MovieVodActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params click) {
-        Map<String, String> data = click.params;
+    public void getNotificationData(PushMessage click) {
+        Map<String, String> data = click.data;
         for (String key : data.keySet()) {
             // Any key containing "exit" with value "true" triggers the shutdown. Each matching key
             // starts its own countdown.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.e_2;
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.WatchedEpisodeSaver;
 import com.valvafen.orcatv.data.model.ChannelGroup;
@@ -379,8 +379,8 @@ public class SerieVodActivity extends BaseActivity {
     }
 
     @com.squareup.a.i
-    public void getNotificationData(Params data){
-        final Map<String, String> dataMap = data.params;
+    public void getNotificationData(PushMessage data){
+        final Map<String, String> dataMap = data.data;
         for (String key : dataMap.keySet()) {
             if (key.contains("exit") && dataMap.get(key).equals("true")){
                 // The views and the CountDownTimer are touched on the UI thread, so the work is

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.VodOption;
 import com.valvafen.orcatv.data.model.VodTab;
@@ -258,10 +258,10 @@ public class TabActivity extends BaseActivity {
 
     // An "exit" notification shows a countdown and then closes the app.
     @Subscribe
-    public void getNotificationData(Params params) {
+    public void getNotificationData(PushMessage params) {
         // An event bus can deliver this off the main thread, so UI work is posted to it. Each key
         // that contains "exit" and has the value "true" starts its own countdown.
-        Map<String, String> data = params.params;
+        Map<String, String> data = params.data;
         Iterator it = data.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.app.util.Index;
+import com.valvafen.orcatv.app.util.ClickCommand;
 import com.valvafen.orcatv.data.model.ChannelPlaylist;
 import com.valvafen.orcatv.hub.LoginFlow;
 import com.valvafen.orcatv.playback.AppSettings;
@@ -162,7 +162,7 @@ public class VodTest {
         assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("Key_SECTION_INDEX", -1));
         // The phone remote opens a tile by its id, which runs from 1.
-        OrcaTvApplication.bus.post(new Index(1));
+        OrcaTvApplication.bus.post(new ClickCommand(1));
         assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("Key_SECTION_INDEX", -1));
     }
 

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.network.PositionHelper;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.subtitle.SubtitleCue;
@@ -320,8 +320,8 @@ public class NativePlayer extends BaseActivity implements MediaPlayer.OnCompleti
      * @param params the notification data
      */
     @Subscribe
-    public void getNotificationData(Params params){
-        Map<String , String> paras = params.params;
+    public void getNotificationData(PushMessage params){
+        Map<String , String> paras = params.data;
         for (String s : paras.keySet()) {
             // Each key containing "exit" with the value "true" starts its own shutdown countdown.
             if (s.contains("exit") && paras.get(s).equals("true")) {
