@@ -2,6 +2,7 @@ package com.valvafen.orcatv.network;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -37,9 +38,9 @@ public final class DeviceUtils {
                 for (int x = 0; x < 512; ++x) {
                     for (int y = 0; y < 512; ++y) {
                         if (encoded.get(x, y)) {
-                            bmp.setPixel(x, y, 0xFF000000);
+                            bmp.setPixel(x, y, Color.BLACK);
                         } else {
-                            bmp.setPixel(x, y, 0xFFFFFFFF);
+                            bmp.setPixel(x, y, Color.WHITE);
                         }
                     }
                 }

@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
         boolean canExecute = true;
         // From API 23, a missing storage permission sends a request with code 1 and this call
         // returns without downloading.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             canExecute = false;
             ActivityCompat.requestPermissions(this,new String[]{
@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity {
 
                             public void onFinish() {
                                 // Shut Down Application
-                                if (Build.VERSION.SDK_INT >= 16){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                                     finishAffinity();
                                     System.exit(1);
                                 } else {

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
         File file = new File(context.getCacheDir(), "orcaupdate.apk");
         file.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".update", file) : Uri.fromFile(file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
     }
 
     private boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;

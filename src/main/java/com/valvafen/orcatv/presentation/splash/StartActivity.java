@@ -168,7 +168,7 @@ public class StartActivity extends BaseActivity implements f {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 player.a(player.j() - 6000);
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if (!player.b()) {
                     player.a(true);
                 } else {

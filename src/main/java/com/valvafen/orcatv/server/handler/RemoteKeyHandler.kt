@@ -25,16 +25,16 @@ import org.json.JSONObject
 
 class RemoteKeyHandler : RequestHandler {
 
-    private val okKeyCode = 23
-    private val enterKeyCode = 66
-    private val menuKeyCode = 82
-    private val rightKeyCode = 22
-    private val leftKeyCode = 21
-    private val keyQ = 45
-    private val upKeyCode = 19
-    private val downKeyCode = 20
-    private val infoKeyCode = 165
-    private val keyS = 47
+    private val okKeyCode = KeyEvent.KEYCODE_DPAD_CENTER
+    private val enterKeyCode = KeyEvent.KEYCODE_ENTER
+    private val menuKeyCode = KeyEvent.KEYCODE_MENU
+    private val rightKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT
+    private val leftKeyCode = KeyEvent.KEYCODE_DPAD_LEFT
+    private val keyQ = KeyEvent.KEYCODE_Q
+    private val upKeyCode = KeyEvent.KEYCODE_DPAD_UP
+    private val downKeyCode = KeyEvent.KEYCODE_DPAD_DOWN
+    private val infoKeyCode = KeyEvent.KEYCODE_INFO
+    private val keyS = KeyEvent.KEYCODE_S
 
     override fun handle(request: HttpRequest?, response: HttpResponse?) {
         val map = RequestParser.parse(request)

@@ -82,7 +82,7 @@ public class LoadingFragment extends Fragment {
                 @Override
                 public void run() {
                     // The animated setProgress overload exists only from API 24.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         progressBar.setProgress(progress, true);
                     } else {
                         progressBar.setProgress(progress);

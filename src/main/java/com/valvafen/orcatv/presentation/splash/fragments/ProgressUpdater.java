@@ -17,7 +17,7 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fragment.progressBar.setProgress(progress, true);
             fragment.percentView.setText(progress + " %");
         } else {
