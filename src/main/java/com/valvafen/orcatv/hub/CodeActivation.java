@@ -34,6 +34,6 @@ public final class CodeActivation extends TemplateTask {
 
         // Both steps are created in prepare with two retries each and are linked here.
         connectionCheck.message("No internet connection").next = activeCode;
-        activeCode.message("Can not access server, would you please try again later").start();
+        activeCode.message("Can not access server, would you please try again later").markLast();
     }
 }

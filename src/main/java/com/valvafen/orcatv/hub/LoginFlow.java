@@ -23,35 +23,35 @@ public final class LoginFlow extends TemplateTask {
     private Step loadSettings;
 
     /**
-     * Only the network steps get retries. Priorities rise along the chain, but LoadSettings and
-     * UpdateTvList share 50.
+     * Only the network steps get retries. Progress values rise along the chain, but LoadSettings
+     * and UpdateTvList share 50.
      */
     @Override
     protected final void prepare() {
         CheckConnection checkConnection = new CheckConnection(this);
         checkConnection.retries = 2;
-        checkConnection.priority = 10;
+        checkConnection.progress = 10;
         connectionCheck = checkConnection;
         Authentication authenticationTask = new Authentication(this);
         authenticationTask.retries = 2;
-        authenticationTask.priority = 20;
+        authenticationTask.progress = 20;
         authentication = authenticationTask;
         UpdateTvList updateTvList = new UpdateTvList(this);
         updateTvList.retries = 2;
-        updateTvList.priority = 50;
+        updateTvList.progress = 50;
         tvListUpdate = updateTvList;
         VodOptionsLoader vodOptionsLoader = new VodOptionsLoader(this);
         vodOptionsLoader.retries = 2;
-        vodOptionsLoader.priority = 70;
+        vodOptionsLoader.progress = 70;
         moviesUpdate = vodOptionsLoader;
         Step saveSettingsTask = new SaveSettings(this);
-        saveSettingsTask.priority = 90;
+        saveSettingsTask.progress = 90;
         saveSettings = saveSettingsTask;
         Step loadSettingsTask = new LoadSettings(this);
-        loadSettingsTask.priority = 50;
+        loadSettingsTask.progress = 50;
         loadSettings = loadSettingsTask;
         Step applyDataTask = new ApplyTvData(this);
-        applyDataTask.priority = 100;
+        applyDataTask.progress = 100;
         applyData = applyDataTask;
     }
 
@@ -61,7 +61,7 @@ public final class LoginFlow extends TemplateTask {
         // to true. The other route, tvListUpdate to moviesUpdate to saveSettings, fetches and
         // caches the list and sets RESTORE to false.
         connectionCheck.message("Please check your internet Connection").next = authentication;
-        authentication.onSuccess = loadSettings;
+        authentication.onFailure = loadSettings;
         authentication.next = tvListUpdate;
         // ApplyTvData needs TV and RESTORE, so every route into applyData must put both first.
         loadSettings.message("Error Login").next = applyData;
@@ -69,6 +69,6 @@ public final class LoginFlow extends TemplateTask {
         moviesUpdate.message("Error updating Movies list!").next = saveSettings;
         // SaveSettings reads TV-RAW, so it must run after UpdateTvList.
         saveSettings.message("Failed to load user data").next = applyData;
-        applyData.message("Internal Error").start();
+        applyData.message("Internal Error").markLast();
     }
 }

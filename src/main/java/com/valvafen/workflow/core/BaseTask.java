@@ -9,9 +9,9 @@ import com.valvafen.workflow.core.step.Step;
 
 /**
  * Runs a chain of steps joined by next. A step that fails, or keeps asking for a retry past its
- * retries, goes on to its onSuccess step when it has one and otherwise ends the flow with 2; the
- * step marked by start() ends it with 1. A step that gives no verdict has published its own status
- * and the flow stops there.
+ * retries, goes on to its onFailure step when it has one and otherwise ends the flow with 2; the
+ * step marked by markLast() ends it with 1. A step that gives no verdict has published its own
+ * status and the flow stops there.
  */
 public abstract class BaseTask implements Hub {
     private static final String TAG = "Hub";
@@ -52,8 +52,8 @@ public abstract class BaseTask implements Hub {
                 return;
             }
             if (step.verdict == Step.SUCCEED) {
-                if (step.priority > 0 && listener != null) {
-                    listener.onProgress(step.priority);
+                if (step.progress > 0 && listener != null) {
+                    listener.onProgress(step.progress);
                 }
                 if (step.last) {
                     publish(response(1, null));
@@ -71,8 +71,8 @@ public abstract class BaseTask implements Hub {
                 }
             } else if (step.verdict == Step.NONE) {
                 return;
-            } else if (step.onSuccess != null) {
-                step = step.onSuccess;
+            } else if (step.onFailure != null) {
+                step = step.onFailure;
                 attempts = 0;
             } else {
                 publish(response(2, step.message));

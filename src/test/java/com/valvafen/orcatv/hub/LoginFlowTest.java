@@ -131,7 +131,7 @@ public class LoginFlowTest {
         Hawk.put("M7xlm2hyu2mbWtIdSGmfX", new String(Files.readAllBytes(Paths.get("stubs/backend/data/livetv.json")), "UTF-8"));
         LoginFlow flow = listen(new LoginFlow());
         // The route taken when authentication cannot complete.
-        flow.connect(flow.connectionCheck.next.onSuccess);
+        flow.connect(flow.connectionCheck.next.onFailure);
 
         assertEquals("1:null", events.get(events.size() - 1));
         assertTrue(AppSettings.INSTANCE.isReady());

@@ -1,15 +1,15 @@
 package com.valvafen.workflow.core.step;
 
 /**
- * One node of a flow. next is taken when the step succeeds, onSuccess when it cannot complete;
- * priority is the progress reached when it succeeds.
+ * One node of a flow. next is taken when the step succeeds, onFailure when it cannot complete;
+ * progress is the percentage reached when it succeeds.
  */
 public abstract class Step {
     public static final int NONE = 0, SUCCEED = 1, FAIL = 2, RETRY = 3;
 
     public Step next;
-    public Step onSuccess;
-    public int priority;
+    public Step onFailure;
+    public int progress;
     public String message;
     public boolean last;
     public int verdict;
@@ -25,7 +25,7 @@ public abstract class Step {
     /**
      * Marks this step as the one whose success completes the flow.
      */
-    public void start() {
+    public void markLast() {
         last = true;
     }
 
