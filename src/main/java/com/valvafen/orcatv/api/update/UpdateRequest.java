@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UpdateRequest {
-    public UpdateListener source;
+    public UpdateListener listener;
 
     public UpdateRequest(UpdateListener listener) {
-        this.source = listener;
+        this.listener = listener;
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.api.update.AccessInfo;
+import com.valvafen.orcatv.api.update.UpdateInfo;
 import com.valvafen.orcatv.api.update.UpdateListener;
 import com.valvafen.orcatv.api.update.UpdateRequest;
 import com.valvafen.orcatv.network.HttpApiClient;
@@ -33,7 +33,7 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
     /**
      * Holds the last check result; read when btn_update is pressed.
      */
-    AccessInfo       updateInfo;
+    UpdateInfo       updateInfo;
 
     /**
      * A simple factory method to create the fragment...
@@ -82,31 +82,31 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                 new Thread(() ->
                 {
                     // Here the request only carries the listener; this thread does the call and
-                    // parsing itself and reports through request.source.
+                    // parsing itself and reports through request.listener.
                     final UpdateRequest request = new UpdateRequest(new UpdateListener()
                     {
                         @Override
-                        public void onResult(AccessInfo info)
+                        public void onResult(UpdateInfo info)
                         {
                             // Drops the result if the fragment is no longer shown, for example
                             // when the user left during the check.
                             if (!isVisible())
                                 return;
-                            // Kept so btn_update can open its code.
-                            updateInfo = new AccessInfo(info.active, info.token, info.code);
+                            // Kept so btn_update can open its url.
+                            updateInfo = new UpdateInfo(info.upToDate, info.message, info.url);
                             getActivity().runOnUiThread(() ->
                             {
                                 loadingLayout.setVisibility(View.GONE);
                                 // If isUpdated was true, only the message is shown. Otherwise the
                                 // update and cancel buttons replace the check button.
-                                if (info.active)
-                                    messageText.setText(info.token.toUpperCase());
+                                if (info.upToDate)
+                                    messageText.setText(info.message.toUpperCase());
                                 else
                                 {
                                     checkButton.setVisibility(View.GONE);
                                     updateButton.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
-                                    messageText.setText(info.token.toUpperCase());
+                                    messageText.setText(info.message.toUpperCase());
                                 }
                             });
                         }
@@ -130,39 +130,37 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                     // so the user can tell them apart.
                     if (json == null)
                     {
-                        request.source.onError("No Data");
+                        request.listener.onError("No Data");
                         return;
                     }
 
                     if (json.length() == 0)
                     {
-                        request.source.onError("JSON is empty");
+                        request.listener.onError("JSON is empty");
                         return;
                     }
 
                     try
                     {
-                        // A missing key leaves its default: active false, msg empty and url null.
-                        boolean active = false;
+                        // A missing key leaves its default: upToDate false, msg empty and url null.
+                        boolean upToDate = false;
                         String  msg = "";
                         String  url = null;
                         JSONObject jsonObj = new JSONObject(json);
                         if (jsonObj.has("isUpdated"))
-                            active = jsonObj.getBoolean("isUpdated");
+                            upToDate = jsonObj.getBoolean("isUpdated");
                         if (jsonObj.has("msg"))
                             msg = jsonObj.getString("msg");
                         if (jsonObj.has("url_new_version"))
                             url = jsonObj.getString("url_new_version");
-                        // AccessInfo's (active, token, code) slots hold isUpdated, msg and
-                        // url_new_version.
-                        AccessInfo accessInfo = new AccessInfo(active, msg, url);
-                        request.source.onResult(accessInfo);
+                        UpdateInfo result = new UpdateInfo(upToDate, msg, url);
+                        request.listener.onResult(result);
                     }
                     catch (JSONException e)
                     {
                         // Malformed JSON reaches the listener as an error instead of ending the
                         // thread with an exception.
-                        request.source.onError("Can not parse data");
+                        request.listener.onError("Can not parse data");
                     }
                 }).start();
                 break;
@@ -174,10 +172,10 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                 this.checkButton.setVisibility(View.VISIBLE);
                 this.messageText.setText(getResources().getString(R.string.check_for_updates));
                 break;
-            // Uses updateInfo from an earlier check result; its code holds the url_new_version
+            // Uses updateInfo from an earlier check result; its url holds the url_new_version
             // value.
             case R.id.btn_update:
-                ((SettingsActivity)this.getActivity()).openUpdate(this.updateInfo.code);
+                ((SettingsActivity)this.getActivity()).openUpdate(this.updateInfo.url);
                 break;
         }
     }
