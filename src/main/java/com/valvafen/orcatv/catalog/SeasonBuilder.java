@@ -9,7 +9,7 @@ public final class SeasonBuilder {
 
     public int number;
     public String title;
-    public String summary;
+    public String logoUrl;
     List<Channel> episodes = new ArrayList<>();
     int rank;
 
@@ -19,7 +19,7 @@ public final class SeasonBuilder {
      */
     public final SeasonBuilder setEpisodes(List<Channel> episodes) {
         this.episodes = new ArrayList<>();
-        for( Channel episodes1 : episodes) this.episodes.add(episodes1);
+        for( Channel episode : episodes) this.episodes.add(episode);
         return this;
     }
 

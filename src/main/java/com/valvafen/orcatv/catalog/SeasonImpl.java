@@ -14,10 +14,10 @@ import java.util.List;
 public final class SeasonImpl implements ChannelCatalog, Serializable {
 
 	private int number;
-	private String title, summary;
+	private String title, logoUrl;
 	private List<Channel> episodes = new ArrayList<>();
-	public String label;
-    public boolean expanded = false;
+	public String securityCode;
+    public boolean secure = false;
     private int rank;
 
     /**
@@ -27,7 +27,7 @@ public final class SeasonImpl implements ChannelCatalog, Serializable {
     SeasonImpl(SeasonBuilder builder) {
         number = builder.number;
         title = builder.title;
-        summary = builder.summary;
+        logoUrl = builder.logoUrl;
         episodes = builder.episodes;
         rank = builder.rank;
     }
@@ -73,11 +73,8 @@ public final class SeasonImpl implements ChannelCatalog, Serializable {
         return title;
     }
 
-    /**
-     * Returns the summary field as the logo URL.
-     */
     @Override public final String getLogoUrl() {
-        return summary;
+        return logoUrl;
     }
 
 }

@@ -92,11 +92,11 @@ public final class StreamEpisode implements Channel, Serializable {
 	// Swaps the file extension for the one of the chosen encoding
 	@Override
 	public final String getStreamUrl() {
-	    // An expanded SeasonImpl yields an empty URL. A null season or any other catalog type is
+	    // A secure SeasonImpl yields an empty URL. A null season or any other catalog type is
 	    // caught and falls through to the encoding rewrite.
 	    try {
             SeasonImpl season_ = (SeasonImpl) season;
-            if( season_.expanded) return "";
+            if( season_.secure) return "";
         }catch (Exception e) {}
 
         AppSettings appSettings = AppSettings.INSTANCE;

@@ -32,7 +32,7 @@ public final class FavoritesParser {
         // Synthetic group collecting the channels marked as favourite
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = -3200;
-        builder.summary = "";
+        builder.logoUrl = "";
         builder = builder.setEpisodes(new ArrayList<Channel>());
         builder.title = "FAVORITE";
         SeasonImpl seasonImpl = builder.build();
@@ -59,7 +59,7 @@ public final class FavoritesParser {
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = group.getInt("group_id");
         builder.title = group.getString("group_name");
-        builder.summary = group.getString("group_image");
+        builder.logoUrl = group.getString("group_image");
 
         JSONArray items = group.getJSONArray("channels");
         List<Channel> episodes = new ArrayList<>();
@@ -105,8 +105,8 @@ public final class FavoritesParser {
 
         // secure is required; security_code is read only when secure is true.
         if (group.getBoolean("secure")) {
-            season.expanded = true;
-            season.label = group.getString("security_code");
+            season.secure = true;
+            season.securityCode = group.getString("security_code");
         }
 
         // Set after build, so favourite channels also point to their group season, not the

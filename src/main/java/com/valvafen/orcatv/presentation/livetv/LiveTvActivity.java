@@ -668,9 +668,9 @@ public class LiveTvActivity extends BaseActivity {
             channelAdapter.notifyDataSetChanged();
             groupName.setText(controller.currentGroup.getName().trim());
             channelList.setAdapter(channelAdapter);
-            // A group with the expanded flag set is locked: the list is hidden, the lock icon
+            // A group with the secure flag set is locked: the list is hidden, the lock icon
             // shows, and the code dialog opens.
-            if (((SeasonImpl) controller.currentGroup).expanded) {
+            if (((SeasonImpl) controller.currentGroup).secure) {
                 channelList.setVisibility(View.GONE);
                 lockImage.setVisibility(View.VISIBLE);
                 showPasswordDialog();
@@ -975,7 +975,7 @@ public class LiveTvActivity extends BaseActivity {
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
-        if (((SeasonImpl) group).expanded) {
+        if (((SeasonImpl) group).secure) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
         } else {
@@ -1009,7 +1009,7 @@ public class LiveTvActivity extends BaseActivity {
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
-        if (((SeasonImpl) group).expanded) {
+        if (((SeasonImpl) group).secure) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
         } else {
@@ -1875,12 +1875,12 @@ public class LiveTvActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString().trim();
                         // The code is trimmed before the check. Empty input shows a toast. Input
-                        // equal to the group's label clears the lock, reloads the list and reopens
+                        // equal to the group's code clears the lock, reloads the list and reopens
                         // the menu; any other input changes nothing.
                         if (value.length() == 0) {
                             Toast.makeText(LiveTvActivity.this, "Invalid code", Toast.LENGTH_SHORT).show();
-                        } else if (((SeasonImpl) controller.currentGroup).label.equals(value)) {
-                            ((SeasonImpl) controller.currentGroup).expanded = false;
+                        } else if (((SeasonImpl) controller.currentGroup).securityCode.equals(value)) {
+                            ((SeasonImpl) controller.currentGroup).secure = false;
                             dialog.dismiss();
                             loadChannelList();
                             showMenu();

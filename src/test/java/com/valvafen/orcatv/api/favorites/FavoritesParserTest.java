@@ -73,8 +73,8 @@ public class FavoritesParserTest {
         assertSame(news, one.getSeason());
 
         SeasonImpl adult = (SeasonImpl) tv.getSeason(9);
-        assertTrue(adult.expanded);
-        assertEquals("1234", adult.label);
+        assertTrue(adult.secure);
+        assertEquals("1234", adult.securityCode);
         assertEquals("", adult.getChannel(12).getStreamUrl());
         assertEquals("http://s/one.mp4", one.getStreamUrl());
     }
