@@ -12,7 +12,7 @@ public class SendLog extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.send_log);
-        TextView logView = (TextView)findViewById(R.id.log);
+        TextView logView = findViewById(R.id.log);
         // The intent must carry an "Exp" extra; a missing "Trace" extra shows as the text null.
         String  text = " " + getIntent().getSerializableExtra("Exp").toString();
         logView.setText(text + "\n\n " + getIntent().getStringExtra("Trace"));

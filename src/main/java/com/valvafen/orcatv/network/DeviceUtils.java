@@ -23,7 +23,6 @@ public final class DeviceUtils {
      */
     public static Bitmap generateQrBitmap(String data) {
         try {
-            new QRCodeWriter();
             BarcodeFormat format = BarcodeFormat.QR_CODE;
             if (data.isEmpty()) {
                 throw new IllegalArgumentException("Found empty contents");
@@ -78,6 +77,6 @@ public final class DeviceUtils {
     public static int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Uses system-wide density and truncates, so 10 dp at 1.5 gives 15 px.
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 }

@@ -14,8 +14,8 @@ public final class PositionHelper {
      */
     public static void applyPosition(Context context, View view, String position, int percent, int widthPct, int margin) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) ((float) context.getResources().getDisplayMetrics().widthPixels * ((double) widthPct * 0.013)),
-                (int) ((float) context.getResources().getDisplayMetrics().heightPixels * ((double) percent * 0.01)));
+                (int) ((float) context.getResources().getDisplayMetrics().widthPixels * (widthPct * 0.013)),
+                (int) ((float) context.getResources().getDisplayMetrics().heightPixels * (percent * 0.01)));
         Log.d("POSITION", position);
         // An unmatched position leaves default gravity and no margins.
         switch (position) {
@@ -46,6 +46,6 @@ public final class PositionHelper {
 
     private static int percentOfWidth(Context context, int percent) {
         // Truncates toward zero, so 3% of 1366 gives 40.
-        return (int) ((float) context.getResources().getDisplayMetrics().widthPixels * ((double) percent * 0.01));
+        return (int) ((float) context.getResources().getDisplayMetrics().widthPixels * (percent * 0.01));
     }
 }

@@ -127,16 +127,14 @@ public enum AppSettings {
 	 * Returns "default" when nothing is stored; StreamEpisode compares against that value.
 	 */
 	public static String getEncoding() {
-        String encoding = Paper.book().read( "ENCODING", "default" );
-        return encoding;
+        return Paper.book().read( "ENCODING", "default" );
     }
 
     /**
      * Returns -1 when no player is stored.
      */
     public static int getPlayer() {
-        int player = Paper.book().read( "PLAYER", -1 );
-        return player;
+        return Paper.book().read( "PLAYER", -1 );
     }
 
     /**

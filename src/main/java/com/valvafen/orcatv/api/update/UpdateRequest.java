@@ -21,7 +21,6 @@ public final class UpdateRequest {
      * formatted device MAC. A failed put is only logged, so later keys may be missing.
      */
     public static String buildPayload() {
-        AppSettings settings = AppSettings.INSTANCE;
         ShowInfo current = AppSettings.getCurrentSource();
 
         JSONObject body = new JSONObject();

@@ -60,14 +60,14 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_settings);
-        shutdownMessageContainer = (RelativeLayout) findViewById(R.id.settings_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.settings_shutdown_message);
+        shutdownMessageContainer = findViewById(R.id.settings_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.settings_shutdown_message);
         // The order of these titles is the index used by both the onItemClick switch and the
         // SelectPositionCommand switch; reordering them means updating both.
         String[] titles = {getString(R.string.account),getString(R.string.subtitles),getString(R.string.remote),
                 getString(R.string.remote_config),getString(R.string.updates),getString(R.string.about),
                 getString(R.string.sys_settings)};
-        headerList = (ListView)findViewById(R.id.header_list);
+        headerList = findViewById(R.id.header_list);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,titles);
         headerList.setAdapter(adapter);
         // Account is shown first to match selection 0.

@@ -52,8 +52,8 @@ public class StartActivity extends BaseActivity implements f {
         extraUrl = "";
         subtitleUrl = "";
         setContentView(R.layout.activity_start);
-        loadingProgress = (ProgressBar) findViewById(R.id.player_loading);
-        errorView = (TextView) findViewById(R.id.player_error);
+        loadingProgress = findViewById(R.id.player_loading);
+        errorView = findViewById(R.id.player_error);
         playWhenReady = true;
         bandwidthMeter = new k();
         dataSourceFactory =
@@ -63,9 +63,9 @@ public class StartActivity extends BaseActivity implements f {
     }
 
     private void initializePlayer() {
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
-        subtitleView = (SubtitleView) findViewById(R.id.subtitle_view);
+        subtitleView = findViewById(R.id.subtitle_view);
         // White captions on a transparent background, no edge
         playerView.a.setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
         b factory = new b(bandwidthMeter);

@@ -50,13 +50,13 @@ public class ErrorFragment extends Fragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_error, container, false);
 
-        TextView msg = (TextView) root.findViewById(R.id.error_message);
+        TextView msg = root.findViewById(R.id.error_message);
         msg.setText(errorMessage);
 
-        Button retryButton = (Button) root.findViewById(R.id.btn_retry);
+        Button retryButton = root.findViewById(R.id.btn_retry);
         retryButton.requestFocus();
 
-        Button codeBtn = (Button) root.findViewById(R.id.btn_code);
+        Button codeBtn = root.findViewById(R.id.btn_code);
         // Matching is a case-sensitive substring test. "xpired" below matches both "Expired" and
         // "expired".
         if (errorMessage.contains("mac")) {

@@ -39,8 +39,8 @@ public class LoadingFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_loading, container, false);
-        messageView = (TextView) rootView.findViewById(R.id.txt_loading);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        messageView = rootView.findViewById(R.id.txt_loading);
+        progressBar = rootView.findViewById(R.id.progressBar);
         if (pendingMessage != null) {
             setMessage(pendingMessage);
         }

@@ -45,17 +45,17 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
         // Must be created with an arguments Bundle; without one this line throws. A missing
         // "UPDATE_URL" leaves updateUrl null.
         updateUrl = args.getString("UPDATE_URL");
-        progressBar = (ProgressBar) root.findViewById(R.id.updateProgressBar);
-        percentView = (TextView) root.findViewById(R.id.progressPercent);
+        progressBar = root.findViewById(R.id.updateProgressBar);
+        percentView = root.findViewById(R.id.progressPercent);
 
-        infoContainer = (RelativeLayout) root.findViewById(R.id.update_info_container);
-        cancelButton = (Button) root.findViewById(R.id.update_info_btn_cancel);
-        installButton = (Button) root.findViewById(R.id.update_info_btn_install);
+        infoContainer = root.findViewById(R.id.update_info_container);
+        cancelButton = root.findViewById(R.id.update_info_btn_cancel);
+        installButton = root.findViewById(R.id.update_info_btn_install);
 
-        errorView = (TextView) root.findViewById(R.id.update_info_error_message);
-        errorDetailView = (TextView) root.findViewById(R.id.update_info_error_specif_message);
-        appLogo = (ImageView) root.findViewById(R.id.app_logo);
-        checkLogo = (ImageView) root.findViewById(R.id.check_logo);
+        errorView = root.findViewById(R.id.update_info_error_message);
+        errorDetailView = root.findViewById(R.id.update_info_error_specif_message);
+        appLogo = root.findViewById(R.id.app_logo);
+        checkLogo = root.findViewById(R.id.check_logo);
         cancelButton.setOnClickListener(this);
         installButton.setOnClickListener(this);
 
