@@ -23,7 +23,7 @@ public final class EpisodeImpl extends ShowImpl implements Channel, Serializable
 	 * Separate from ShowImpl's private url; the getUrl override returns this field.
 	 */
 	public String url;
-	public String title2;
+	public String description;
 	private ChannelCatalog season;
 
 

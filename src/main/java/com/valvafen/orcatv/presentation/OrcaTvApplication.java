@@ -50,7 +50,7 @@ public class OrcaTvApplication extends Application implements i {
     static private Context appContext;
     static private RemoteRegistry remoteRegistry;
     public AppSettings settings;
-    static private String deviceName;
+    static private String currentScreen;
 
     public static Context getContext() {
         return appContext;
@@ -109,16 +109,17 @@ public class OrcaTvApplication extends Application implements i {
     }
 
 
-    public static String getDeviceName() {
-        return deviceName;
+    public static String getCurrentScreen() {
+        return currentScreen;
     }
 
     /**
-     * Loads REMOTES from Paper only when the registry has no map, creates and stores an empty one
-     * if that is absent too, then probes each remote on its own thread.
+     * Records the screen now shown. Loads REMOTES from Paper only when the registry has no map,
+     * creates and stores an empty one if that is absent too, then probes each remote on its own
+     * thread.
      */
-    public static void checkRemotes(String name) {
-        deviceName = name;
+    public static void checkRemotes(String screen) {
+        currentScreen = screen;
 
         RemoteRegistry registry = RemoteRegistry.INSTANCE;
         Map<String, String> remotes;
@@ -142,7 +143,7 @@ public class OrcaTvApplication extends Application implements i {
             final String remote = entry.getKey();
 
             // drops the remote from the registry when it does not answer
-            new Thread(new RemoteProbe(remote, name)).start();
+            new Thread(new RemoteProbe(remote, screen)).start();
         }
 
     }
@@ -239,17 +240,17 @@ public class OrcaTvApplication extends Application implements i {
      */
     private static final class RemoteProbe implements Runnable {
         final String remote;
-        final String deviceName;
+        final String screen;
 
-        RemoteProbe(final String remote, final String deviceName) {
+        RemoteProbe(final String remote, final String screen) {
             this.remote = remote;
-            this.deviceName = deviceName;
+            this.screen = screen;
         }
 
         @Override
         public final void run() {
             // The registry key becomes the host part of the URL.
-            final String busUrl = "http://" + this.remote + "/current?name=" + this.deviceName;
+            final String busUrl = "http://" + this.remote + "/current?name=" + this.screen;
             final boolean reachable = new HttpApiClient().isReachable(busUrl);
             if (!reachable) {
                 final RemoteRegistry instance = RemoteRegistry.INSTANCE;

@@ -63,7 +63,7 @@ public class SerieDetailsActivity extends BaseActivity {
     if (series != null){
       Glide.with(this).load(series.url).into(posterView);
       titleView.setText(series.getTitle());
-      descView.setText(series.title2);
+      descView.setText(series.description);
 
       //setup seasons list
       final List<ChannelCatalog> seasons = series.seasons;

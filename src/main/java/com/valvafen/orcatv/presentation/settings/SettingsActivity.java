@@ -117,10 +117,10 @@ public class SettingsActivity extends BaseActivity {
         }
 
         if (canExecute){
-            Bundle b = new Bundle();
-            b.putString("UPDATE_URL",url);
+            Bundle args = new Bundle();
+            args.putString("UPDATE_URL",url);
             UpdateFragment updateFragment = new UpdateFragment();
-            updateFragment.setArguments(b);
+            updateFragment.setArguments(args);
             showFragment(updateFragment);
             SplashActivity.downloadUpdate(url,updateFragment);
         }
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
 
     ///////////////////////////    Bus Events  //////////////////////////////
     @Subscribe
-    public void onBack(BackCommand x){
+    public void onBack(BackCommand event){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -231,12 +231,12 @@ public class SettingsActivity extends BaseActivity {
         });
     }
     @Subscribe
-    public void onBack(final SelectPositionCommand x){
+    public void onBack(final SelectPositionCommand event){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Uses the same index mapping as the header list.
-                switch (x.position){
+                switch (event.position){
                     case 0 :
                         showFragment(AccountFragment.newInstance());
                         break;

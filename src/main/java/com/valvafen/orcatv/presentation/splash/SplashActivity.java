@@ -228,10 +228,10 @@ public class SplashActivity extends BaseActivity implements SplashCallbacks {
 
     public final void showUpdate(String url) {
         if (hasStoragePermission()) {
-            Bundle b = new Bundle();
-            b.putString("UPDATE_URL", url);
+            Bundle args = new Bundle();
+            args.putString("UPDATE_URL", url);
             updateFragment = new UpdateFragment();
-            updateFragment.setArguments(b);
+            updateFragment.setArguments(args);
             showFragment(updateFragment);
             downloadUpdate(url, updateFragment);
         } else {

@@ -21,7 +21,7 @@ class ScreensHandler : RequestHandler {
             screensJson.put(MenuData.vodJson)
 
             val json = JSONObject()
-            json.put("currentScreen", OrcaTvApplication.getDeviceName())
+            json.put("currentScreen", OrcaTvApplication.getCurrentScreen())
             json.put("screens", screensJson)
             entity = StringEntity(json.toString(), "utf-8")
         } catch (e: Exception) {

@@ -13,7 +13,7 @@ class StatusHandler : RequestHandler {
         var entity: StringEntity? = null
         try {
             val json = JSONObject()
-            json.put("currentScreen", OrcaTvApplication.getDeviceName())
+            json.put("currentScreen", OrcaTvApplication.getCurrentScreen())
             entity = StringEntity(json.toString(), "utf-8")
         } catch (e: Exception) {
             e.printStackTrace()
