@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Details of one movie: subtitle holds its display name, tags its genres, programs its subtitle
+ * Details of one movie: subtitle holds its display name, tags its genres, subtitles its subtitle
  * tracks.
  */
 public class ChannelEntry implements Serializable {
@@ -19,7 +19,7 @@ public class ChannelEntry implements Serializable {
     public String url;
     public String subtitle;
     public List<String> tags = new ArrayList<>();
-    public List<ProgramSlot> programs = new ArrayList<>();
+    public List<Subtitle> subtitles = new ArrayList<>();
 
     public ChannelEntry(String description, String rating, String runtime, String trailer, String year,
                         String backgroundImage, String image, String url) {

@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelInfo;
-import com.valvafen.orcatv.data.model.ProgramSlot;
+import com.valvafen.orcatv.data.model.Subtitle;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.ExoMoviePlayer;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
@@ -169,7 +169,7 @@ public class MovieVodActivity extends BaseActivity {
                         if (subtitleIndex == -1) {
                             intent.putExtra("subtitle", "");
                         } else {
-                            intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                            intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                         }
                         startActivity(intent);
                     } else {
@@ -179,7 +179,7 @@ public class MovieVodActivity extends BaseActivity {
                         if (subtitleIndex == -1) {
                             intent.putExtra("subtitle", "");
                         } else {
-                            intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                            intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                         }
                         startActivity(intent);
                     }
@@ -205,7 +205,7 @@ public class MovieVodActivity extends BaseActivity {
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
-                        intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                        intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                     }
                     intent.putExtra("movieProgress", movieProgress);
                     // Hidden before launching, so the panel is not left showing on return.
@@ -217,7 +217,7 @@ public class MovieVodActivity extends BaseActivity {
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
-                        intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                        intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                     }
                     intent.putExtra("movieProgress", movieProgress);
                     resumeContainer.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MovieVodActivity extends BaseActivity {
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
-                        intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                        intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                     }
                     intent.putExtra("movieProgress", movieProgress);
                     resumeContainer.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class MovieVodActivity extends BaseActivity {
                     if (subtitleIndex == -1) {
                         intent.putExtra("subtitle", "");
                     } else {
-                        intent.putExtra("subtitle", details.programs.get(subtitleIndex).time);
+                        intent.putExtra("subtitle", details.subtitles.get(subtitleIndex).url);
                     }
                     intent.putExtra("movieProgress", movieProgress);
                     resumeContainer.setVisibility(View.GONE);
@@ -271,12 +271,12 @@ public class MovieVodActivity extends BaseActivity {
                 }
             }
         });
-        // The labels must stay in the same order as details.programs, with "None" first, because
+        // The labels must stay in the same order as details.subtitles, with "None" first, because
         // subtitleIndex is derived from the spinner position.
         List<String> spinnerArray = new ArrayList<>();
         spinnerArray.add("None");
-        for (ProgramSlot programSlot : details.programs) {
-            spinnerArray.add(programSlot.title);
+        for (Subtitle programSlot : details.subtitles) {
+            spinnerArray.add(programSlot.language);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.layout_subtitles_spinner, spinnerArray);
@@ -285,7 +285,7 @@ public class MovieVodActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Item 0 of the spinner is "None", so the index is shifted by one: position 0
-                // gives -1 (no subtitle) and position 3 gives details.programs index 2.
+                // gives -1 (no subtitle) and position 3 gives details.subtitles index 2.
                 subtitleIndex = position - 1;
             }
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.valvafen.orcatv.api.callback.CallbackHolder;
-import com.valvafen.orcatv.api.callback.ChannelCallback;
-import com.valvafen.orcatv.api.callback.TitleComparator;
+import com.valvafen.orcatv.api.callback.LanguageComparator;
+import com.valvafen.orcatv.api.callback.SubtitlesCallback;
+import com.valvafen.orcatv.api.callback.SubtitlesCallbackHolder;
 import com.valvafen.orcatv.playback.AppSettings;
-import com.valvafen.orcatv.data.model.ProgramSchedule;
-import com.valvafen.orcatv.data.model.ProgramSlot;
+import com.valvafen.orcatv.data.model.Subtitle;
+import com.valvafen.orcatv.data.model.SubtitleList;
 import com.valvafen.orcatv.network.HttpApiClient;
 
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ final class SubtitleLoader implements Runnable {
 
     @Override
     public final void run() {
-        // Every failure (null, empty or unparseable response) ends in onComplete. A subtitle
+        // Every failure (null, empty or unparseable response) ends in onNoSubtitles. A subtitle
         // problem therefore never stops the movie from opening.
-        CallbackHolder callbackHolder = new CallbackHolder(new ChannelCallback() {
+        SubtitlesCallbackHolder callbackHolder = new SubtitlesCallbackHolder(new SubtitlesCallback() {
             // no subtitles: open the movie without them
             @Override
-            public void onComplete() {
+            public void onNoSubtitles() {
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -62,7 +62,7 @@ final class SubtitleLoader implements Runnable {
             }
 
             @Override
-            public void onResult(final ProgramSchedule programSchedule) {
+            public void onResult(final SubtitleList programSchedule) {
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -70,7 +70,7 @@ final class SubtitleLoader implements Runnable {
                             // Subtitles are attached only when details exist. The screen opens
                             // either way.
                             if (activity.movieDetails != null) {
-                                activity.movieDetails.programs = programSchedule.slots;
+                                activity.movieDetails.subtitles = programSchedule.subtitles;
                             }
                             Intent intent = new Intent(activity, MovieVodActivity.class);
                             intent.putExtra("details", activity.movieDetails);
@@ -88,11 +88,11 @@ final class SubtitleLoader implements Runnable {
         String token = AppSettings.getShowTitle();
         String response = new HttpApiClient().getWithBearer(url, token);
         if (response == null) {
-            callbackHolder.callback.onComplete();
+            callbackHolder.callback.onNoSubtitles();
             return;
         }
         if (response.length() == 0) {
-            callbackHolder.callback.onComplete();
+            callbackHolder.callback.onNoSubtitles();
             return;
         }
         try {
@@ -105,18 +105,18 @@ final class SubtitleLoader implements Runnable {
                 String language = jsonObject.has("language") ? jsonObject.getString("language") : null;
                 String subtitleUrl = jsonObject.has("url") ? jsonObject.getString("url") : null;
                 // Entries missing a language or url are kept, with null fields.
-                list.add(new ProgramSlot(language, subtitleUrl));
+                list.add(new Subtitle(language, subtitleUrl));
             }
             // Sorting is skipped for an empty list.
             if (!list.isEmpty()) {
-                Collections.sort(list, new TitleComparator(callbackHolder));
+                Collections.sort(list, new LanguageComparator(callbackHolder));
             }
-            // An empty array still goes through onSuccess, so the details get an empty subtitle
+            // An empty array still goes through onResult, so the details get an empty subtitle
             // list rather than none.
-            ProgramSchedule programSchedule = new ProgramSchedule(list);
+            SubtitleList programSchedule = new SubtitleList(list);
             callbackHolder.callback.onResult(programSchedule);
         } catch (JSONException e) {
-            callbackHolder.callback.onComplete();
+            callbackHolder.callback.onNoSubtitles();
         }
     }
 }

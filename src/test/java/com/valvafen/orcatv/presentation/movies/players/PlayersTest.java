@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelInfo;
-import com.valvafen.orcatv.data.model.ProgramSlot;
+import com.valvafen.orcatv.data.model.Subtitle;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
 import com.valvafen.orcatv.presentation.players.encrypted.EncryptedPreferences;
 import com.valvafen.orcatv.presentation.settings.subtitles.SubtitlesConfig;
@@ -288,7 +288,7 @@ public class PlayersTest {
     public void nativePlayerOnAnAmlogicDeviceResumesSeeksShowsSubtitlesAndSaves() throws Exception {
         ShadowBuild.setManufacturer("amlogic");
         ChannelEntry details = new ChannelEntry("", "7", "100", "", "2021", null, null, movie);
-        details.programs.add(new ProgramSlot("English", srt));
+        details.subtitles.add(new Subtitle("English", srt));
         MovieVodActivity vod = Robolectric.buildActivity(MovieVodActivity.class, new Intent()
                 .putExtra("details", details).putExtra("movieID", "m101").putExtra("item", item(1))).setup().get();
         MovieProgressStore.saveProgress(new MovieProgress("m101", 6000));
