@@ -7,12 +7,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.api.callback.ChannelHolder;
-import com.valvafen.orcatv.api.callback.EpgHolder;
 import com.valvafen.orcatv.api.callback.MovieCallback;
+import com.valvafen.orcatv.api.callback.MovieCallbackHolder;
 import com.valvafen.orcatv.api.callback.SerieCallback;
-import com.valvafen.orcatv.api.callback.StreamHolder;
+import com.valvafen.orcatv.api.callback.SerieCallbackHolder;
 import com.valvafen.orcatv.api.callback.TrailerCallback;
+import com.valvafen.orcatv.api.callback.TrailerCallbackHolder;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelGroup;
@@ -65,7 +65,7 @@ public class LoadingActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final StreamHolder streamHolder = new StreamHolder(new SerieCallback() {
+                            final SerieCallbackHolder serieHolder = new SerieCallbackHolder(new SerieCallback() {
                                 @Override
                                 public void onError(final String str) {
                                     // Skip navigation once the activity is already closing, so no
@@ -114,11 +114,11 @@ public class LoadingActivity extends BaseActivity {
                             // A null response and an empty body are reported with different
                             // messages. Neither one reaches the JSON parser.
                             if (response == null) {
-                                streamHolder.stream.onError("No Data");
+                                serieHolder.callback.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                streamHolder.stream.onError("JSON is empty");
+                                serieHolder.callback.onError("JSON is empty");
                                 return;
                             }
                             try {
@@ -150,9 +150,9 @@ public class LoadingActivity extends BaseActivity {
                                 }
                                 ChannelPlaylist channelPlaylist = new ChannelPlaylist();
                                 channelPlaylist.setGroups(arrayList);
-                                streamHolder.stream.onResult(channelPlaylist);
+                                serieHolder.callback.onResult(channelPlaylist);
                             } catch (JSONException unused2) {
-                                streamHolder.stream.onError("Can not parse data");
+                                serieHolder.callback.onError("Can not parse data");
                             }
                         }
                     }).start();
@@ -164,7 +164,7 @@ public class LoadingActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        final EpgHolder epgHolder = new EpgHolder(new MovieCallback() {
+                        final MovieCallbackHolder movieHolder = new MovieCallbackHolder(new MovieCallback() {
                             @Override
                             public void onError(final String str2) {
                                 if (isFinishing()) {
@@ -202,11 +202,11 @@ public class LoadingActivity extends BaseActivity {
                         String token = AppSettings.getShowTitle();
                         String response = new HttpApiClient().getWithBearer(movieInfoUrl, token);
                         if (response == null) {
-                            epgHolder.epg.onError("No Data");
+                            movieHolder.callback.onError("No Data");
                             return;
                         }
                         if (response.length() == 0) {
-                            epgHolder.epg.onError("JSON is empty");
+                            movieHolder.callback.onError("JSON is empty");
                             return;
                         }
                         try {
@@ -233,9 +233,9 @@ public class LoadingActivity extends BaseActivity {
                             }
                             ChannelEntry channelEntry = new ChannelEntry(string, string2, string3, string4, string5, string6, string7, string8);
                             channelEntry.tags = arrayList;
-                            epgHolder.epg.onResult(channelEntry);
+                            movieHolder.callback.onResult(channelEntry);
                         } catch (JSONException unused) {
-                            epgHolder.epg.onError("Can not parse data");
+                            movieHolder.callback.onError("Can not parse data");
                         }
                     }
                 }).start();
@@ -250,7 +250,7 @@ public class LoadingActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final ChannelHolder channelHolder = new ChannelHolder(new TrailerCallback() {
+                            final TrailerCallbackHolder trailerHolder = new TrailerCallbackHolder(new TrailerCallback() {
                                 @Override
                                 public void onError(final String str2) {
                                     if (isFinishing()) {
@@ -292,19 +292,19 @@ public class LoadingActivity extends BaseActivity {
                             });
                             String response = new HttpApiClient().getWithBearer("https://vod-api.example/api/v3.0/play/vod/movie/EN/trailler?ytbid=" + stringExtra2, AppSettings.getShowTitle());
                             if (response == null) {
-                                channelHolder.channel.onError("No Data");
+                                trailerHolder.callback.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                channelHolder.channel.onError("JSON is empty");
+                                trailerHolder.callback.onError("JSON is empty");
                                 return;
                             }
                             try {
                                 // A response with no "url" key is reported as "Trailer url not
                                 // found", not as a parse error.
-                                channelHolder.channel.onUrl(new JSONObject(response).getString("url"));
+                                trailerHolder.callback.onUrl(new JSONObject(response).getString("url"));
                             } catch (JSONException unused) {
-                                channelHolder.channel.onError("Trailer url not found");
+                                trailerHolder.callback.onError("Trailer url not found");
                             }
                         }
                     }).start();

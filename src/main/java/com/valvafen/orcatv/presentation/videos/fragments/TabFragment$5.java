@@ -2,7 +2,7 @@ package com.valvafen.orcatv.presentation.videos.fragments;
 
 import android.util.Log;
 
-import com.valvafen.orcatv.api.callback.SessionHolder;
+import com.valvafen.orcatv.api.callback.PageListenerHolder;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ChannelPage;
@@ -34,7 +34,7 @@ final class TabFragment$5 implements Runnable {
 
    @Override
    public final void run() {
-      SessionHolder sessionHolder = new SessionHolder(new TabFragment$5$1(this));
+      PageListenerHolder pageHolder = new PageListenerHolder(new TabFragment$5$1(this));
       // With no tab, no request is made and no listener call follows.
       if(this.val$vod != null) {
          // Set on this worker thread and cleared by the listener.
@@ -67,9 +67,9 @@ final class TabFragment$5 implements Runnable {
          // A null response and an empty response are reported as separate errors.
          String json = (new HttpApiClient()).getWithBearer(url, AppSettings.INSTANCE.getShowTitle());
          if(json == null) {
-            sessionHolder.session.onError("No Data");
+            pageHolder.listener.onError("No Data");
          } else if(json.length() == 0) {
-            sessionHolder.session.onError("JSON is empty");
+            pageHolder.listener.onError("JSON is empty");
          } else {
             try {
                // A missing current_page or data key fails the whole page with "Can not parse
@@ -84,7 +84,7 @@ final class TabFragment$5 implements Runnable {
                   int length = data.length();
                   if(index >= length) {
                      ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                     sessionHolder.session.onPageLoaded(channelPage);
+                     pageHolder.listener.onPageLoaded(channelPage);
                      break;
                   }
 
@@ -172,7 +172,7 @@ final class TabFragment$5 implements Runnable {
                   ++index;
                }
             } catch (JSONException e) {
-               sessionHolder.session.onError("Can not parse data");
+               pageHolder.listener.onError("Can not parse data");
             }
 
          }

@@ -2,7 +2,7 @@ package com.valvafen.orcatv.presentation.videos.fragments;
 
 import android.net.Uri;
 
-import com.valvafen.orcatv.api.callback.SessionHolder;
+import com.valvafen.orcatv.api.callback.PageListenerHolder;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ChannelPage;
 import com.valvafen.orcatv.data.model.VodTab;
@@ -33,7 +33,7 @@ public final class TabFragment$6 implements Runnable {
 
    @Override
    public final void run() {
-      SessionHolder sessionHolder = new SessionHolder(new TabFragment$6$1(this));
+      PageListenerHolder pageHolder = new PageListenerHolder(new TabFragment$6$1(this));
       this.fragment.loading = true;
       // The keyword is URL-encoded. For example, route "movies", page 1 and keyword "tom & jerry"
       // give ".../vod/movies?page=1&keyword=tom%20%26%20jerry".
@@ -41,9 +41,9 @@ public final class TabFragment$6 implements Runnable {
       // A null response and an empty response are reported as separate errors.
       String json = (new HttpApiClient()).fetchText(url);
       if(json == null) {
-         sessionHolder.session.onError("No Data");
+         pageHolder.listener.onError("No Data");
       } else if(json.length() == 0) {
-         sessionHolder.session.onError("JSON is empty");
+         pageHolder.listener.onError("JSON is empty");
       } else {
          try {
             JSONObject response = new JSONObject(json);
@@ -56,7 +56,7 @@ public final class TabFragment$6 implements Runnable {
                int length = data.length();
                if(index >= length) {
                   ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                  sessionHolder.session.onPageLoaded(channelPage);
+                  pageHolder.listener.onPageLoaded(channelPage);
                   return;
                }
 
@@ -93,7 +93,7 @@ public final class TabFragment$6 implements Runnable {
                ++index;
             }
          } catch (JSONException e) {
-            sessionHolder.session.onError("Can not parse data");
+            pageHolder.listener.onError("Can not parse data");
          }
       }
    }
