@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
-import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.api.favorites.TvListParser;
 import com.valvafen.orcatv.app.input.MenuData;
 import com.valvafen.orcatv.app.util.ChannelSelectCommand;
 import com.valvafen.orcatv.app.util.ClickCommand;
@@ -66,7 +66,7 @@ public class RemoteServerTest {
     }
 
     static void loadShow() throws Exception {
-        AppSettings.setCurrentShow(FavoritesParser.parseFavorites(
+        AppSettings.setCurrentShow(TvListParser.parseTvList(
                 new String(Files.readAllBytes(Paths.get("stubs/backend/data/livetv.json")), "UTF-8")));
         VodTab tab = new VodTab("Movies", "movie/EN", 2, Collections.emptyList());
         AppSettings.setCategories(Collections.singletonList(

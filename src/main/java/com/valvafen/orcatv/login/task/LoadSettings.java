@@ -1,7 +1,7 @@
 package com.valvafen.orcatv.login.task;
 
 import com.orhanobut.hawk.Hawk;
-import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.api.favorites.TvListParser;
 import com.valvafen.workflow.core.ApiResponse;
 import com.valvafen.workflow.core.Hub;
 import com.valvafen.workflow.core.step.Task;
@@ -22,7 +22,7 @@ public final class LoadSettings extends Task {
             // Reads the raw TV JSON that SaveSettings stores under the same key. Any exception,
             // including a parse error, fails the step.
             String jsonTv = (String) Hawk.get("M7xlm2hyu2mbWtIdSGmfX");
-            put("TV", FavoritesParser.parseFavorites(jsonTv));
+            put("TV", TvListParser.parseTvList(jsonTv));
             // RESTORE true makes ApplyTvData skip the values only the server login provides.
             put("RESTORE", true);
             status.show("Loaded tv: " + jsonTv);

@@ -2,7 +2,7 @@ package com.valvafen.orcatv.login.task;
 
 import com.valvafen.orcatv.task.broadcast.IndexedBroadcastTask;
 import com.valvafen.orcatv.data.api.Section;
-import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.api.favorites.TvListParser;
 import com.valvafen.workflow.core.Hub;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public final class UpdateTvList extends IndexedBroadcastTask {
         try {
             // Puts the parsed Section for ApplyTvData and the raw text for SaveSettings to cache.
             // RESTORE false makes ApplyTvData apply the server-login values.
-            Section tv = FavoritesParser.parseFavorites(response);
+            Section tv = TvListParser.parseTvList(response);
             put("TV", tv);
             put("TV-RAW",response);
             put("RESTORE", false);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.api.favorites.TvListParser;
 import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.data.api.Channel;
 import com.valvafen.orcatv.data.api.Section;
@@ -80,7 +80,7 @@ public class LiveTvActivityTest {
         Paper.book().destroy();
         AppSettings.INSTANCE.reset();
         list = new HttpApiClient().postWithBearer("https://api.streaming.example/api/v3.0/play/liveTv", "token");
-        AppSettings.setCurrentShow(FavoritesParser.parseFavorites(list));
+        AppSettings.setCurrentShow(TvListParser.parseTvList(list));
         for (String file : new String[]{"stream1.mp4", "stream2.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/files/" + file),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -229,7 +229,7 @@ public class LiveTvActivityTest {
         assertEquals(1, activity.channelList.getAdapter().getCount());
         assertEquals("{2-203=2-203}", Paper.book().read("Fav").toString());
         AppSettings.INSTANCE.reset();
-        Section parsed = FavoritesParser.parseFavorites(list);
+        Section parsed = TvListParser.parseTvList(list);
         assertTrue(parsed.getSeason(2).getChannel(203).isWatched());
         assertFalse(parsed.getSeason(2).getChannel(201).isWatched());
         assertEquals(1, parsed.getSeason(-3200).getChannels().size());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.google.firebase.messaging.RemoteMessage;
-import com.valvafen.orcatv.api.favorites.FavoritesParser;
+import com.valvafen.orcatv.api.favorites.TvListParser;
 import com.valvafen.orcatv.app.util.ClickCommand;
 import com.valvafen.orcatv.app.util.EmptyScreenCommand;
 import com.valvafen.orcatv.app.util.SelectPositionCommand;
@@ -58,7 +58,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         OrcaTvApplication.bus.a.clear();
-        AppSettings.setCurrentShow(FavoritesParser.parseFavorites(
+        AppSettings.setCurrentShow(TvListParser.parseTvList(
                 new String(Files.readAllBytes(Paths.get("stubs/backend/data/livetv.json")), "UTF-8")));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();

@@ -22,13 +22,13 @@ import org.json.JSONObject;
  * Turns the channel-list JSON into a "TV" section holding one season per group plus a favourites
  * season.
  */
-public final class FavoritesParser {
+public final class TvListParser {
 
     /**
      * Expects {"data":[group,...]}. Any missing required key throws JSONException and no section
      * is returned. The favourites season is added after every group season.
      */
-    public static Section parseFavorites(String response) throws JSONException {
+    public static Section parseTvList(String response) throws JSONException {
         // Synthetic group collecting the channels marked as favourite
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = -3200;
@@ -44,7 +44,7 @@ public final class FavoritesParser {
         for (int i = 0; i < data.length(); i++) {
                 // Each group also adds its favourite channels to seasonImpl, which starts with an
                 // empty episode list.
-                FavoritesParser.addGroup(section, data, i, seasonImpl, favorites);
+                TvListParser.addGroup(section, data, i, seasonImpl, favorites);
         }
         section.addSeason(seasonImpl);
         return section;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesParserTest {
+public class TvListParserTest {
 
     static String channel(int id, String name, String url, String extra) {
         return "{\"channel_id\":" + id + ",\"channel_name\":\"" + name + "\",\"channel_url\":\"" + url
@@ -49,7 +49,7 @@ public class FavoritesParserTest {
         favorites.put("5-12", "5-12");
         Paper.book().write("Fav", favorites);
 
-        Section tv = FavoritesParser.parseFavorites(LIST);
+        Section tv = TvListParser.parseTvList(LIST);
 
         assertEquals("TV", tv.getTitle());
         assertEquals(3, tv.getSeasons().size());
@@ -81,12 +81,12 @@ public class FavoritesParserTest {
 
     @Test(expected = JSONException.class)
     public void missingRequiredKeyFails() throws JSONException {
-        FavoritesParser.parseFavorites(LIST.replace(",\"have_epg\":true", ""));
+        TvListParser.parseTvList(LIST.replace(",\"have_epg\":true", ""));
     }
 
     @Test
     public void streamUrlFollowsTheStoredEncoding() throws JSONException {
-        Channel one = FavoritesParser.parseFavorites(LIST).getSeason(5).getChannel(12);
+        Channel one = TvListParser.parseTvList(LIST).getSeason(5).getChannel(12);
         Paper.book().write("ENCODING", "hls");
         assertEquals("http://s/one.m3u8", one.getStreamUrl());
         Paper.book().write("ENCODING", "mpegts");
@@ -94,7 +94,7 @@ public class FavoritesParserTest {
 
         // Only the file's extension changes; a dot in the host alone is no extension.
         Paper.book().write("ENCODING", "hls");
-        Section tv = FavoritesParser.parseFavorites(LIST.replace("http://s/one.mp4", "http://s.tv/mp4/one.mp4")
+        Section tv = TvListParser.parseTvList(LIST.replace("http://s/one.mp4", "http://s.tv/mp4/one.mp4")
                 .replace("http://s/two.mp4", "http://s.tv/live/two"));
         assertEquals("http://s.tv/mp4/one.m3u8", tv.getSeason(5).getChannel(12).getStreamUrl());
         assertEquals("http://s.tv/live/two", tv.getSeason(5).getChannel(13).getStreamUrl());
