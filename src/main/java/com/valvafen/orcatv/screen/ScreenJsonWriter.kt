@@ -25,7 +25,7 @@ object ScreenJsonWriter {
      * VodOption.name is written as "title", and only search.key is kept from the search object.
      */
     private fun groupTabsToJson(list: List<VodOption>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
             val tab = JSONObject()
                 .put("id", row.id)
@@ -33,99 +33,99 @@ object ScreenJsonWriter {
                 .put("image", row.image)
                 .put("search", row.search.key)
                 .put("tabs", tabsToJson(row.tabs))
-            a.put(tab)
+            array.put(tab)
         }
-        return a
+        return array
     }
 
     private fun tabsToJson(list: List<VodTab>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
             val tab = JSONObject()
                 .put("name", row.name)
                 .put("route", row.route)
                 .put("nbPages", row.nbPages)
                 .put("filters", filtersToJson(row.filters))
-            a.put(tab)
+            array.put(tab)
         }
-        return a
+        return array
     }
 
 
     private fun filtersToJson(list: List<VodFilter>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
-            val o = JSONObject()
+            val json = JSONObject()
                 .put("name", row.name)
                 .put("keys", keysToJson(row.keys))
-            a.put(o)
+            array.put(json)
         }
-        return a
+        return array
     }
 
     /**
      * Only each key's name is written; any other VodKey data is dropped from the output.
      */
     private fun keysToJson(list: List<VodKey>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
-            val o = JSONObject()
+            val json = JSONObject()
                 .put("name", row.name)
-            a.put(o)
+            array.put(json)
         }
-        return a
+        return array
     }
 
     /**
      * Elements are put as they are, so Int indices stay JSON numbers in their list order.
      */
     private fun <T> List<T>.toJsonArray(): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         forEach {
-            a.put(it)
+            array.put(it)
         }
-        return a
+        return array
     }
 
     private fun operationsToJson(list: List<Operation>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
-            val o = JSONObject()
+            val json = JSONObject()
                 .put("id", row.id)
                 .put("title", row.title)
                 .put("image", row.image)
                 .put("index", row.index.toJsonArray())
-            a.put(o)
+            array.put(json)
         }
-        return a
+        return array
     }
 
     private fun groupItemsToJson(list: List<GroupOp>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
-            val o = JSONObject()
+            val json = JSONObject()
                 .put("id", row.id)
                 .put("title", row.title)
                 .put("image", row.image)
                 .put("channels", channelsToJson(row.listItems))
-            a.put(o)
+            array.put(json)
         }
-        return a
+        return array
     }
 
     /**
      * These arrays appear under "channels" in each group, and fav becomes "favorite".
      */
     private fun channelsToJson(list: List<ItemOp>): JSONArray {
-        val a = JSONArray()
+        val array = JSONArray()
         for (row in list) {
-            val o = JSONObject()
+            val json = JSONObject()
                 .put("id", row.id)
                 .put("title", row.title)
                 .put("image", row.image)
                 .put("favorite", row.fav)
-            a.put(o)
+            array.put(json)
         }
-        return a
+        return array
     }
 }

@@ -60,8 +60,8 @@ object MenuData {
         tvGroups.clear()
         
         // With no current show, the main menu items and TV groups stay empty.
-        val cs = AppSettings.getCurrentShow()
-        cs?.seasons?.let {
+        val currentShow = AppSettings.getCurrentShow()
+        currentShow?.seasons?.let {
             for ((index, group) in it.withIndex()) {
             // Ids come from position, e.g. the third group becomes id_2, while TV groups keep the
             // group's own number.
@@ -87,10 +87,10 @@ object MenuData {
 
 
     private fun List<Channel>.toListItems(): List<ItemOp> {
-        val l = ArrayList<ItemOp>()
+        val items = ArrayList<ItemOp>()
         for (item in this) {
-            l.add(ItemOp(item.id, item.isWatched, item.title, item.logoUrl))
+            items.add(ItemOp(item.id, item.isWatched, item.title, item.logoUrl))
         }
-        return l
+        return items
     }
 }

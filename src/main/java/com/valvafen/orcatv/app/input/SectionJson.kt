@@ -24,12 +24,12 @@ private fun groupsToJson(allGroups: List<ChannelCatalog>): JSONArray {
     var index = 0
     val allGroupsJson = JSONArray()
     allGroups.forEach { group ->
-        val g = JSONObject().put("index", index++)
+        val groupJson = JSONObject().put("index", index++)
                 .put("id", group.number)
                 .put("name", group.name)
                 .put("image", group.logoUrl)
                 .put("items", itemsToJson(group.channels))
-        allGroupsJson.put(g)
+        allGroupsJson.put(groupJson)
     }
     return allGroupsJson
 }
@@ -37,7 +37,7 @@ private fun groupsToJson(allGroups: List<ChannelCatalog>): JSONArray {
 private fun itemsToJson(allItems: List<Channel>): JSONArray {
     val allItemsJson = JSONArray()
     allItems.forEach { channel ->
-        val c = if (channel is Section) {
+        val channelJson = if (channel is Section) {
             toJson(channel)
         } else {
             // Plain channels keep only id, name and image; favorite is not written here.
@@ -46,7 +46,7 @@ private fun itemsToJson(allItems: List<Channel>): JSONArray {
                     .put("name", channel.title)
                     .put("image", channel.logoUrl)
         }
-        allItemsJson.put(c)
+        allItemsJson.put(channelJson)
     }
     return allItemsJson
 }

@@ -26,20 +26,20 @@ class VodOptionsLoader(hub: Hub) : IndexedBroadcastTask(hub) {
 
     override fun onResponse(result: String) {
         try {
-            val j = JSONObject(result)
-            if (j.getInt("result") != 1) {
+            val json = JSONObject(result)
+            if (json.getInt("result") != 1) {
                 fail()
                 return
             }
             val list = ArrayList<VodOption>()
-            val data = j.getJSONArray("data")
+            val data = json.getJSONArray("data")
             for (i in 0..data.length() - 1) {
-                val jn = data.getJSONObject(i)
-                val id = jn.getInt("language_id")
-                val img = jn.getString("language_image")
-                val name = jn.getString("language_name")
-                val search = parseKey(jn.getJSONObject("language_search"))
-                val tabs = parseTabs(jn.getJSONArray("language_data"))
+                val item = data.getJSONObject(i)
+                val id = item.getInt("language_id")
+                val img = item.getString("language_image")
+                val name = item.getString("language_name")
+                val search = parseKey(item.getJSONObject("language_search"))
+                val tabs = parseTabs(item.getJSONArray("language_data"))
                 list.add(VodOption(id, img, name, search, tabs))
             }
 
@@ -53,46 +53,46 @@ class VodOptionsLoader(hub: Hub) : IndexedBroadcastTask(hub) {
         }
     }
 
-    private fun parseTabs(ar: JSONArray): List<VodTab> {
+    private fun parseTabs(array: JSONArray): List<VodTab> {
         val list = ArrayList<VodTab>()
-        for (i in 0..ar.length() - 1) {
-            val jn = ar.getJSONObject(i)
-            hub.log("tab: " + jn.getString("tab_name"))
-            hub.log("tab: " + jn.getString("tab_route"))
-            val name = jn.getString("tab_name")
-            val route = jn.getString("tab_route")
-            val pages = jn.getInt("tab_nb_pages")
-            val filters = jn.getJSONArray("tab_filter")
+        for (i in 0..array.length() - 1) {
+            val item = array.getJSONObject(i)
+            hub.log("tab: " + item.getString("tab_name"))
+            hub.log("tab: " + item.getString("tab_route"))
+            val name = item.getString("tab_name")
+            val route = item.getString("tab_route")
+            val pages = item.getInt("tab_nb_pages")
+            val filters = item.getJSONArray("tab_filter")
             list.add(VodTab(name, route, pages, parseFilters(filters)))
         }
         return list
     }
 
-    private fun parseFilters(ar: JSONArray): List<VodFilter> {
+    private fun parseFilters(array: JSONArray): List<VodFilter> {
         val list = ArrayList<VodFilter>()
-        for (i in 0..ar.length() - 1) {
-            val jn = ar.getJSONObject(i)
-            val param = jn.getString("param")
-            val name = jn.getString("name")
-            val keys = jn.getJSONArray("keys")
+        for (i in 0..array.length() - 1) {
+            val item = array.getJSONObject(i)
+            val param = item.getString("param")
+            val name = item.getString("name")
+            val keys = item.getJSONArray("keys")
             list.add(VodFilter(name, param, parseKeys(keys)))
         }
         return list
     }
 
-    private fun parseKeys(ar: JSONArray): List<VodKey> {
+    private fun parseKeys(array: JSONArray): List<VodKey> {
         val list = ArrayList<VodKey>()
-        for (i in 0..ar.length() - 1) {
-            val jn = ar.getJSONObject(i)
-            list.add(parseKey(jn))
+        for (i in 0..array.length() - 1) {
+            val item = array.getJSONObject(i)
+            list.add(parseKey(item))
         }
         return list
     }
 
-    private fun parseKey(jn: JSONObject): VodKey {
-        hub.log("  key: " + jn.getString("key"))
-        val key = jn.getString("key")
-        val name = jn.getString("name")
+    private fun parseKey(json: JSONObject): VodKey {
+        hub.log("  key: " + json.getString("key"))
+        val key = json.getString("key")
+        val name = json.getString("name")
         return VodKey(key, name)
     }
 
