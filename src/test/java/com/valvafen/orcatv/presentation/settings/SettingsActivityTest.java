@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -141,7 +142,7 @@ public class SettingsActivityTest {
         }
         SubtitlesConfig saved = Paper.book().read("subtitles_config");
         assertEquals(14, saved.textSize);
-        assertEquals(0xFFFFFF00, saved.textColor);
+        assertEquals(Color.YELLOW, saved.textColor);
         assertEquals("Top", saved.position);
 
         open(0);

@@ -130,11 +130,11 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             case R.id.update_info_btn_install:
-                final Button inst = (Button) view;
+                final Button button = (Button) view;
                 // The label decides the action. The install text installs the update. Anything
                 // else, such as the retry label, restarts loading in SplashActivity or otherwise
                 // assumes a SettingsActivity host and reopens updateUrl.
-                String btnText = inst.getText().toString();
+                String btnText = button.getText().toString();
                 if (btnText.equals(getResources().getString(R.string.install_btn))) {
                     SplashActivity.installUpdate(getActivity());
                 } else {
