@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Details of one movie: subtitle holds its display name, tags its genres, subtitles its subtitle
+ * Details of one movie: title holds its display name, tags its genres, subtitles its subtitle
  * tracks.
  */
 public class ChannelEntry implements Serializable {
@@ -17,7 +17,7 @@ public class ChannelEntry implements Serializable {
     public String backgroundImage;
     public String image;
     public String url;
-    public String subtitle;
+    public String title;
     public List<String> tags = new ArrayList<>();
     public List<Subtitle> subtitles = new ArrayList<>();
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A series with its seasons: version is its year, region its description, url its cover.
+ * A series with its seasons: url is its cover.
  */
 public class ChannelPlaylist implements Serializable {
     public String name;
     public String url;
-    public int version;
+    public int year;
     public double rating;
-    public String region;
+    public String description;
     public List<ChannelGroup> groups;
 
     public void setGroups(List<ChannelGroup> groups) {

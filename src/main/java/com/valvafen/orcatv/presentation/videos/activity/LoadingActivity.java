@@ -95,9 +95,9 @@ public class LoadingActivity extends BaseActivity {
                                     // are filled from the item this screen was started with.
                                     channelPlaylist.name = item.name;
                                     channelPlaylist.url = item.image;
-                                    channelPlaylist.version = item.year;
+                                    channelPlaylist.year = item.year;
                                     channelPlaylist.rating = item.rating;
-                                    channelPlaylist.region = item.description;
+                                    channelPlaylist.description = item.description;
                                     Intent intent = new Intent(LoadingActivity.this, SerieVodActivity.class);
                                     intent.putExtra("details", channelPlaylist);
                                     intent.putExtra("serieID", item.id);
@@ -188,11 +188,11 @@ public class LoadingActivity extends BaseActivity {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                // The item's name is stored as the details' subtitle before the
+                                // The item's name is stored as the details' title before the
                                 // details are handed on.
-                                channelEntry.subtitle = vodItem.name;
+                                channelEntry.title = vodItem.name;
                                 movieDetails = channelEntry;
-                                LoadingActivity.this.movieDetails.subtitle = LoadingActivity.this.vodItem.name;
+                                LoadingActivity.this.movieDetails.title = LoadingActivity.this.vodItem.name;
                                 // SubtitleLoader opens MovieVodActivity itself, whether or not
                                 // subtitles are found. This callback therefore does not navigate.
                                 new Thread(new SubtitleLoader(LoadingActivity.this, stringExtra, LoadingActivity.this.vodItem.id)).start();

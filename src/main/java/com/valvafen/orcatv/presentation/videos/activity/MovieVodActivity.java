@@ -100,8 +100,8 @@ public class MovieVodActivity extends BaseActivity {
                 finish();
             }
         });
-        // subtitle holds the movie's name and programs its subtitles.
-        title.setText(details.subtitle);
+        // title holds the movie's name and subtitles its subtitle tracks.
+        title.setText(details.title);
         description.setText(details.description);
         year.setText(details.year);
         time.setText(details.runtime + getString(R.string.minutes));

@@ -86,7 +86,7 @@ public class SerieVodActivity extends BaseActivity {
         shutdownMessage = (TextView) findViewById(R.id.serie_details_shutdown_message);
         // Concatenating with "" hands setText a String, so the value is shown as text whatever its
         // type.
-        year.setText(""+serieDetails.version) ;
+        year.setText(""+serieDetails.year) ;
         // The cast to float happens before halving so odd values keep the half star, e.g. 7 shows
         // as 3.5 stars.
         rating.setRating(((float) serieDetails.rating) /2) ;
@@ -94,7 +94,7 @@ public class SerieVodActivity extends BaseActivity {
         // Index 2 of the RatingBar progress drawable is the filled progress layer, so only the
         // filled stars are tinted yellow.
         stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
-        description.setText(serieDetails.region) ;
+        description.setText(serieDetails.description) ;
         episodeTitle = (TextView) findViewById(R.id.episode_title) ;
         seasonLabel = (TextView) findViewById(R.id.season_nbr) ;
         episodeNumber = (TextView) findViewById(R.id.episode_nbr) ;
