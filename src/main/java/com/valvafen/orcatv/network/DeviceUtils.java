@@ -2,6 +2,7 @@ package com.valvafen.orcatv.network;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -22,7 +23,6 @@ public final class DeviceUtils {
      */
     public static Bitmap generateQrBitmap(String data) {
         try {
-            new QRCodeWriter();
             BarcodeFormat format = BarcodeFormat.QR_CODE;
             if (data.isEmpty()) {
                 throw new IllegalArgumentException("Found empty contents");
@@ -37,9 +37,9 @@ public final class DeviceUtils {
                 for (int x = 0; x < 512; ++x) {
                     for (int y = 0; y < 512; ++y) {
                         if (encoded.get(x, y)) {
-                            bmp.setPixel(x, y, 0xFF000000);
+                            bmp.setPixel(x, y, Color.BLACK);
                         } else {
-                            bmp.setPixel(x, y, 0xFFFFFFFF);
+                            bmp.setPixel(x, y, Color.WHITE);
                         }
                     }
                 }
@@ -77,6 +77,6 @@ public final class DeviceUtils {
     public static int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Uses system-wide density and truncates, so 10 dp at 1.5 gives 15 px.
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 }

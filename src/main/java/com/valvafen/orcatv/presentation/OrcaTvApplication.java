@@ -16,6 +16,7 @@ import com.valvafen.orcatv.SendLog;
 import com.valvafen.orcatv.app.AppSettings;
 import com.valvafen.orcatv.app.LanguageManager;
 import com.valvafen.orcatv.app.input.WebServerFactory;
+import com.valvafen.orcatv.network.HttpApiClient;
 import com.valvafen.orcatv.network.NetworkAddressReader;
 import com.valvafen.orcatv.playback.RemoteRegistry;
 import com.yanzhenjie.andserver.Server;
@@ -49,7 +50,7 @@ public class OrcaTvApplication extends Application implements Server.Listener {
     static private Context appContext;
     static private RemoteRegistry remoteRegistry;
     public AppSettings settings;
-    static private String deviceName;
+    static private String currentScreen;
 
     public static Context getContext() {
         return appContext;
@@ -108,16 +109,17 @@ public class OrcaTvApplication extends Application implements Server.Listener {
     }
 
 
-    public static String getDeviceName() {
-        return deviceName;
+    public static String getCurrentScreen() {
+        return currentScreen;
     }
 
     /**
-     * Loads REMOTES from Paper only when the registry has no map, creates and stores an empty one
-     * if that is absent too, then probes each remote on its own thread.
+     * Records the screen now shown. Loads REMOTES from Paper only when the registry has no map,
+     * creates and stores an empty one if that is absent too, then probes each remote on its own
+     * thread.
      */
-    public static void checkRemotes(String name) {
-        deviceName = name;
+    public static void checkRemotes(String screen) {
+        currentScreen = screen;
 
         RemoteRegistry registry = RemoteRegistry.INSTANCE;
         Map<String, String> remotes;
@@ -138,10 +140,10 @@ public class OrcaTvApplication extends Application implements Server.Listener {
             remotes = new HashMap<>(registry.remotes);
         }
         for (Map.Entry<String, String> entry : remotes.entrySet()) {
-            final String k = entry.getKey();
+            final String remote = entry.getKey();
 
             // drops the remote from the registry when it does not answer
-            new Thread(new OrcaTvApplication$1(k, name)).start();
+            new Thread(new RemoteProbe(remote, screen)).start();
         }
 
     }
@@ -230,6 +232,40 @@ public class OrcaTvApplication extends Application implements Server.Listener {
     @Override
     public final void onError(Exception e) {
         Log.d("TAG", "onError: ");
+    }
+
+    /**
+     * Probes one remote; when it cannot be reached, removes it from the registry and saves the map
+     * again under REMOTES.
+     */
+    private static final class RemoteProbe implements Runnable {
+        final String remote;
+        final String screen;
+
+        RemoteProbe(final String remote, final String screen) {
+            this.remote = remote;
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            // The registry key becomes the host part of the URL.
+            final String busUrl = "http://" + this.remote + "/current?name=" + this.screen;
+            final boolean reachable = new HttpApiClient().isReachable(busUrl);
+            if (!reachable) {
+                final RemoteRegistry instance = RemoteRegistry.INSTANCE;
+                final String k = this.remote;
+                // Recreates an empty map if the registry has none, so remove never runs on null. The
+                // probes of several remotes run at once, so each changes and saves the map in turn.
+                synchronized (instance) {
+                    if (instance.remotes == null) {
+                        instance.remotes = new HashMap<String, String>();
+                    }
+                    instance.remotes.remove(k);
+                    Paper.book().write("REMOTES", instance.remotes);
+                }
+            }
+        }
     }
 
 }

@@ -85,11 +85,11 @@ public final class StreamEpisode implements Channel, Serializable {
 	// Swaps the file extension for the one of the chosen encoding
 	@Override
 	public final String getStreamUrl() {
-	    // An expanded SeasonImpl yields an empty URL. A null season or any other catalog type is
+	    // A secure SeasonImpl yields an empty URL. A null season or any other catalog type is
 	    // caught and falls through to the encoding rewrite.
 	    try {
             SeasonImpl seasonImpl = (SeasonImpl) season;
-            if( seasonImpl.expanded) return "";
+            if( seasonImpl.secure) return "";
         }catch (Exception e) {}
 
         String encoding = AppSettings.getEncoding();

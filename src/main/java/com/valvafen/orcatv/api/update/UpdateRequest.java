@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UpdateRequest {
-    public UpdateListener source;
+    public UpdateListener listener;
 
     public UpdateRequest(UpdateListener listener) {
-        this.source = listener;
+        this.listener = listener;
     }
 
     /**
@@ -21,7 +21,6 @@ public final class UpdateRequest {
      * formatted device MAC. A failed put is only logged, so later keys may be missing.
      */
     public static String buildPayload() {
-        AppSettings settings = AppSettings.INSTANCE;
         ShowInfo current = AppSettings.getCurrentSource();
 
         JSONObject body = new JSONObject();

@@ -49,9 +49,9 @@ import com.valvafen.orcatv.app.epg.ChannelEpg;
 import com.valvafen.orcatv.app.epg.EpgCallback;
 import com.valvafen.orcatv.app.epg.EpgFetcher;
 import com.valvafen.orcatv.app.history.ChannelHistory;
-import com.valvafen.orcatv.app.util.Dimensions;
-import com.valvafen.orcatv.app.util.Params;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.ChannelSelectCommand;
+import com.valvafen.orcatv.app.util.PushMessage;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.catalog.SeasonBuilder;
 import com.valvafen.orcatv.catalog.SeasonImpl;
@@ -668,9 +668,9 @@ public class LiveTvActivity extends BaseActivity {
             channelAdapter.notifyDataSetChanged();
             groupName.setText(controller.currentGroup.getName().trim());
             channelList.setAdapter(channelAdapter);
-            // A group with the expanded flag set is locked: the list is hidden, the lock icon
+            // A group with the secure flag set is locked: the list is hidden, the lock icon
             // shows, and the code dialog opens.
-            if (((SeasonImpl) controller.currentGroup).expanded) {
+            if (((SeasonImpl) controller.currentGroup).secure) {
                 channelList.setVisibility(View.GONE);
                 lockImage.setVisibility(View.VISIBLE);
                 showPasswordDialog();
@@ -975,7 +975,7 @@ public class LiveTvActivity extends BaseActivity {
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
-        if (((SeasonImpl) group).expanded) {
+        if (((SeasonImpl) group).secure) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
         } else {
@@ -1009,7 +1009,7 @@ public class LiveTvActivity extends BaseActivity {
         loadChannelList();
 
         ChannelCatalog group = controller.currentGroup;
-        if (((SeasonImpl) group).expanded) {
+        if (((SeasonImpl) group).secure) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
         } else {
@@ -1875,12 +1875,12 @@ public class LiveTvActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString().trim();
                         // The code is trimmed before the check. Empty input shows a toast. Input
-                        // equal to the group's label clears the lock, reloads the list and reopens
+                        // equal to the group's code clears the lock, reloads the list and reopens
                         // the menu; any other input changes nothing.
                         if (value.length() == 0) {
                             Toast.makeText(LiveTvActivity.this, "Invalid code", Toast.LENGTH_SHORT).show();
-                        } else if (((SeasonImpl) controller.currentGroup).label.equals(value)) {
-                            ((SeasonImpl) controller.currentGroup).expanded = false;
+                        } else if (((SeasonImpl) controller.currentGroup).securityCode.equals(value)) {
+                            ((SeasonImpl) controller.currentGroup).secure = false;
                             dialog.dismiss();
                             loadChannelList();
                             showMenu();
@@ -1928,7 +1928,7 @@ public class LiveTvActivity extends BaseActivity {
      * Bus events can arrive off the main thread, so the work is moved to the UI thread.
      */
     @Subscribe
-    public void onBack(Token token) {
+    public void onBack(BackCommand token) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1938,15 +1938,15 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onTvSelect(final Dimensions selection) {
+    public void onTvSelect(final ChannelSelectCommand selection) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLeftMenu();
-                // selection.width is used as the group id, and together with selection.height as the
-                // channel reference.
-                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(selection.width, selection.height));
-                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(selection.width);
+                // selection.groupNumber is used as the group id, and together with selection.channelId as
+                // the channel reference.
+                Channel channel = AppSettings.getCurrentShow().getEpisode(new SimpleEpisodeRef(selection.groupNumber, selection.channelId));
+                ChannelCatalog group = AppSettings.getCurrentShow().getSeason(selection.groupNumber);
                 channel.setSeason(group);
 
                 controller.currentGroup = group;
@@ -1959,9 +1959,9 @@ public class LiveTvActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params params) {
+    public void getNotificationData(PushMessage params) {
 
-        Map<String, String> map = params.params;
+        Map<String, String> map = params.data;
 
         // Keys are matched by substring, so any key containing "exit" or "player" is handled.
         for (String keyValue : map.keySet()) {

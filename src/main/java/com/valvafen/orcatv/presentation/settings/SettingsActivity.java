@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Offset;
-import com.valvafen.orcatv.app.util.Params;
-import com.valvafen.orcatv.app.util.Token;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
+import com.valvafen.orcatv.app.util.PushMessage;
+import com.valvafen.orcatv.app.util.BackCommand;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -60,14 +60,14 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_settings);
-        shutdownMessageContainer = (RelativeLayout) findViewById(R.id.settings_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.settings_shutdown_message);
+        shutdownMessageContainer = findViewById(R.id.settings_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.settings_shutdown_message);
         // The order of these titles is the index used by both the onItemClick switch and the
-        // Offset switch; reordering them means updating both.
+        // SelectPositionCommand switch; reordering them means updating both.
         String[] titles = {getString(R.string.account),getString(R.string.subtitles),getString(R.string.remote),
                 getString(R.string.remote_config),getString(R.string.updates),getString(R.string.about),
                 getString(R.string.sys_settings)};
-        headerList = (ListView)findViewById(R.id.header_list);
+        headerList = findViewById(R.id.header_list);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,titles);
         headerList.setAdapter(adapter);
         // Account is shown first to match selection 0.
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
         boolean canExecute = true;
         // From API 23, a missing storage permission sends a request with code 1 and this call
         // returns without downloading.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             canExecute = false;
             ActivityCompat.requestPermissions(this,new String[]{
@@ -117,10 +117,10 @@ public class SettingsActivity extends BaseActivity {
         }
 
         if (canExecute){
-            Bundle b = new Bundle();
-            b.putString("UPDATE_URL",url);
+            Bundle args = new Bundle();
+            args.putString("UPDATE_URL",url);
             UpdateFragment updateFragment = new UpdateFragment();
-            updateFragment.setArguments(b);
+            updateFragment.setArguments(args);
             showFragment(updateFragment);
             SplashActivity.downloadUpdate(url,updateFragment);
         }
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
 
     ///////////////////////////    Bus Events  //////////////////////////////
     @Subscribe
-    public void onBack(Token x){
+    public void onBack(BackCommand event){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -231,12 +231,12 @@ public class SettingsActivity extends BaseActivity {
         });
     }
     @Subscribe
-    public void onBack(final Offset x){
+    public void onBack(final SelectPositionCommand event){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Uses the same index mapping as the header list.
-                switch (x.offset){
+                switch (event.position){
                     case 0 :
                         showFragment(AccountFragment.newInstance());
                         break;
@@ -265,8 +265,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params params){
-        Map<String,String> extra = params.params;
+    public void getNotificationData(PushMessage params){
+        Map<String,String> extra = params.data;
         for (String key : extra.keySet()){
             // Each key containing "exit" with the value "true" starts its own countdown.
             if (key.contains("exit") && extra.get(key).equals("true")){
@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity {
 
                             public void onFinish() {
                                 // Shut Down Application
-                                if (Build.VERSION.SDK_INT >= 16){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                                     finishAffinity();
                                     System.exit(1);
                                 } else {

@@ -54,8 +54,8 @@ public class StartActivity extends BaseActivity implements ExoPlayer.EventListen
         extraUrl = "";
         subtitleUrl = "";
         setContentView(R.layout.activity_start);
-        loadingProgress = (ProgressBar) findViewById(R.id.player_loading);
-        errorView = (TextView) findViewById(R.id.player_error);
+        loadingProgress = findViewById(R.id.player_loading);
+        errorView = findViewById(R.id.player_error);
         playWhenReady = true;
         bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory =
@@ -65,9 +65,9 @@ public class StartActivity extends BaseActivity implements ExoPlayer.EventListen
     }
 
     private void initializePlayer() {
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
-        subtitleView = (SubtitleView) findViewById(R.id.subtitle_view);
+        subtitleView = findViewById(R.id.subtitle_view);
         // White captions on a transparent background, no edge
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
         AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -169,7 +169,7 @@ public class StartActivity extends BaseActivity implements ExoPlayer.EventListen
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 player.seekTo(player.getCurrentPosition() - 6000);
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if (!player.getPlayWhenReady()) {
                     player.setPlayWhenReady(true);
                 } else {

@@ -7,12 +7,12 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import com.esp.technology.orca.regular.R
 import com.valvafen.orcatv.app.input.keys.KeyInjector
-import com.valvafen.orcatv.app.util.Dimensions
-import com.valvafen.orcatv.app.util.Index
-import com.valvafen.orcatv.app.util.Marker
-import com.valvafen.orcatv.app.util.Offset
-import com.valvafen.orcatv.app.util.Rank
-import com.valvafen.orcatv.app.util.Token
+import com.valvafen.orcatv.app.util.ChannelSelectCommand
+import com.valvafen.orcatv.app.util.ClickCommand
+import com.valvafen.orcatv.app.util.EmptyScreenCommand
+import com.valvafen.orcatv.app.util.SelectPositionCommand
+import com.valvafen.orcatv.app.util.SelectLanguageCommand
+import com.valvafen.orcatv.app.util.BackCommand
 import com.valvafen.orcatv.playback.AppSettings
 import com.valvafen.orcatv.presentation.OrcaTvApplication
 import com.yanzhenjie.andserver.RequestHandler
@@ -26,16 +26,16 @@ import org.json.JSONObject
 
 class RemoteKeyHandler : RequestHandler {
 
-    private val okKeyCode = 23
-    private val enterKeyCode = 66
-    private val menuKeyCode = 82
-    private val rightKeyCode = 22
-    private val leftKeyCode = 21
-    private val keyQ = 45
-    private val upKeyCode = 19
-    private val downKeyCode = 20
-    private val infoKeyCode = 165
-    private val keyS = 47
+    private val okKeyCode = KeyEvent.KEYCODE_DPAD_CENTER
+    private val enterKeyCode = KeyEvent.KEYCODE_ENTER
+    private val menuKeyCode = KeyEvent.KEYCODE_MENU
+    private val rightKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT
+    private val leftKeyCode = KeyEvent.KEYCODE_DPAD_LEFT
+    private val keyQ = KeyEvent.KEYCODE_Q
+    private val upKeyCode = KeyEvent.KEYCODE_DPAD_UP
+    private val downKeyCode = KeyEvent.KEYCODE_DPAD_DOWN
+    private val infoKeyCode = KeyEvent.KEYCODE_INFO
+    private val keyS = KeyEvent.KEYCODE_S
 
     override fun handle(request: HttpRequest?, response: HttpResponse?, context: HttpContext?) {
         val map = HttpRequestParser.parse(request)
@@ -44,26 +44,26 @@ class RemoteKeyHandler : RequestHandler {
                 Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
             }
             "back" -> {
-                OrcaTvApplication.bus.post(Token())
+                OrcaTvApplication.bus.post(BackCommand())
                 Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK)
             }
             "main_tv" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_tv))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_tv))
             }
             "main_vod" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_movies))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_movies))
             }
             "main_config" -> {
-                OrcaTvApplication.bus.post(Index(R.id.btn_config))
+                OrcaTvApplication.bus.post(ClickCommand(R.id.btn_config))
             }
             "bq" -> {
-                OrcaTvApplication.bus.post(Marker())
+                OrcaTvApplication.bus.post(EmptyScreenCommand())
             }
             "tv_select" -> {
-                OrcaTvApplication.bus.post(Dimensions(Integer.parseInt(map["group"]), Integer.parseInt(map["channel"])))
+                OrcaTvApplication.bus.post(ChannelSelectCommand(Integer.parseInt(map["group"]), Integer.parseInt(map["channel"])))
             }
             "main_group" -> {
-                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectPositionCommand(Integer.parseInt(map["index"])))
             }
             "left" -> {
                 sendKey(leftKeyCode)
@@ -93,10 +93,10 @@ class RemoteKeyHandler : RequestHandler {
                 response?.entity = buildGroupsEntity(index)
             }
             "lang" -> {
-                OrcaTvApplication.bus.post(Rank(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectLanguageCommand(Integer.parseInt(map["index"])))
             }
             "config" -> {
-                OrcaTvApplication.bus.post(Offset(Integer.parseInt(map["index"])))
+                OrcaTvApplication.bus.post(SelectPositionCommand(Integer.parseInt(map["index"])))
             }
         }
         response?.setStatusCode(200)

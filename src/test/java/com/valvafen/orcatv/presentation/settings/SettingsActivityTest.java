@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,7 +25,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
-import com.valvafen.orcatv.app.util.Offset;
+import com.valvafen.orcatv.app.util.SelectPositionCommand;
 import com.valvafen.orcatv.network.DeviceUtils;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.ShowInfo;
@@ -116,7 +117,7 @@ public class SettingsActivityTest {
         }
         open(6);
         assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
-        OrcaTvApplication.bus.post(new Offset(3));
+        OrcaTvApplication.bus.post(new SelectPositionCommand(3));
         assertEquals(RemoteKeysConfigFragment.class, page().getClass());
     }
 
@@ -143,7 +144,7 @@ public class SettingsActivityTest {
         }
         SubtitlesConfig saved = Paper.book().read("subtitles_config");
         assertEquals(14, saved.textSize);
-        assertEquals(0xFFFFFF00, saved.textColor);
+        assertEquals(Color.YELLOW, saved.textColor);
         assertEquals("Top", saved.position);
 
         open(0);

@@ -7,12 +7,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.api.callback.ChannelHolder;
-import com.valvafen.orcatv.api.callback.EpgHolder;
 import com.valvafen.orcatv.api.callback.MovieCallback;
+import com.valvafen.orcatv.api.callback.MovieCallbackHolder;
 import com.valvafen.orcatv.api.callback.SerieCallback;
-import com.valvafen.orcatv.api.callback.StreamHolder;
+import com.valvafen.orcatv.api.callback.SerieCallbackHolder;
 import com.valvafen.orcatv.api.callback.TrailerCallback;
+import com.valvafen.orcatv.api.callback.TrailerCallbackHolder;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.data.model.ChannelEntry;
 import com.valvafen.orcatv.data.model.ChannelGroup;
@@ -65,7 +65,7 @@ public class LoadingActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final StreamHolder streamHolder = new StreamHolder(new SerieCallback() {
+                            final SerieCallbackHolder serieHolder = new SerieCallbackHolder(new SerieCallback() {
                                 @Override
                                 public void onError(final String message) {
                                     // Skip navigation once the activity is already closing, so no
@@ -95,9 +95,9 @@ public class LoadingActivity extends BaseActivity {
                                     // are filled from the item this screen was started with.
                                     channelPlaylist.name = item.name;
                                     channelPlaylist.url = item.image;
-                                    channelPlaylist.version = item.year;
+                                    channelPlaylist.year = item.year;
                                     channelPlaylist.rating = item.rating;
-                                    channelPlaylist.region = item.description;
+                                    channelPlaylist.description = item.description;
                                     Intent intent = new Intent(LoadingActivity.this, SerieVodActivity.class);
                                     intent.putExtra("details", channelPlaylist);
                                     intent.putExtra("serieID", item.id);
@@ -114,11 +114,11 @@ public class LoadingActivity extends BaseActivity {
                             // A null response and an empty body are reported with different
                             // messages. Neither one reaches the JSON parser.
                             if (response == null) {
-                                streamHolder.stream.onError("No Data");
+                                serieHolder.callback.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                streamHolder.stream.onError("JSON is empty");
+                                serieHolder.callback.onError("JSON is empty");
                                 return;
                             }
                             try {
@@ -150,9 +150,9 @@ public class LoadingActivity extends BaseActivity {
                                 }
                                 ChannelPlaylist channelPlaylist = new ChannelPlaylist();
                                 channelPlaylist.setGroups(seasons);
-                                streamHolder.stream.onResult(channelPlaylist);
+                                serieHolder.callback.onResult(channelPlaylist);
                             } catch (JSONException e) {
-                                streamHolder.stream.onError("Can not parse data");
+                                serieHolder.callback.onError("Can not parse data");
                             }
                         }
                     }).start();
@@ -164,7 +164,7 @@ public class LoadingActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        final EpgHolder epgHolder = new EpgHolder(new MovieCallback() {
+                        final MovieCallbackHolder movieHolder = new MovieCallbackHolder(new MovieCallback() {
                             @Override
                             public void onError(final String message) {
                                 if (isFinishing()) {
@@ -188,11 +188,11 @@ public class LoadingActivity extends BaseActivity {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                // The item's name is stored as the details' subtitle before the
+                                // The item's name is stored as the details' title before the
                                 // details are handed on.
-                                channelEntry.subtitle = vodItem.name;
+                                channelEntry.title = vodItem.name;
                                 movieDetails = channelEntry;
-                                LoadingActivity.this.movieDetails.subtitle = LoadingActivity.this.vodItem.name;
+                                LoadingActivity.this.movieDetails.title = LoadingActivity.this.vodItem.name;
                                 // SubtitleLoader opens MovieVodActivity itself, whether or not
                                 // subtitles are found. This callback therefore does not navigate.
                                 new Thread(new SubtitleLoader(LoadingActivity.this, route, LoadingActivity.this.vodItem.id)).start();
@@ -202,11 +202,11 @@ public class LoadingActivity extends BaseActivity {
                         String token = AppSettings.getShowTitle();
                         String response = new HttpApiClient().getWithBearer(movieInfoUrl, token);
                         if (response == null) {
-                            epgHolder.epg.onError("No Data");
+                            movieHolder.callback.onError("No Data");
                             return;
                         }
                         if (response.length() == 0) {
-                            epgHolder.epg.onError("JSON is empty");
+                            movieHolder.callback.onError("JSON is empty");
                             return;
                         }
                         try {
@@ -233,9 +233,9 @@ public class LoadingActivity extends BaseActivity {
                             }
                             ChannelEntry channelEntry = new ChannelEntry(description, rating, runtime, trailer, year, backgroundImage, image, url);
                             channelEntry.tags = categories;
-                            epgHolder.epg.onResult(channelEntry);
+                            movieHolder.callback.onResult(channelEntry);
                         } catch (JSONException e) {
-                            epgHolder.epg.onError("Can not parse data");
+                            movieHolder.callback.onError("Can not parse data");
                         }
                     }
                 }).start();
@@ -250,7 +250,7 @@ public class LoadingActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            final ChannelHolder channelHolder = new ChannelHolder(new TrailerCallback() {
+                            final TrailerCallbackHolder trailerHolder = new TrailerCallbackHolder(new TrailerCallback() {
                                 @Override
                                 public void onError(final String message) {
                                     if (isFinishing()) {
@@ -291,19 +291,19 @@ public class LoadingActivity extends BaseActivity {
                             });
                             String response = new HttpApiClient().getWithBearer("https://vod-api.example/api/v3.0/play/vod/movie/EN/trailler?ytbid=" + trailerId, AppSettings.getShowTitle());
                             if (response == null) {
-                                channelHolder.channel.onError("No Data");
+                                trailerHolder.callback.onError("No Data");
                                 return;
                             }
                             if (response.length() == 0) {
-                                channelHolder.channel.onError("JSON is empty");
+                                trailerHolder.callback.onError("JSON is empty");
                                 return;
                             }
                             try {
                                 // A response with no "url" key is reported as "Trailer url not
                                 // found", not as a parse error.
-                                channelHolder.channel.onUrl(new JSONObject(response).getString("url"));
+                                trailerHolder.callback.onUrl(new JSONObject(response).getString("url"));
                             } catch (JSONException e) {
-                                channelHolder.channel.onError("Trailer url not found");
+                                trailerHolder.callback.onError("Trailer url not found");
                             }
                         }
                     }).start();

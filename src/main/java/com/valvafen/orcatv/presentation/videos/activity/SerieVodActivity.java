@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
-import com.valvafen.orcatv.app.util.Params;
+import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.WatchedEpisodeSaver;
 import com.valvafen.orcatv.data.model.ChannelGroup;
@@ -87,7 +87,7 @@ public class SerieVodActivity extends BaseActivity {
         shutdownMessage = findViewById(R.id.serie_details_shutdown_message);
         // Concatenating with "" hands setText a String, so the value is shown as text whatever its
         // type.
-        year.setText(""+serieDetails.version) ;
+        year.setText(""+serieDetails.year) ;
         // The cast to float happens before halving so odd values keep the half star, e.g. 7 shows
         // as 3.5 stars.
         rating.setRating(((float) serieDetails.rating) /2) ;
@@ -95,7 +95,7 @@ public class SerieVodActivity extends BaseActivity {
         // Index 2 of the RatingBar progress drawable is the filled progress layer, so only the
         // filled stars are tinted yellow.
         stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
-        description.setText(serieDetails.region) ;
+        description.setText(serieDetails.description) ;
         episodeTitle = findViewById(R.id.episode_title) ;
         seasonLabel = findViewById(R.id.season_nbr) ;
         episodeNumber = findViewById(R.id.episode_nbr) ;
@@ -379,8 +379,8 @@ public class SerieVodActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotificationData(Params data){
-        final Map<String, String> dataMap = data.params;
+    public void getNotificationData(PushMessage data){
+        final Map<String, String> dataMap = data.data;
         for (String key : dataMap.keySet()) {
             if (key.contains("exit") && dataMap.get(key).equals("true")){
                 // The views and the CountDownTimer are touched on the UI thread, so the work is

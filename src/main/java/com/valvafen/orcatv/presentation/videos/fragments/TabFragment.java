@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.api.callback.PageListener;
-import com.valvafen.orcatv.api.callback.SessionHolder;
+import com.valvafen.orcatv.api.callback.PageListenerHolder;
 import com.valvafen.orcatv.data.model.ChannelInfo;
 import com.valvafen.orcatv.data.model.ChannelPage;
 import com.valvafen.orcatv.data.model.VodTab;
@@ -285,7 +285,7 @@ public class TabFragment extends Fragment {
 
         @Override
         public final void run() {
-            SessionHolder sessionHolder = new SessionHolder(new PageResultListener(this));
+            PageListenerHolder pageHolder = new PageListenerHolder(new PageResultListener(this));
             // With no tab, no request is made and no listener call follows.
             if(this.vod != null) {
                 // Set on this worker thread and cleared by the listener.
@@ -318,9 +318,9 @@ public class TabFragment extends Fragment {
                 // A null response and an empty response are reported as separate errors.
                 String json = (new HttpApiClient()).getWithBearer(url, AppSettings.INSTANCE.getShowTitle());
                 if(json == null) {
-                    sessionHolder.session.onError("No Data");
+                    pageHolder.listener.onError("No Data");
                 } else if(json.length() == 0) {
-                    sessionHolder.session.onError("JSON is empty");
+                    pageHolder.listener.onError("JSON is empty");
                 } else {
                     try {
                         // A missing current_page or data key fails the whole page with "Can not parse
@@ -335,7 +335,7 @@ public class TabFragment extends Fragment {
                             int length = data.length();
                             if(index >= length) {
                                 ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                                sessionHolder.session.onPageLoaded(channelPage);
+                                pageHolder.listener.onPageLoaded(channelPage);
                                 break;
                             }
 
@@ -423,7 +423,7 @@ public class TabFragment extends Fragment {
                             ++index;
                         }
                     } catch (JSONException e) {
-                        sessionHolder.session.onError("Can not parse data");
+                        pageHolder.listener.onError("Can not parse data");
                     }
 
                 }
@@ -496,7 +496,7 @@ public class TabFragment extends Fragment {
 
         @Override
         public final void run() {
-            SessionHolder sessionHolder = new SessionHolder(new SearchResultListener(this));
+            PageListenerHolder pageHolder = new PageListenerHolder(new SearchResultListener(this));
             this.fragment.loading = true;
             // The keyword is URL-encoded. For example, route "movies", page 1 and keyword "tom & jerry"
             // give ".../vod/movies?page=1&keyword=tom%20%26%20jerry".
@@ -504,9 +504,9 @@ public class TabFragment extends Fragment {
             // A null response and an empty response are reported as separate errors.
             String json = (new HttpApiClient()).fetchText(url);
             if(json == null) {
-                sessionHolder.session.onError("No Data");
+                pageHolder.listener.onError("No Data");
             } else if(json.length() == 0) {
-                sessionHolder.session.onError("JSON is empty");
+                pageHolder.listener.onError("JSON is empty");
             } else {
                 try {
                     JSONObject response = new JSONObject(json);
@@ -519,7 +519,7 @@ public class TabFragment extends Fragment {
                         int length = data.length();
                         if(index >= length) {
                             ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                            sessionHolder.session.onPageLoaded(channelPage);
+                            pageHolder.listener.onPageLoaded(channelPage);
                             return;
                         }
 
@@ -556,7 +556,7 @@ public class TabFragment extends Fragment {
                         ++index;
                     }
                 } catch (JSONException e) {
-                    sessionHolder.session.onError("Can not parse data");
+                    pageHolder.listener.onError("Can not parse data");
                 }
             }
         }

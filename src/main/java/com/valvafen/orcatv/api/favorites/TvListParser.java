@@ -22,17 +22,17 @@ import org.json.JSONObject;
  * Turns the channel-list JSON into a "TV" section holding one season per group plus a favourites
  * season.
  */
-public final class FavoritesParser {
+public final class TvListParser {
 
     /**
      * Expects {"data":[group,...]}. Any missing required key throws JSONException and no section
      * is returned. The favourites season is added after every group season.
      */
-    public static Section parseFavorites(String response) throws JSONException {
+    public static Section parseTvList(String response) throws JSONException {
         // Synthetic group collecting the channels marked as favourite
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = -3200;
-        builder.summary = "";
+        builder.logoUrl = "";
         builder = builder.setEpisodes(new ArrayList<Channel>());
         builder.title = "FAVORITE";
         SeasonImpl seasonImpl = builder.build();
@@ -44,7 +44,7 @@ public final class FavoritesParser {
         for (int i = 0; i < data.length(); i++) {
                 // Each group also adds its favourite channels to seasonImpl, which starts with an
                 // empty episode list.
-                FavoritesParser.addGroup(section, data, i, seasonImpl, favorites);
+                TvListParser.addGroup(section, data, i, seasonImpl, favorites);
         }
         section.addSeason(seasonImpl);
         return section;
@@ -59,7 +59,7 @@ public final class FavoritesParser {
         SeasonBuilder builder = new SeasonBuilder();
         builder.number = group.getInt("group_id");
         builder.title = group.getString("group_name");
-        builder.summary = group.getString("group_image");
+        builder.logoUrl = group.getString("group_image");
 
         JSONArray items = group.getJSONArray("channels");
         List<Channel> episodes = new ArrayList<>();
@@ -105,8 +105,8 @@ public final class FavoritesParser {
 
         // secure is required; security_code is read only when secure is true.
         if (group.getBoolean("secure")) {
-            season.expanded = true;
-            season.label = group.getString("security_code");
+            season.secure = true;
+            season.securityCode = group.getString("security_code");
         }
 
         // Set after build, so favourite channels also point to their group season, not the
