@@ -83,13 +83,13 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
     private ProgressBar loadingProgress;
     private TextView seekForwardText;
     private TextView seekRewindText;
-    private DefaultTrackSelector trackSelectorHelper;
+    private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
     /**
      * The position when the player was last released, or -1; coming back resumes there.
      */
     private long resumePosition = -1;
-    private Timeline.Window trackSelector;
+    private Timeline.Window timeline;
     private BandwidthMeter bandwidthMeter;
     private DataSource.Factory dataSourceFactory;
     SimpleExoPlayer player;
@@ -149,11 +149,7 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
         dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-        /**
-         * Init new Track Selector
-         */
-
-        trackSelector = new Timeline.Window();
+        timeline = new Timeline.Window();
 
         /**
          * Start Logo
@@ -205,14 +201,14 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
 
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        trackSelectorHelper = new DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         DefaultLoadControl loadControl = new DefaultLoadControl(
                 new DefaultAllocator(true, 65536),
                 300000,
                 900000);
 
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelectorHelper, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
 
         playerView.setPlayer(player);
         player.setPlayWhenReady(playWhenReady);
@@ -328,7 +324,7 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
 
             player.release();
             player = null;
-            trackSelectorHelper = null;
+            trackSelector = null;
             // Clearing the factory's context and upstreamFactory leaves no references to them once
             // the player is gone.
             if (this.nativeDataSource != null){
