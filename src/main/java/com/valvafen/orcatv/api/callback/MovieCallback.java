@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.api.callback;
 
-import com.valvafen.orcatv.data.model.ChannelEntry;
+import com.valvafen.orcatv.data.model.MovieDetails;
 
 /**
  * Reports a movie's details, or why they could not be loaded.
@@ -8,5 +8,5 @@ import com.valvafen.orcatv.data.model.ChannelEntry;
 public interface MovieCallback {
     void onError(String message);
 
-    void onResult(ChannelEntry details);
+    void onResult(MovieDetails details);
 }

@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.api.callback;
 
-import com.valvafen.orcatv.data.model.ChannelPage;
+import com.valvafen.orcatv.data.model.VodPage;
 
 /**
  * Reports one loaded page of a VOD listing, or why it failed.
@@ -8,5 +8,5 @@ import com.valvafen.orcatv.data.model.ChannelPage;
 public interface PageListener {
     void onError(String message);
 
-    void onPageLoaded(ChannelPage page);
+    void onPageLoaded(VodPage page);
 }

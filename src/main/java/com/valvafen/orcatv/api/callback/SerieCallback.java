@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.api.callback;
 
-import com.valvafen.orcatv.data.model.ChannelPlaylist;
+import com.valvafen.orcatv.data.model.SerieDetails;
 
 /**
  * Reports a series with its seasons, or why it could not be loaded.
@@ -8,5 +8,5 @@ import com.valvafen.orcatv.data.model.ChannelPlaylist;
 public interface SerieCallback {
     void onError(String message);
 
-    void onResult(ChannelPlaylist playlist);
+    void onResult(SerieDetails playlist);
 }

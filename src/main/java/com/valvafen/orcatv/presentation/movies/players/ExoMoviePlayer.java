@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.PushMessage;
-import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.network.PositionHelper;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.CacheDataSourceFactory;
@@ -76,7 +76,7 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
     private String movieId = "empty";
     private MovieProgress movieProgress;
     private SeriesProgress episode;
-    private ChannelInfo item;
+    private VodItem item;
     private SimpleExoPlayerView playerView;
     private TextView errorView;
     private View hiderView;
@@ -127,7 +127,7 @@ public class ExoMoviePlayer extends BaseActivity implements ExoPlayer.EventListe
         // here; onPause checks movieId for null.
         movieId = getIntent().getStringExtra("movieId");
         episode = (SeriesProgress) getIntent().getSerializableExtra("episode");
-        item = (ChannelInfo) getIntent().getSerializableExtra("item");
+        item = (VodItem) getIntent().getSerializableExtra("item");
 
         // isEpisode depends only on the episode extra being present, and decides both where
         // progress is read from and where it is saved.

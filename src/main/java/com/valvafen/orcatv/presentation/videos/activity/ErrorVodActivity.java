@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 
 /**
@@ -27,7 +27,7 @@ public class ErrorVodActivity extends BaseActivity
         final String route = intent.getStringExtra("route");
         // The item and route are passed back unchanged, so a retry repeats the request
         // LoadingActivity received.
-        final ChannelInfo item = (ChannelInfo)intent.getSerializableExtra("item");
+        final VodItem item = (VodItem)intent.getSerializableExtra("item");
         this.retryButton = this.findViewById(R.id.retry);
         (this.errorText = this.findViewById(R.id.error_text)).setText(errorMessage);
         this.retryButton.setOnClickListener(new View.OnClickListener() {

@@ -14,11 +14,11 @@ import com.valvafen.orcatv.api.callback.SerieCallbackHolder;
 import com.valvafen.orcatv.api.callback.TrailerCallback;
 import com.valvafen.orcatv.api.callback.TrailerCallbackHolder;
 import com.valvafen.orcatv.playback.AppSettings;
-import com.valvafen.orcatv.data.model.ChannelEntry;
-import com.valvafen.orcatv.data.model.ChannelGroup;
-import com.valvafen.orcatv.data.model.ChannelInfo;
-import com.valvafen.orcatv.data.model.ChannelPlaylist;
 import com.valvafen.orcatv.data.model.Episode;
+import com.valvafen.orcatv.data.model.MovieDetails;
+import com.valvafen.orcatv.data.model.SerieDetails;
+import com.valvafen.orcatv.data.model.SerieSeason;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.network.HttpApiClient;
 import com.valvafen.orcatv.network.VodUrls;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * screen and finishes itself. Which path runs depends on the LOADING_CODE extra.
  */
 public class LoadingActivity extends BaseActivity {
-    ChannelEntry movieDetails;
-    ChannelInfo vodItem;
+    MovieDetails movieDetails;
+    VodItem vodItem;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -48,7 +48,7 @@ public class LoadingActivity extends BaseActivity {
         // closes.
         switch (intent.getIntExtra("LOADING_CODE", -1)) {
             case 1:
-                this.vodItem = (ChannelInfo) intent.getSerializableExtra("item");
+                this.vodItem = (VodItem) intent.getSerializableExtra("item");
                 final String route = intent.getStringExtra("route");
                 // Without both the item and the route there is no request to build, so the screen
                 // closes without showing an error.
@@ -59,7 +59,7 @@ public class LoadingActivity extends BaseActivity {
                 // A false isMovie flag sends the item down the series path, and a true one down
                 // the movie path. Both paths use the route as the first part of the info URL.
                 if (!this.vodItem.isMovie) {
-                    final ChannelInfo item = this.vodItem;
+                    final VodItem item = this.vodItem;
                     // The HTTP call blocks, and Android rejects network calls on the main thread,
                     // so each request runs on its own thread.
                     new Thread(new Runnable() {
@@ -87,19 +87,19 @@ public class LoadingActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onResult(ChannelPlaylist channelPlaylist) {
+                                public void onResult(SerieDetails serieDetails) {
                                     if (isFinishing()) {
                                         return;
                                     }
                                     // The parsed playlist only carries groups. Its display fields
                                     // are filled from the item this screen was started with.
-                                    channelPlaylist.name = item.name;
-                                    channelPlaylist.url = item.image;
-                                    channelPlaylist.year = item.year;
-                                    channelPlaylist.rating = item.rating;
-                                    channelPlaylist.description = item.description;
+                                    serieDetails.name = item.name;
+                                    serieDetails.url = item.image;
+                                    serieDetails.year = item.year;
+                                    serieDetails.rating = item.rating;
+                                    serieDetails.description = item.description;
                                     Intent intent = new Intent(LoadingActivity.this, SerieVodActivity.class);
-                                    intent.putExtra("details", channelPlaylist);
+                                    intent.putExtra("details", serieDetails);
                                     intent.putExtra("serieID", item.id);
                                     LoadingActivity.this.startActivity(intent);
                                     LoadingActivity.this.finish();
@@ -145,12 +145,12 @@ public class LoadingActivity extends BaseActivity {
                                                 // malformed episodes are skipped
                                             }
                                         }
-                                        seasons.add(new ChannelGroup(seasonName, episodes));
+                                        seasons.add(new SerieSeason(seasonName, episodes));
                                     }
                                 }
-                                ChannelPlaylist channelPlaylist = new ChannelPlaylist();
-                                channelPlaylist.setGroups(seasons);
-                                serieHolder.callback.onResult(channelPlaylist);
+                                SerieDetails serieDetails = new SerieDetails();
+                                serieDetails.setSeasons(seasons);
+                                serieHolder.callback.onResult(serieDetails);
                             } catch (JSONException e) {
                                 serieHolder.callback.onError("Can not parse data");
                             }
@@ -184,14 +184,14 @@ public class LoadingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResult(ChannelEntry channelEntry) {
+                            public void onResult(MovieDetails details) {
                                 if (isFinishing()) {
                                     return;
                                 }
                                 // The item's name is stored as the details' title before the
                                 // details are handed on.
-                                channelEntry.title = vodItem.name;
-                                movieDetails = channelEntry;
+                                details.title = vodItem.name;
+                                movieDetails = details;
                                 LoadingActivity.this.movieDetails.title = LoadingActivity.this.vodItem.name;
                                 // SubtitleLoader opens MovieVodActivity itself, whether or not
                                 // subtitles are found. This callback therefore does not navigate.
@@ -231,9 +231,9 @@ public class LoadingActivity extends BaseActivity {
                                     categories.add(categoriesJson.getString(i));
                                 }
                             }
-                            ChannelEntry channelEntry = new ChannelEntry(description, rating, runtime, trailer, year, backgroundImage, image, url);
-                            channelEntry.tags = categories;
-                            movieHolder.callback.onResult(channelEntry);
+                            MovieDetails details = new MovieDetails(description, rating, runtime, trailer, year, backgroundImage, image, url);
+                            details.tags = categories;
+                            movieHolder.callback.onResult(details);
                         } catch (JSONException e) {
                             movieHolder.callback.onError("Can not parse data");
                         }

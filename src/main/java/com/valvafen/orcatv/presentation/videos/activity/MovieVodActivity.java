@@ -23,9 +23,9 @@ import com.bumptech.glide.Glide;
 import com.esp.technology.orca.regular.R;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.PushMessage;
-import com.valvafen.orcatv.data.model.ChannelEntry;
-import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.MovieDetails;
 import com.valvafen.orcatv.data.model.Subtitle;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.ExoMoviePlayer;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
@@ -44,7 +44,7 @@ public class MovieVodActivity extends BaseActivity {
      * Public static and overwritten by every onCreate, so it holds the item of the most recently
      * opened details screen.
      */
-    public static ChannelInfo movieItem;
+    public static VodItem movieItem;
     List<MovieProgress> progressList;
     MovieProgress progress;
     RelativeLayout resumeContainer;
@@ -62,9 +62,9 @@ public class MovieVodActivity extends BaseActivity {
 
         setContentView(R.layout.movie_details);
         Intent intent = getIntent();
-        final ChannelEntry details = (ChannelEntry) intent.getSerializableExtra("details");
+        final MovieDetails details = (MovieDetails) intent.getSerializableExtra("details");
         final String movieId = intent.getStringExtra("movieID");
-        movieItem = (ChannelInfo) intent.getSerializableExtra("item");
+        movieItem = (VodItem) intent.getSerializableExtra("item");
         // movieItem is already assigned above, so it changes even when this screen closes at once
         // for missing details.
         if (details == null) {

@@ -25,10 +25,10 @@ import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.app.util.PushMessage;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.WatchedEpisodeSaver;
-import com.valvafen.orcatv.data.model.ChannelGroup;
-import com.valvafen.orcatv.data.model.ChannelPlaylist;
 import com.valvafen.orcatv.data.model.Episode;
 import com.valvafen.orcatv.data.model.Grouped;
+import com.valvafen.orcatv.data.model.SerieDetails;
+import com.valvafen.orcatv.data.model.SerieSeason;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.ExoMoviePlayer;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
@@ -50,7 +50,7 @@ public class SerieVodActivity extends BaseActivity {
     private Button playButton ;
     private SeasonAdapter seasonAdapter ;
     private SeasonAdapter episodeAdapter ;
-    private ChannelPlaylist serieDetails ;
+    private SerieDetails serieDetails ;
     TextView shutdownMessage;
     RelativeLayout shutdownContainer;
     ListView seasonList;
@@ -68,7 +68,7 @@ public class SerieVodActivity extends BaseActivity {
         super .onCreate(savedInstanceState) ;
         setContentView(R.layout.serie_details);
         Intent intent = getIntent() ;
-        serieDetails = (ChannelPlaylist) intent.getSerializableExtra("details") ;
+        serieDetails = (SerieDetails) intent.getSerializableExtra("details") ;
         final String serieId = intent.getStringExtra("serieID");
         // finish() does not stop onCreate, so the return is needed; without details there is
         // nothing to show and every view setup below would dereference null.
@@ -246,13 +246,13 @@ public class SerieVodActivity extends BaseActivity {
             }
         });
 
-        final ChannelPlaylist playlist = serieDetails ;
+        final SerieDetails playlist = serieDetails ;
         seasonList = findViewById(R.id.serie_list_saisons) ;
         episodeList = findViewById(R.id.serie_list_episodes) ;
         List<Grouped> adapterElements = new ArrayList<>();
         // Details without a season list leave both panes empty.
-        if (playlist.groups != null)
-            adapterElements.addAll(playlist.groups) ;
+        if (playlist.seasons != null)
+            adapterElements.addAll(playlist.seasons) ;
         seasonAdapter = new SeasonAdapter(this,adapterElements) ;
         seasonList.setAdapter(seasonAdapter);
         seasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,15 +260,15 @@ public class SerieVodActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Order matters: load the season, reset every visible row, then highlight the
                 // clicked row so it stays highlighted.
-                loadSeason(playlist.groups,position);
+                loadSeason(playlist.seasons,position);
                 styleListItems(seasonList);
                 setItemSelected(view);
             }
         });
         // The first season is loaded only when at least one exists. An empty or null list leaves
         // the episode pane empty.
-        if (playlist.groups != null && playlist.groups.size()>0) {
-            loadSeason(playlist.groups,0) ;
+        if (playlist.seasons != null && playlist.seasons.size()>0) {
+            loadSeason(playlist.seasons,0) ;
         }
 
     }
@@ -281,9 +281,9 @@ public class SerieVodActivity extends BaseActivity {
             // exception during refresh is discarded and the lists keep their previous state.
             if (seasonAdapter != null) {
                 // a season is complete once all of its episodes are watched
-                for (ChannelGroup group: serieDetails.groups){
+                for (SerieSeason group: serieDetails.seasons){
                     int watched = 0;
-                    for (Episode episode: group.channels){
+                    for (Episode episode: group.episodes){
                         if (episode.watched){
                             watched ++;
                         }
@@ -291,7 +291,7 @@ public class SerieVodActivity extends BaseActivity {
 
                     // A season with no episodes counts as complete, since 0 watched equals a size
                     // of 0.
-                    group.complete = (watched == group.channels.size());
+                    group.complete = (watched == group.episodes.size());
 
                 }
                 seasonAdapter.notifyDataSetChanged();
@@ -304,20 +304,20 @@ public class SerieVodActivity extends BaseActivity {
 
     }
 
-    private void loadSeason(List<ChannelGroup> groups , int index){
+    private void loadSeason(List<SerieSeason> groups , int index){
         // seasonName is updated even when the group has no episodes, in which case the previous
         // episode adapter and listeners stay in place.
         seasonList.requestFocus();
-        final ChannelGroup group = groups.get(index);
+        final SerieSeason group = groups.get(index);
         seasonLabel.setText(group.name+" : ");
         seasonName = group.name;
         selectedEpisode = null;
-        if (group.channels != null && group.channels.size()> 0){
+        if (group.episodes != null && group.episodes.size()> 0){
             // The first episode is only previewed. selectedEpisode is set only by a click, so play
             // needs an explicit episode click.
-            showEpisodeInfo(0,group.channels.get(0));
+            showEpisodeInfo(0,group.episodes.get(0));
             List<Grouped> adapterElements = new ArrayList<>();
-            adapterElements.addAll(group.channels) ;
+            adapterElements.addAll(group.episodes) ;
             episodeAdapter = new SeasonAdapter(this,adapterElements) ;
             episodeList.setAdapter(episodeAdapter);
             // Moving the selection only previews an episode, while a click commits it as the one
@@ -325,7 +325,7 @@ public class SerieVodActivity extends BaseActivity {
             episodeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    Episode episode = group.channels.get(position);
+                    Episode episode = group.episodes.get(position);
                     showEpisodeInfo(position,episode);
                 }
 
@@ -337,7 +337,7 @@ public class SerieVodActivity extends BaseActivity {
             episodeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Episode episode = group.channels.get(position);
+                    Episode episode = group.episodes.get(position);
                     showEpisodeInfo(position,episode);
                     selectedEpisode = episode;
                     styleListItems(episodeList);

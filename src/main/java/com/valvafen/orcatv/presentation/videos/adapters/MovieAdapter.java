@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.data.model.VodTab;
 import com.valvafen.orcatv.presentation.videos.activity.LoadingActivity;
 
@@ -20,12 +20,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid adapter for ChannelInfo items. Clicking an item opens LoadingActivity, and a focused item
+ * Grid adapter for VodItem items. Clicking an item opens LoadingActivity, and a focused item
  * is enlarged and highlighted.
  */
 public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
 {
-    private List<ChannelInfo> movies;
+    private List<VodItem> movies;
     private LayoutInflater inflater;
     /**
      * Item ids already added, used only to drop duplicates across all addMovies calls.
@@ -38,7 +38,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
     int primaryColor;
     int hoverColor;
 
-    public MovieAdapter(final Context context, final List<ChannelInfo> movies, final VodTab route) {
+    public MovieAdapter(final Context context, final List<VodItem> movies, final VodTab route) {
         this.seenKeys = new HashMap<String, String>();
         // A focused card is drawn 5% larger; a 200px card becomes 210px.
         this.focusScale = 1.05f;
@@ -64,7 +64,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
         final MovieViewHolder movieViewHolder = viewHolder;
         // Holders are recycled, so both listeners are set again on every bind to capture the item
         // now at this position.
-        final ChannelInfo item = this.movies.get(position);
+        final VodItem item = this.movies.get(position);
         movieViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
@@ -101,16 +101,16 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder>
      * The list must be non-null. The first item with a given id wins, even within a single
      * list. This method does not notify the adapter, so callers must refresh it themselves.
      */
-    public final void addMovies(final List<ChannelInfo> list) {
+    public final void addMovies(final List<VodItem> list) {
         // Items whose key was already added are skipped
-        for (final ChannelInfo channelInfo : list) {
+        for (final VodItem vodItem : list) {
             // A null id is a valid HashMap key, so only one item without an id is kept.
-            if (!this.seenKeys.containsKey(channelInfo.id)) {
+            if (!this.seenKeys.containsKey(vodItem.id)) {
                 if (this.movies == null) {
-                    this.movies = new ArrayList<ChannelInfo>();
+                    this.movies = new ArrayList<VodItem>();
                 }
-                this.seenKeys.put(channelInfo.id, channelInfo.id);
-                this.movies.add(channelInfo);
+                this.seenKeys.put(vodItem.id, vodItem.id);
+                this.movies.add(vodItem);
             }
         }
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.api.callback.PageListener;
 import com.valvafen.orcatv.api.callback.PageListenerHolder;
-import com.valvafen.orcatv.data.model.ChannelInfo;
-import com.valvafen.orcatv.data.model.ChannelPage;
+import com.valvafen.orcatv.data.model.VodItem;
+import com.valvafen.orcatv.data.model.VodPage;
 import com.valvafen.orcatv.data.model.VodTab;
 import com.valvafen.orcatv.network.HttpApiClient;
 import com.valvafen.orcatv.playback.AppSettings;
@@ -58,7 +58,7 @@ public class TabFragment extends Fragment {
     Map<String, String> filters = new HashMap<>();
 
     public MovieAdapter adapter;
-    public List<ChannelInfo> items;
+    public List<VodItem> items;
     public RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     private FilterView filterView;
@@ -132,7 +132,7 @@ public class TabFragment extends Fragment {
 
     }
 
-    private void showItems(List<ChannelInfo> items) {
+    private void showItems(List<VodItem> items) {
 
 
             loadingLayout.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class TabFragment extends Fragment {
                         while(true) {
                             int length = data.length();
                             if(index >= length) {
-                                ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                                pageHolder.listener.onPageLoaded(channelPage);
+                                VodPage vodPage = new VodPage(currentPage, channels);
+                                pageHolder.listener.onPageLoaded(vodPage);
                                 break;
                             }
 
@@ -344,7 +344,7 @@ public class TabFragment extends Fragment {
                             JSONObject item = data.getJSONObject(index);
 
                             try {
-                                ChannelInfo info = new ChannelInfo();
+                                VodItem info = new VodItem();
                                 String id = null;
                                 String name = null;
                                 int year = -1;
@@ -453,7 +453,7 @@ public class TabFragment extends Fragment {
             }
 
             @Override
-            public final void onPageLoaded(ChannelPage channelPage) {
+            public final void onPageLoaded(VodPage vodPage) {
                 this.task.fragment.loading = false;
                 // A detached or finishing activity gets no UI change.
                 if(this.task.fragment.getActivity() == null) {
@@ -462,15 +462,15 @@ public class TabFragment extends Fragment {
 
                 if(!this.task.fragment.getActivity().isFinishing()) {
                     // An empty page leaves page unchanged; only an empty first page shows as an error.
-                    if(channelPage.channels.size() == 0) {
+                    if(vodPage.items.size() == 0) {
                         if(this.task.page == 1) this.task.fragment.showError("No items found!");
                         return;
                     }
 
-                    List<ChannelInfo> channels = channelPage.channels;
+                    List<VodItem> channels = vodPage.items;
                     TabFragment.keepAndShowPage(this.task.fragment, channels);
                     // page follows the server's current_page, not the number requested.
-                    this.task.fragment.page = channelPage.pageNumber;
+                    this.task.fragment.page = vodPage.pageNumber;
                 }
 
             }
@@ -518,8 +518,8 @@ public class TabFragment extends Fragment {
                     while(true) {
                         int length = data.length();
                         if(index >= length) {
-                            ChannelPage channelPage = new ChannelPage(currentPage, channels);
-                            pageHolder.listener.onPageLoaded(channelPage);
+                            VodPage vodPage = new VodPage(currentPage, channels);
+                            pageHolder.listener.onPageLoaded(vodPage);
                             return;
                         }
 
@@ -542,7 +542,7 @@ public class TabFragment extends Fragment {
                             String name = item.getString("name");
                             String image = item.getString("image");
                             int year = item.getInt("year");
-                            ChannelInfo info = new ChannelInfo();
+                            VodItem info = new VodItem();
                             info.id = id;
                             info.name = name;
                             info.image = image;
@@ -584,7 +584,7 @@ public class TabFragment extends Fragment {
             }
 
             @Override
-            public final void onPageLoaded(ChannelPage channelPage) {
+            public final void onPageLoaded(VodPage vodPage) {
                 this.task.fragment.loading = false;
                 // A detached or finishing activity gets no UI change.
                 if(this.task.fragment.getActivity() == null) {
@@ -592,15 +592,15 @@ public class TabFragment extends Fragment {
                 }
                 if(!this.task.fragment.getActivity().isFinishing()) {
                     // An empty result shows as an error and leaves page unchanged.
-                    if(channelPage.channels.size() == 0) {
+                    if(vodPage.items.size() == 0) {
                         this.task.fragment.showError("No items found!");
                         return;
                     }
 
-                    List<ChannelInfo> channels = channelPage.channels;
+                    List<VodItem> channels = vodPage.items;
                     TabFragment.keepAndShowPage(this.task.fragment, channels);
                     // page follows the server's current_page.
-                    this.task.fragment.page = channelPage.pageNumber;
+                    this.task.fragment.page = vodPage.pageNumber;
                 }
 
             }

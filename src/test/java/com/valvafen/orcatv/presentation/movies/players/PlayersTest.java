@@ -26,9 +26,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.esp.technology.orca.regular.R;
-import com.valvafen.orcatv.data.model.ChannelEntry;
-import com.valvafen.orcatv.data.model.ChannelInfo;
+import com.valvafen.orcatv.data.model.MovieDetails;
 import com.valvafen.orcatv.data.model.Subtitle;
+import com.valvafen.orcatv.data.model.VodItem;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;
 import com.valvafen.orcatv.presentation.players.encrypted.EncryptedPreferences;
 import com.valvafen.orcatv.presentation.settings.subtitles.SubtitlesConfig;
@@ -128,8 +128,8 @@ public class PlayersTest {
         return media;
     }
 
-    private static ChannelInfo item(int hideWatermark) {
-        ChannelInfo item = new ChannelInfo();
+    private static VodItem item(int hideWatermark) {
+        VodItem item = new VodItem();
         item.hideWatermark = hideWatermark;
         item.boxLocation = "topRight";
         item.boxHeight = 10;
@@ -287,7 +287,7 @@ public class PlayersTest {
     @Test
     public void nativePlayerOnAnAmlogicDeviceResumesSeeksShowsSubtitlesAndSaves() throws Exception {
         ShadowBuild.setManufacturer("amlogic");
-        ChannelEntry details = new ChannelEntry("", "7", "100", "", "2021", null, null, movie);
+        MovieDetails details = new MovieDetails("", "7", "100", "", "2021", null, null, movie);
         details.subtitles.add(new Subtitle("English", srt));
         MovieVodActivity vod = Robolectric.buildActivity(MovieVodActivity.class, new Intent()
                 .putExtra("details", details).putExtra("movieID", "m101").putExtra("item", item(1))).setup().get();

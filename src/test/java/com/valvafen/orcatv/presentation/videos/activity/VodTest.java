@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.regular.R;
 import com.valvafen.orcatv.app.util.ClickCommand;
-import com.valvafen.orcatv.data.model.ChannelPlaylist;
+import com.valvafen.orcatv.data.model.SerieDetails;
 import com.valvafen.orcatv.hub.LoginFlow;
 import com.valvafen.orcatv.playback.AppSettings;
 import com.valvafen.orcatv.playback.ShowInfo;
@@ -288,7 +288,7 @@ public class VodTest {
 
     @Test
     public void seriesWithoutASeasonListOpenWithEmptyLists() {
-        ChannelPlaylist details = new ChannelPlaylist();
+        SerieDetails details = new SerieDetails();
         details.name = "Harbour Lights";
         details.url = "";
         SerieVodActivity serie = start(SerieVodActivity.class, new Intent().putExtra("details", details).putExtra("serieID", "s101"));

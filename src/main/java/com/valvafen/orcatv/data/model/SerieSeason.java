@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * One season of a series; complete once all its episodes are watched.
  */
-public class ChannelGroup implements Grouped, Serializable {
+public class SerieSeason implements Grouped, Serializable {
     public String name;
-    public List<Episode> channels;
+    public List<Episode> episodes;
     public boolean complete;
 
-    public ChannelGroup(String name, List<Episode> channels) {
+    public SerieSeason(String name, List<Episode> episodes) {
         this.name = name;
-        this.channels = channels;
+        this.episodes = episodes;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Details of one movie: title holds its display name, tags its genres, subtitles its subtitle
  * tracks.
  */
-public class ChannelEntry implements Serializable {
+public class MovieDetails implements Serializable {
     public String description;
     public String rating;
     public String runtime;
@@ -21,7 +21,7 @@ public class ChannelEntry implements Serializable {
     public List<String> tags = new ArrayList<>();
     public List<Subtitle> subtitles = new ArrayList<>();
 
-    public ChannelEntry(String description, String rating, String runtime, String trailer, String year,
+    public MovieDetails(String description, String rating, String runtime, String trailer, String year,
                         String backgroundImage, String image, String url) {
         this.description = description;
         this.rating = rating;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One movie or series of a VOD grid page; the box fields place the cover hiding a movie's
  * watermark.
  */
-public class ChannelInfo implements Serializable {
+public class VodItem implements Serializable {
     public String id;
     public String name;
     public String image;

@@ -6,15 +6,15 @@ import java.util.List;
 /**
  * A series with its seasons: url is its cover.
  */
-public class ChannelPlaylist implements Serializable {
+public class SerieDetails implements Serializable {
     public String name;
     public String url;
     public int year;
     public double rating;
     public String description;
-    public List<ChannelGroup> groups;
+    public List<SerieSeason> seasons;
 
-    public void setGroups(List<ChannelGroup> groups) {
-        this.groups = groups;
+    public void setSeasons(List<SerieSeason> seasons) {
+        this.seasons = seasons;
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * One page of a VOD listing as the server numbered it.
  */
-public class ChannelPage {
+public class VodPage {
     public int pageNumber;
-    public List<ChannelInfo> channels;
+    public List<VodItem> items;
 
-    public ChannelPage(int pageNumber, List<ChannelInfo> channels) {
+    public VodPage(int pageNumber, List<VodItem> items) {
         this.pageNumber = pageNumber;
-        this.channels = channels;
+        this.items = items;
     }
 }
